@@ -97,7 +97,7 @@ public final class BkWeaponSkills {
      * charge and fires at full charge. Elemental Strike and Spinning Slash schedule their
      * follow-up 24 ticks after the cast.
      */
-    static List<PortableErArts.ArtEntry> allArts() {
+    public static List<PortableErArts.ArtEntry> allArts() {
         // Spell forms have no basic attack or second press to trigger part 2, so two entries
         // schedule their own follow-up; 24 ticks falls inside both 60-tick windows, e.g. a cast at
         // tick 100 follows up at 124 while the window runs to 160.

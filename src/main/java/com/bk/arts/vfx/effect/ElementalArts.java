@@ -465,7 +465,9 @@ public final class ElementalArts {
             case POISON -> 14;
             case FRENZY, VELVET, NONE -> 3;
         };
-        Art.themedWave(level, caster, base, power, WaveVariant.of(variant));
+        WaveVariant wave = WaveVariant.of(variant);
+        EffectTicker.add(new TravellingWave(level, caster, Bursts.damage(caster), power, base,
+                ForwardArcAim.direction(AimLock.yawOr(caster), 0f, false), wave.trail().block(), wave));
     }
 
     /** A Glint ground burst, sized by {@code scale}. */

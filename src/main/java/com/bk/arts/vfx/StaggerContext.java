@@ -1,0 +1,50 @@
+/*
+ * The stagger reaction that effect hits land with. with(reaction, body) sets the reaction for the
+ * hits made inside body on this thread, restoring the outer one afterwards; capture reads it back
+ * ("" when none is set), so a projectile or wave built inside can store it and land its later hits
+ * with the same reaction. A reaction is a plain word ("medium", "none", "long") or an
+ * EffectCombatProfile token. stage records, for one target, who hits it with which reaction from
+ * where while a poise call for that target runs, and clear removes the record again.
+ */
+package com.bk.arts.vfx;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.Supplier;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
+
+public final class StaggerContext {
+    private static final ThreadLocal<String> SCOPED = new ThreadLocal<>();
+    private static final Map<LivingEntity, Staged> STAGED = new WeakHashMap<>();
+
+    private record Staged(LivingEntity attacker, String reaction, Vec3 origin) {}
+
+    private StaggerContext() {}
+
+    /** The reaction set around the current code, or "" when none is. */
+    public static String capture(LivingEntity attacker) {
+        String reaction = SCOPED.get();
+        return reaction == null ? "" : reaction;
+    }
+
+    public static <T> T with(String reaction, Supplier<T> body) {
+        String outer = SCOPED.get();
+        SCOPED.set(reaction);
+        try {
+            return body.get();
+        } finally {
+            if (outer == null) SCOPED.remove();
+            else SCOPED.set(outer);
+        }
+    }
+
+    public static synchronized void stage(LivingEntity target, LivingEntity attacker, String reaction, Vec3 origin) {
+        STAGED.put(target, new Staged(attacker, reaction, origin));
+    }
+
+    public static synchronized void clear(LivingEntity target) {
+        STAGED.remove(target);
+    }
+}

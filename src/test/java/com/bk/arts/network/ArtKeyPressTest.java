@@ -1,0 +1,99 @@
+/*
+ * The art key is pressed on the client of a one-process host: ArtKeybinds' key and client-tick
+ * handlers send an ART_PRESS over the mod's channel, the server side handles it for the connected
+ * player through WeaponArts.input, and the roster art stamped on the player's weapon (Destined
+ * Death, a portable skill built through PortableArts.buildSkills) starts its entry clip on the
+ * player's Epic Fight patch.
+ */
+package com.bk.arts.network;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.bk.arts.art.ArtAnimations;
+import com.bk.arts.art.ArtSkillSlot;
+import com.bk.arts.art.RosterAnimations;
+import com.bk.arts.client.ArtKeybinds;
+import com.bk.arts.portable.PortableArts;
+import com.bk.arts.scroll.ArtStamp;
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.network.NetworkRegistry;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+import yesman.epicfight.api.animation.AnimationPlayer;
+import yesman.epicfight.api.forgeevent.AnimationRegistryEvent;
+import yesman.epicfight.api.forgeevent.SkillBuildEvent;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
+
+class ArtKeyPressTest {
+    @Test
+    void anArtKeyPressReachesTheServerAndPlaysTheStampedArt() {
+        EventBus modBus = new EventBus();
+        ArtAnimations.init(modBus);
+        modBus.addListener(PortableArts::buildSkills);
+        modBus.post(new AnimationRegistryEvent());
+        modBus.post(new SkillBuildEvent());
+        try {
+            ArtNetwork.register();
+        } catch (IllegalArgumentException registeredByAnEarlierTest) {
+            // The channel is process-wide; its messages are already bound.
+        }
+
+        ServerLevel level = new MinecraftServer().m_129783_();
+        level.m_46597_(new BlockPos(0, 63, 0), Blocks.f_152550_.m_49966_());
+        ServerPlayer player = new ServerPlayer(level);
+        player.m_6034_(0.5, 64.0, 0.5);
+        player.m_6478_(MoverType.SELF, new Vec3(0.0, -0.5, 0.0));
+        ItemStack blade = new ItemStack(new Item(new Item.Properties().m_41487_(1)));
+        ArtStamp.set(blade, "destined_death");
+        player.m_21008_(InteractionHand.MAIN_HAND, blade);
+        // The art slot follows the held weapon at the end of a player tick.
+        ArtSkillSlot.onPlayerTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+
+        Minecraft minecraft = Minecraft.m_91087_();
+        ClientLevel clientLevel = new ClientLevel(Level.f_46428_);
+        minecraft.f_91073_ = clientLevel;
+        minecraft.f_91074_ = new LocalPlayer(clientLevel);
+        // An unbound attack key keeps the attack poll off the physical mouse.
+        minecraft.f_91066_.f_92096_.m_90848_(InputConstants.f_84822_);
+        NetworkRegistry.CONNECTED.add(0, player);
+        try {
+            ArtKeybinds.onClientTick(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            assertNull(patch.getAnimator().getPlayerFor(null).getRealAnimation());
+
+            KeyMapping.m_90837_(ArtKeybinds.TRIGGER_2.getKey(), true);
+            ArtKeybinds.onTriggerKey(new InputEvent.Key(GLFW.GLFW_KEY_V, 0, GLFW.GLFW_PRESS));
+            ArtKeybinds.onClientTick(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+
+            AnimationPlayer playing = patch.getAnimator().getPlayerFor(null);
+            assertEquals(RosterAnimations.stage("destined_death", "attack1").registryName(),
+                    playing.getRealAnimation().registryName());
+        } finally {
+            KeyMapping.m_90837_(ArtKeybinds.TRIGGER_2.getKey(), false);
+            NetworkRegistry.CONNECTED.remove(player);
+        }
+    }
+}

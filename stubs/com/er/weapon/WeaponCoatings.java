@@ -1,0 +1,48 @@
+/* Stand-in for the Armaments API (com.er, mod id er_animations): WeaponCoatings, the coatings a
+ * weapon carries (fire, frost, sculk ...). A stand-in written from the mod's reflective calls: each
+ * coating is kept per weapon stack with the game time it runs out (never, for the untimed one); a
+ * new coating replaces the old. Every export answers whether the weapon was coated. */
+package com.er.weapon;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+public final class WeaponCoatings {
+    private static final Map<ItemStack, Coating> COATINGS = new WeakHashMap<>();
+
+    private WeaponCoatings() {
+    }
+
+    private record Coating(String school, long until) {
+    }
+
+    /** Untimed: the coating stays until another replaces it. */
+    public static boolean apply(ItemStack weapon, String school, long gameTime) {
+        return coat(weapon, school, Long.MAX_VALUE);
+    }
+
+    public static boolean applyWeaponArt(ItemStack weapon, String school, long gameTime, int ticks) {
+        return ticks > 0 && coat(weapon, school, gameTime + ticks);
+    }
+
+    public static boolean applyTimedWeaponArt(LivingEntity entity, InteractionHand hand, String school,
+            long gameTime, int ticks) {
+        return entity != null && hand != null && applyWeaponArt(entity.m_21120_(hand), school, gameTime, ticks);
+    }
+
+    /** The school the weapon is coated with at this game time, or null. */
+    public static synchronized String coating(ItemStack weapon, long gameTime) {
+        Coating coating = weapon == null ? null : COATINGS.get(weapon);
+        return coating == null || gameTime >= coating.until ? null : coating.school;
+    }
+
+    private static synchronized boolean coat(ItemStack weapon, String school, long until) {
+        if (weapon == null || weapon.m_41619_() || school == null || school.isBlank()) return false;
+        COATINGS.put(weapon, new Coating(school, until));
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft (1.20.1): SoundSource, the sound categories (volume sliders).
+ * A stand-in written from the mod's calls, not the game's code. */
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+}

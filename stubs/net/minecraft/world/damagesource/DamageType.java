@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft (1.20.1): DamageType, a kind of damage (its message id and the exhaustion
+ * it causes). Data-driven in the game. A stand-in written from the mod's calls, not the game's
+ * code. */
+package net.minecraft.world.damagesource;
+
+public record DamageType(String msgId, float exhaustion) {}

@@ -1,0 +1,21 @@
+/* Stand-in for Minecraft (1.20.1): RangedAttribute, an Attribute whose values are clamped to
+ * [min, max] (NaN reads as min). A stand-in written from the mod's calls, not the game's code. */
+package net.minecraft.world.entity.ai.attributes;
+
+public class RangedAttribute extends Attribute {
+    private final double minValue;
+    private final double maxValue;
+
+    public RangedAttribute(String descriptionId, double defaultValue, double min, double max) {
+        super(descriptionId, defaultValue);
+        if (min > max) throw new IllegalArgumentException("Minimum value cannot be bigger than maximum value!");
+        if (defaultValue < min || defaultValue > max) throw new IllegalArgumentException("Default value out of range");
+        this.minValue = min;
+        this.maxValue = max;
+    }
+
+    @Override
+    public double m_6740_(double value) {
+        return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value));
+    }
+}

@@ -1,0 +1,32 @@
+/* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the settings a skill is built from: registry
+ * name, category, resource and activation type. */
+package yesman.epicfight.skill;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SkillBuilder<T extends Skill> {
+    ResourceLocation registryName;
+    SkillCategory category;
+    Skill.Resource resource = Skill.Resource.NONE;
+    Skill.ActivateType activateType = Skill.ActivateType.ONE_SHOT;
+
+    public SkillBuilder<T> setRegistryName(ResourceLocation registryName) {
+        this.registryName = registryName;
+        return this;
+    }
+
+    public SkillBuilder<T> setCategory(SkillCategory category) {
+        this.category = category;
+        return this;
+    }
+
+    public SkillBuilder<T> setResource(Skill.Resource resource) {
+        this.resource = resource;
+        return this;
+    }
+
+    public SkillBuilder<T> setActivateType(Skill.ActivateType activateType) {
+        this.activateType = activateType;
+        return this;
+    }
+}

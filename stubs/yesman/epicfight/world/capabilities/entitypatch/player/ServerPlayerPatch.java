@@ -1,0 +1,24 @@
+/* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the patch of a server player.
+ * modifyLivingMotionByCurrentItem rebuilds the animator's living animations from the main-hand
+ * item's weapon capability. */
+package yesman.epicfight.world.capabilities.entitypatch.player;
+
+import net.minecraft.server.level.ServerPlayer;
+
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
+import yesman.epicfight.world.capabilities.item.WeaponCapability;
+
+public class ServerPlayerPatch extends PlayerPatch<ServerPlayer> {
+    public ServerPlayerPatch(ServerPlayer original) {
+        super(original);
+    }
+
+    public void modifyLivingMotionByCurrentItem() {
+        this.getAnimator().resetLivingAnimations();
+        CapabilityItem capability = EpicFightCapabilities.getItemStackCapability(this.original.m_21205_());
+        if (capability instanceof WeaponCapability weapon) {
+            weapon.getLivingMotions().forEach(this.getAnimator()::addLivingAnimation);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+/* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): Epic Fight's data about an item: its weapon
+ * category and the sound of smashing with it. EMPTY is the capability of items without one. */
+package yesman.epicfight.world.capabilities.item;
+
+import net.minecraft.sounds.SoundEvent;
+
+public class CapabilityItem {
+    public static final CapabilityItem EMPTY = new Builder().create();
+
+    private final WeaponCategory category;
+    private final SoundEvent smashingSound;
+
+    protected CapabilityItem(Builder builder) {
+        this.category = builder.category;
+        this.smashingSound = builder.smashingSound;
+    }
+
+    public enum WeaponCategories implements WeaponCategory {
+        NOT_WEAPON, FIST
+    }
+
+    public WeaponCategory getWeaponCategory() {
+        return this.category;
+    }
+
+    /** Null when the item has none. */
+    public SoundEvent getSmashingSound() {
+        return this.smashingSound;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private WeaponCategory category = WeaponCategories.NOT_WEAPON;
+        private SoundEvent smashingSound;
+
+        public Builder category(WeaponCategory category) {
+            this.category = category;
+            return this;
+        }
+
+        public Builder smashingSound(SoundEvent sound) {
+            this.smashingSound = sound;
+            return this;
+        }
+
+        public CapabilityItem create() {
+            return new CapabilityItem(this);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+/* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the capability of a weapon, with a combo and
+ * living-motion animations per style. getLivingMotions gives the motions of the first style given
+ * any (the weapon's default style). */
+package yesman.epicfight.world.capabilities.item;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.animation.LivingMotion;
+import yesman.epicfight.api.animation.types.AttackAnimation;
+import yesman.epicfight.api.animation.types.StaticAnimation;
+
+public class WeaponCapability extends CapabilityItem {
+    private final Map<Style, List<AnimationManager.AnimationAccessor<? extends AttackAnimation>>> combos;
+    private final Map<Style, Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>>> livingMotions;
+
+    protected WeaponCapability(Builder builder) {
+        super(builder);
+        this.combos = builder.combos;
+        this.livingMotions = builder.livingMotions;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public List<AnimationManager.AnimationAccessor<? extends AttackAnimation>> getCombo(Style style) {
+        return this.combos.getOrDefault(style, List.of());
+    }
+
+    public Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> getLivingMotions(Style style) {
+        return Collections.unmodifiableMap(this.livingMotions.getOrDefault(style, Map.of()));
+    }
+
+    public Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> getLivingMotions() {
+        return this.livingMotions.isEmpty() ? Map.of() : this.getLivingMotions(this.livingMotions.keySet().iterator().next());
+    }
+
+    public static class Builder extends CapabilityItem.Builder {
+        private final Map<Style, List<AnimationManager.AnimationAccessor<? extends AttackAnimation>>> combos =
+                new LinkedHashMap<>();
+        private final Map<Style, Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>>> livingMotions =
+                new LinkedHashMap<>();
+
+        /** Sets (replaces) the style's combo. */
+        @SafeVarargs
+        public final Builder newStyleCombo(Style style, AnimationManager.AnimationAccessor<? extends AttackAnimation>... combo) {
+            this.combos.put(style, Collections.unmodifiableList(new ArrayList<>(Arrays.asList(combo))));
+            return this;
+        }
+
+        public Builder livingMotionModifier(Style style, LivingMotion motion,
+                AnimationManager.AnimationAccessor<? extends StaticAnimation> animation) {
+            this.livingMotions.computeIfAbsent(style, s -> new LinkedHashMap<>()).put(motion, animation);
+            return this;
+        }
+
+        @Override
+        public WeaponCapability create() {
+            return new WeaponCapability(this);
+        }
+    }
+}
