@@ -9,14 +9,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraftforge.event.TickEvent;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.animation.types.StaticAnimation;
 
 class StompTrackerTest {
     private final ArtTestPlayer test = new ArtTestPlayer();
     private final Runnable tracker = () -> StompTracker.onPlayerTick(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, test.player));
 
+    private final AnimationManager.AnimationAccessor<? extends StaticAnimation> registered = ArtAnimations.STOMP_BRACE;
+
     StompTrackerTest() {
         ArtAnimations.STOMP_BRACE = ArtTestPlayer.clip("bks_weapon_arts:test/stomp_brace", 0.5F);
+    }
+
+    @AfterEach
+    void restoreTheBrace() {
+        ArtAnimations.STOMP_BRACE = registered;
     }
 
     @Test

@@ -8,7 +8,7 @@
 package com.bk.arts.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.bk.arts.art.ArtAnimations;
 import com.bk.arts.art.ArtSkillSlot;
@@ -22,17 +22,14 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.EventBus;
@@ -41,7 +38,6 @@ import net.minecraftforge.network.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.forgeevent.AnimationRegistryEvent;
 import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -62,10 +58,7 @@ class ArtKeyPressTest {
         }
 
         ServerLevel level = new MinecraftServer().m_129783_();
-        level.m_46597_(new BlockPos(0, 63, 0), Blocks.f_152550_.m_49966_());
         ServerPlayer player = new ServerPlayer(level);
-        player.m_6034_(0.5, 64.0, 0.5);
-        player.m_6478_(MoverType.SELF, new Vec3(0.0, -0.5, 0.0));
         ItemStack blade = new ItemStack(new Item(new Item.Properties().m_41487_(1)));
         ArtStamp.set(blade, "destined_death");
         player.m_21008_(InteractionHand.MAIN_HAND, blade);
@@ -81,18 +74,20 @@ class ArtKeyPressTest {
         minecraft.f_91066_.f_92096_.m_90848_(InputConstants.f_84822_);
         NetworkRegistry.CONNECTED.add(0, player);
         try {
+            ResourceLocation entryClip = RosterAnimations.stage("destined_death", "attack1").registryName();
             ArtKeybinds.onClientTick(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-            assertNull(patch.getAnimator().getPlayerFor(null).getRealAnimation());
+            assertNotEquals(entryClip, patch.getAnimator().getPlayerFor(null).getRealAnimation().registryName());
 
             KeyMapping.m_90837_(ArtKeybinds.TRIGGER_2.getKey(), true);
             ArtKeybinds.onTriggerKey(new InputEvent.Key(GLFW.GLFW_KEY_V, 0, GLFW.GLFW_PRESS));
             ArtKeybinds.onClientTick(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
 
-            AnimationPlayer playing = patch.getAnimator().getPlayerFor(null);
-            assertEquals(RosterAnimations.stage("destined_death", "attack1").registryName(),
-                    playing.getRealAnimation().registryName());
+            assertEquals(entryClip, patch.getAnimator().getPlayerFor(null).getRealAnimation().registryName());
         } finally {
             KeyMapping.m_90837_(ArtKeybinds.TRIGGER_2.getKey(), false);
+            minecraft.f_91066_.f_92096_.m_90848_(InputConstants.Type.MOUSE.m_84895_(GLFW.GLFW_MOUSE_BUTTON_LEFT));
+            minecraft.f_91074_ = null;
+            minecraft.f_91073_ = null;
             NetworkRegistry.CONNECTED.remove(player);
         }
     }
