@@ -58,4 +58,15 @@ public class SynchedEntityData {
             entity.m_7350_(key);
         }
     }
+
+    /** Takes the values of another copy for the ids this one defines, reporting each change (the
+     *  client side's assignValues when the server copy's data arrives). */
+    public void assignFrom(SynchedEntityData source) {
+        for (Map.Entry<Integer, Object> e : source.values.entrySet()) {
+            if (values.containsKey(e.getKey()) && !Objects.equals(values.get(e.getKey()), e.getValue())) {
+                values.put(e.getKey(), e.getValue());
+                entity.m_7350_(new EntityDataAccessor<>(e.getKey(), null));
+            }
+        }
+    }
 }

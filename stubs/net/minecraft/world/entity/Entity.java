@@ -45,7 +45,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.f_82478_;
     private Vec3 deltaMovement = Vec3.f_82478_;
@@ -79,6 +79,18 @@ public abstract class Entity {
     public void m_284535_(Level level) { this.level = level; }
 
     public int m_19879_() { return id; }
+
+    /** setId(id): the client copy takes its server entity's id (before it joins a level). */
+    public void m_20234_(int id) { this.id = id; }
+
+    /** getEntityData(). */
+    public SynchedEntityData m_20088_() { return f_19804_; }
+
+    /** getType(). */
+    public EntityType<?> m_6095_() { return type; }
+
+    /** setUUID(uuid): before the entity joins a level. */
+    public void m_20084_(UUID uuid) { this.uuid = uuid; }
 
     public UUID m_20148_() { return uuid; }
 

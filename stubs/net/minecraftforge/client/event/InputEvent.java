@@ -1,7 +1,9 @@
 /* Stand-in for Forge (47, Minecraft 1.20.1): raw input events posted on the game bus: Key for a
- * keyboard key and MouseButton.Post after a mouse button was handled, with GLFW codes and action. */
+ * keyboard key, MouseButton.Pre before a mouse button is handled (canceling skips the game's
+ * handling) and MouseButton.Post after, with GLFW codes and action. */
 package net.minecraftforge.client.event;
 
+import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class InputEvent extends Event {
@@ -44,6 +46,13 @@ public class InputEvent extends Event {
 
         public int getAction() {
             return action;
+        }
+
+        @Cancelable
+        public static class Pre extends MouseButton {
+            public Pre(int button, int action) {
+                super(button, action);
+            }
         }
 
         public static class Post extends MouseButton {

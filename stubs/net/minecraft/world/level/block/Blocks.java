@@ -5,6 +5,8 @@ package net.minecraft.world.level.block;
 public final class Blocks {
     public static final Block f_50016_ = new Block("minecraft:air", true);
     public static final Block f_152550_ = new Block("minecraft:moss_block", false);
+    /** STONE: the host's floor. */
+    public static final Block f_50069_ = new Block("minecraft:stone", false);
 
     private Blocks() {}
 }

@@ -1,5 +1,6 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): Epic Fight's data about an item: its weapon
- * category and the sound of smashing with it. EMPTY is the capability of items without one. */
+ * category (the ones the mod and its weapons name) and the sound of smashing with it; the styles a
+ * weapon is held in. EMPTY is the capability of items without one. */
 package yesman.epicfight.world.capabilities.item;
 
 import net.minecraft.sounds.SoundEvent;
@@ -16,7 +17,11 @@ public class CapabilityItem {
     }
 
     public enum WeaponCategories implements WeaponCategory {
-        NOT_WEAPON, FIST
+        NOT_WEAPON, FIST, GREATSWORD, UCHIGATANA, TACHI
+    }
+
+    public enum Styles implements Style {
+        TWO_HAND
     }
 
     public WeaponCategory getWeaponCategory() {

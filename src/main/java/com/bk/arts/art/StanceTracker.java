@@ -5,11 +5,14 @@
  * exit-lock deadline. The per-tick handler completes queued or due exits through forceExit,
  * applies the walk slowdown once the entry lock has passed, stops sprinting, and forces an exit
  * when the main hand stops carrying a stance art. forceExit records the exit time, which enter
- * uses to ignore quick re-entries.
+ * uses to ignore quick re-entries. As the server hub of the weapon-art layer it also ticks
+ * WeaponArtActivity, hands a new tracker the activity flag and roster posture of a player, and
+ * drops the activity state when the server stops.
  */
 package com.bk.arts.art;
 
 import com.bk.arts.BKWeaponArts;
+import com.bk.arts.network.RosterStancePacket;
 import com.bk.arts.network.StanceArtPacket;
 import com.bk.arts.scroll.ArtStamp;
 
@@ -159,9 +162,10 @@ public final class StanceTracker {
 
     @net.minecraftforge.eventbus.api.SubscribeEvent
     public static void onLivingTick(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent event) {
-        // Runs only for server players in the stance. Everyone else returns after at most one set
-        // lookup.
+        // Runs only for server players; after the weapon-art activity tick, players not in the
+        // stance return after one set lookup.
         if (!(event.getEntity() instanceof ServerPlayer player) || player.m_9236_().f_46443_) return;
+        WeaponArtActivity.tick(player);
 
         if (!IN_STANCE.contains(player.m_20148_())) return;
         // The stance holds only while the main hand carries a stance art (or a moon weapon) and the player
@@ -212,6 +216,20 @@ public final class StanceTracker {
         var player = event.getEntity();
         if (player == null) return;
         clearPlayerState(player);
+    }
+
+    /** A player who starts tracking another learns its active weapon art and held roster posture. */
+    @net.minecraftforge.eventbus.api.SubscribeEvent
+    public static void onStartTracking(net.minecraftforge.event.entity.player.PlayerEvent.StartTracking event) {
+        if (!(event.getEntity() instanceof ServerPlayer viewer) || !(event.getTarget() instanceof ServerPlayer target)) return;
+        WeaponArtActivity.tracking(viewer, target);
+        RosterStances.Held held = RosterStances.held(target);
+        if (held != null) RosterStancePacket.sendTo(viewer, target.m_20148_(), held.art(), held.direction());
+    }
+
+    @net.minecraftforge.eventbus.api.SubscribeEvent
+    public static void onServerStopped(net.minecraftforge.event.server.ServerStoppedEvent event) {
+        WeaponArtActivity.clearServer();
     }
 
     /** Clear this player's stance state, speed modifier included. */

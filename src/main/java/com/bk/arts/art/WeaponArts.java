@@ -11,6 +11,7 @@
 package com.bk.arts.art;
 
 import com.bk.arts.BKWeaponArts;
+import com.bk.arts.compat.WeaponArtCoatings;
 import com.bk.arts.config.ArtConfig;
 import com.bk.arts.mana.ManaPools;
 import com.bk.arts.mana.OwnArtMana;
@@ -206,7 +207,8 @@ public final class WeaponArts {
         if (container == null) {
             return false;
         }
-        container.requestCasting(patch, null);
+        WeaponArtCoatings.CastAttempt attempt = WeaponArtCoatings.beforeCast(container, patch);
+        WeaponArtCoatings.afterCast(attempt, patch, container.requestCasting(patch, null));
         return true;
     }
 

@@ -3,7 +3,8 @@
  * trail per window with a length, on the window's joint (Tool_R / Tool_L for the hand when none is
  * named), drawn with the held item's trail look for that hand (itemSkinHand) over the window's
  * time. The trails are added after those the clip already has; the property is replaced by an
- * immutable copy.
+ * immutable copy, and the animation is marked in EquippedTrailFallback, whose restore gives such
+ * trails the held item's look.
  */
 package com.bk.arts.client;
 
@@ -38,5 +39,6 @@ public final class ArtTrails {
                     .create());
         }
         animation.addProperty(ClientAnimationProperties.TRAIL_EFFECT, List.copyOf(trails));
+        EquippedTrailFallback.mark(animation);
     }
 }

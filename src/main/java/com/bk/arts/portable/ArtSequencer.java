@@ -2,7 +2,8 @@
  * Keeps a shared list of delayed entries, each either a clip to play or an action to run for one
  * caster, and releases them at the end phase of each server tick. play and run compute a due tick
  * from the caster's level clock and replace that caster's earlier entry. onServerTick moves due
- * entries out under the list's monitor before running them.
+ * entries out under the list's monitor before running them; a player's entries go when the player
+ * logs out, all of them when the server stops.
  */
 package com.bk.arts.portable;
 
@@ -15,6 +16,7 @@ import java.util.List;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -101,6 +103,11 @@ public final class ArtSequencer {
             // dropped even when it holds a different entity object with an equal value.
             QUEUE.removeIf(q -> q.caster().m_20148_().equals(player.m_20148_()));
         }
+    }
+
+    @SubscribeEvent
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        clear(event.getEntity());
     }
 
     @SubscribeEvent

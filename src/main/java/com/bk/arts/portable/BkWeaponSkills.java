@@ -6,7 +6,7 @@
  * how long it was held. Elemental Strike and Spinning Slash are two-part chains: part 1 writes an
  * expiry tick into a window map, and a basic attack, a second cast or a scheduled spell follow-up
  * reads it to play part 2. clearTransient and clearAllTransient drop that state for one player or
- * for all.
+ * for all, when the player logs out or the server stops.
  */
 package com.bk.arts.portable;
 
@@ -33,6 +33,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModList;
@@ -253,6 +255,16 @@ public final class BkWeaponSkills {
         SPEW_WINDOW.clear();
         STRIKE_STARTED.clear();
         SPIN_WINDOW.clear();
+    }
+
+    @SubscribeEvent
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        clearTransient(event.getEntity());
+    }
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        clearAllTransient();
     }
 
     // ─── Elemental art ─────────────────────────────────────────────────────────

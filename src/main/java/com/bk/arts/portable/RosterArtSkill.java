@@ -4,7 +4,8 @@
  * control profile, an assembled rule. The end-of-tick playerTick then moves the session forward:
  * it starts the next stage directly, or re-casts through the Art skill slot with the committing
  * flag set so that canExecute, isExecutableState, manaCost and cast see the queued stage. Sessions
- * end when the weapon, level or eligibility changes, the clip stops, or time runs backward.
+ * end when the weapon, level or eligibility changes, the clip stops, or time runs backward, and
+ * are cleared (with the posture) when the player logs out.
  * Listeners added in onInitiate hold the mouse while the Art owns it.
  */
 package com.bk.arts.portable;
@@ -38,6 +39,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -278,6 +280,16 @@ public final class RosterArtSkill extends PortableArtSkill
 	{
 		SESSIONS.remove(player);
 		RosterStances.leave(player);
+	}
+
+	/** A player logging out keeps no session or posture. */
+	@SubscribeEvent
+	public static void onLoggedOut(final PlayerEvent.PlayerLoggedOutEvent event)
+	{
+		if (event.getEntity() instanceof ServerPlayer player)
+		{
+			clear(player);
+		}
 	}
 
 	/** True if this skill owns the player's current session on the same weapon. */

@@ -1,12 +1,13 @@
 /*
  * Gathers up, when the server stops, the per-world records the blade arts keep between casts: the
  * Destined Death blade strokes and released bursts, the Ghostflame seeds, the shared-vacuum
- * releases and the Blackflame coatings. Those records hold levels and casters of the world that
- * ran them, and nothing else empties them, so without this a new world would start with the old
- * one's entries.
+ * releases, the Blackflame coatings and the weapon-art coatings. Those records hold levels and
+ * casters of the world that ran them, and nothing else empties them, so without this a new world
+ * would start with the old one's entries.
  */
 package com.bk.arts.vfx;
 
+import com.bk.arts.compat.WeaponArtCoatings;
 import com.bk.arts.vfx.effect.DestinedDeathAftermath;
 import com.bk.arts.vfx.effect.DestinedDeathTrail;
 import com.bk.arts.vfx.effect.ElfriedeBlackflame;
@@ -26,5 +27,6 @@ public final class BladeGather {
         IgnitionArt.clear();
         LegacyRosterPayloads.clear();
         ElfriedeBlackflame.clear();
+        WeaponArtCoatings.clear();
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Client registration of the effect visuals, added to the mod bus by BKWeaponArts on the client.
  * registerRenderers names a renderer for every entity type of WAEntities: the surge gets
- * SurgeRenderer (which draws thrown weapons through ThrownWeaponRenderer), and the beam, the shaped
- * visual and the spike, whose looks are particles, get a renderer that draws nothing.
+ * SurgeRenderer (which draws thrown weapons through ThrownWeaponRenderer), the shaped visual draws
+ * the crucible wings of the actor it follows (CrucibleWingsDraw), and the beam and the spike, whose
+ * looks are particles, get a renderer that draws nothing.
  * registerParticles gives every particle type of FlightParticles and VfxParticles a provider made
  * from its sprite set, and hands each set to Flight.sprites under the type's registry name, so the
  * client's flight code can spawn those sprites by name; a particle sent through the level becomes a
@@ -11,14 +12,17 @@
 package com.bk.arts.vfx.client;
 
 import com.bk.arts.vfx.entity.SurgePalette;
+import com.bk.arts.vfx.entity.VfxEntity;
 import com.bk.arts.vfx.flight.Flight;
 import com.bk.arts.vfx.flight.FlightParticles;
 import com.bk.arts.vfx.registry.WAEntities;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.particles.SimpleParticleType;
@@ -34,7 +38,12 @@ public final class VfxClient {
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(WAEntities.SURGE.get(), SurgeRenderer::new);
         event.registerEntityRenderer(WAEntities.BEAM.get(), Plain::new);
-        event.registerEntityRenderer(WAEntities.VFX.get(), Plain::new);
+        event.registerEntityRenderer(WAEntities.VFX.get(), context -> new Plain<VfxEntity>(context) {
+            @Override
+            public void m_7392_(VfxEntity entity, float yaw, float partialTick, PoseStack stack, MultiBufferSource buffers, int light) {
+                CrucibleWingsDraw.render(entity, stack, buffers, partialTick);
+            }
+        });
         event.registerEntityRenderer(WAEntities.SPIKE.get(), Plain::new);
     }
 
@@ -52,7 +61,7 @@ public final class VfxClient {
     }
 
     /** Draws nothing: the entity shows itself through the particles it emits. */
-    private static final class Plain<T extends Entity> extends EntityRenderer<T> {
+    private static class Plain<T extends Entity> extends EntityRenderer<T> {
         private static final ResourceLocation NONE = new ResourceLocation("bks_weapon_arts", "textures/vfx/body_core.png");
 
         Plain(EntityRendererProvider.Context context) {

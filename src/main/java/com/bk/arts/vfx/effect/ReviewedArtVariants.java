@@ -77,6 +77,8 @@ public final class ReviewedArtVariants {
         EffectStageConfig.SchoolChoice base = requested == EffectStageConfig.SchoolChoice.NONE
                 && reviewed != null ? reviewed.forHand(slot) : requested;
         if (actor == null) return base;
+        // Trail callers pass the animation key (bks_weapon_arts:.../clip); the rules name the clip.
+        clip = clip.substring(clip.lastIndexOf('/') + 1).replace("bks_weapon_arts:", "");
         if (clip.equals("biped_weaponart_night_and_flame_stance_040060")) {
             return EffectStageConfig.SchoolChoice.GLINTSTONE;
         }

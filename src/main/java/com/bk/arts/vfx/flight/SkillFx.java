@@ -347,7 +347,7 @@ public final class SkillFx {
         });
         // The launch packet is sent before the entity is added to the level.
         FlightPacket.launch(lvl, fx, from, dir);
-        lvl.m_7967_(mark);
+        mark.spawn();
         return mark;
     }
 
