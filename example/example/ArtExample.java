@@ -13,10 +13,12 @@ import com.bk.arts.BKWeaponArts;
 import com.bk.arts.scroll.ArtStamp;
 import com.bk.arts.vfx.effect.EffectTicker;
 import com.bk.arts.vfx.effect.TickingEffect;
+import com.er.entity.ArmamentsEntities;
 import com.er.weapon.ArmamentsWeapons;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -51,6 +53,8 @@ public final class ArtExample {
             "greatsword"};
 
     public final ModLoader loader;
+    /** The folder the mod's config files live in. */
+    public final Path configDir;
     public final SinglePlayerGame game;
     public final ServerPlayerPatch patch;
     public final SinglePlayerGame.Target target;
@@ -63,10 +67,12 @@ public final class ArtExample {
     private int tick;
     private AnimationManager.AnimationAccessor<?> playing;
 
-    /** Loads the mod (configs in a fresh directory) and joins the game, the target 2 blocks ahead. */
+    /** Loads the mod (configs in a fresh directory; the Armaments scenery entities registered) and joins
+     *  the game, the target 2 blocks ahead. */
     public ArtExample() throws IOException {
+        ArmamentsEntities.register();
         loader = ModLoader.load(BKWeaponArts.class, Set.of(ArmamentsWeapons.MOD_ID),
-                Files.createTempDirectory("bks_weapon_arts-config"), ArmamentsWeapons.presets());
+                configDir = Files.createTempDirectory("bks_weapon_arts-config"), ArmamentsWeapons.presets());
         game = new SinglePlayerGame();
         patch = EpicFightCapabilities.getEntityPatch(game.player, ServerPlayerPatch.class);
         target = game.spawnMob(0, 0, 2);

@@ -3,19 +3,26 @@
  * mod bus as the current loading context, creates the @Mod class through its public no-arg
  * constructor, registers the @Mod.EventBusSubscriber classes of the mod's package on their bus when
  * their sides include the client, then posts on the mod bus: one RegisterEvent per Forge registry,
- * the config loading (ModConfigEvent), Epic Fight's animation, skill-build and weapon-preset events,
- * FMLCommonSetupEvent (then its queued work), and the client's setup, key-mapping (appended to the
+ * the config loading (ModConfigEvent), then reads the damage types of its data pack, then posts
+ * Epic Fight's animation, skill-build and weapon-preset events, FMLCommonSetupEvent (then its queued work), and the client's setup, key-mapping (appended to the
  * Options), GUI overlay, particle-provider, entity-renderer, model and sound-engine events. What the
- * client events collected is kept here. A stand-in host written from what the mod expects, not from
+ * client events collected is kept here; each particle type's provider is built from its sprite set
+ * as the client's particle engine does. A stand-in host written from what the mod expects, not from
  * FML's code. */
 package standin.host;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -34,10 +41,15 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
@@ -115,6 +127,7 @@ public final class ModLoader {
 
         for (IForgeRegistry<?> registry : registries()) modBus.post(new RegisterEvent(registry));
         ModLoadingContext.get().loadConfigs(configDir);
+        loadDamageTypes(modClass, modId);
         modBus.post(new AnimationRegistryEvent());
         modBus.post(new SkillBuildEvent());
         modBus.post(new WeaponCapabilityPresetRegistryEvent(loader.presets));
@@ -153,7 +166,11 @@ public final class ModLoader {
         RegisterParticleProvidersEvent particles = new RegisterParticleProvidersEvent();
         modBus.post(particles);
         spriteSets = particles.getSpriteSets();
-        particleProviders = particles.getSpecial();
+        particleProviders = new LinkedHashMap<>(particles.getSpecial());
+        // As the client's particle engine does when it loads resources: each type gets its sprite
+        // set, and its provider is built from that set.
+        spriteSets.forEach((type, registration) -> particleProviders.put(type,
+                registration.m_107419_(new Sprites(ForgeRegistries.PARTICLE_TYPES.getKey(type)))));
 
         EntityRenderersEvent.RegisterRenderers entityRenderers = new EntityRenderersEvent.RegisterRenderers();
         modBus.post(entityRenderers);
@@ -167,6 +184,25 @@ public final class ModLoader {
         modBus.post(new ModelEvent.ModifyBakingResult(models));
 
         modBus.post(new SoundEngineLoadEvent());
+    }
+
+    /** A particle type's sprite set: one frame named after the type (no textures are loaded here). */
+    private static final class Sprites implements SpriteSet {
+        private final TextureAtlasSprite frame;
+
+        Sprites(ResourceLocation type) {
+            frame = new TextureAtlasSprite(type, 0, 1, 0, 1);
+        }
+
+        @Override
+        public TextureAtlasSprite m_5819_(int age, int lifetime) {
+            return frame;
+        }
+
+        @Override
+        public TextureAtlasSprite m_213979_(RandomSource random) {
+            return frame;
+        }
     }
 
     private static Object construct(Class<?> modClass) {
@@ -204,10 +240,40 @@ public final class ModLoader {
     /** The classes of the mod's package (and below) in the directory or jar the mod class came from. */
     private static List<String> classNames(Class<?> modClass) {
         String prefix = modClass.getPackageName().replace('.', '/') + "/";
+        List<String> names = new ArrayList<>();
+        for (String entry : entries(modClass, prefix)) {
+            if (entry.endsWith(".class") && !entry.endsWith("package-info.class")) {
+                names.add(entry.substring(0, entry.length() - ".class".length()).replace('/', '.'));
+            }
+        }
+        names.sort(null);
+        return names;
+    }
+
+    /** The damage types the mod's data pack declares (data/<mod>/damage_type/*.json), which the server
+     *  loads into its damage type registry. */
+    private static void loadDamageTypes(Class<?> modClass, String modId) {
+        String prefix = "data/" + modId + "/damage_type/";
+        for (String entry : entries(modClass, prefix)) {
+            if (!entry.endsWith(".json")) continue;
+            try (InputStream in = modClass.getResourceAsStream("/" + entry)) {
+                JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                String name = entry.substring(prefix.length(), entry.length() - ".json".length());
+                DamageTypes.REGISTRY.register(new ResourceLocation(modId, name), new DamageType(
+                        json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** The entries under prefix in the directory or jar the mod class came from. */
+    private static List<String> entries(Class<?> modClass, String prefix) {
         List<String> entries = new ArrayList<>();
         try {
             Path root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
             if (Files.isDirectory(root)) {
+                if (!Files.isDirectory(root.resolve(prefix))) return entries;
                 try (Stream<Path> files = Files.walk(root.resolve(prefix))) {
                     files.forEach(f -> entries.add(root.relativize(f).toString().replace('\\', '/')));
                 }
@@ -221,14 +287,8 @@ public final class ModLoader {
         } catch (URISyntaxException e) {
             throw new IllegalStateException(e);
         }
-        List<String> names = new ArrayList<>();
-        for (String entry : entries) {
-            if (entry.startsWith(prefix) && entry.endsWith(".class") && !entry.endsWith("package-info.class")) {
-                names.add(entry.substring(0, entry.length() - ".class".length()).replace('/', '.'));
-            }
-        }
-        names.sort(null);
-        return names;
+        entries.removeIf(entry -> !entry.startsWith(prefix));
+        return entries;
     }
 
     /** Every Forge registry, in the order ForgeRegistries declares them. */

@@ -15,9 +15,12 @@
  * canceling stops the button there) and MouseButton.Post, with the GLFW action. There is no real
  * window: its GLFW handle is 0 and GLFW is never initialised, so LWJGL's argument checks are turned
  * off before LWJGL loads, and GLFW's own answer to a query on it (a key or button state) is RELEASE.
+ * tooltip builds a stack's tooltip as the client does when it draws one: the item's name and its own
+ * lines, then Forge's ItemTooltipEvent for the listeners to add theirs.
  * A stand-in host written from what the mod expects, not from the game's code. */
 package standin.host;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
@@ -29,6 +32,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -42,6 +46,7 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -49,6 +54,7 @@ import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -121,6 +127,14 @@ public final class SinglePlayerGame {
     public void giveItem(ItemStack stack) {
         player.m_21008_(InteractionHand.MAIN_HAND, stack);
         sync(player, localPlayer);
+    }
+
+    /** The tooltip lines the client draws for stack. */
+    public List<Component> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>(List.of(Component.m_237113_(stack.m_41720_().toString())));
+        stack.m_41720_().m_7373_(stack, clientLevel, lines, new TooltipFlag() {});
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(stack, localPlayer, lines));
+        return lines;
     }
 
     public void pressKey(int key) {

@@ -3,7 +3,9 @@
  * er_animations id (once); presets() gives one preset per weapon category the arts name,
  * "er_animations:<category>", whose builder makes what Epic Fight's own presets make: a weapon
  * capability of that category held TWO_HAND, with a two-hit basic combo and idle and walk motions
- * (clips of this mod's namespace, registered with the presets, 0.6 s swings and 1 s loops). */
+ * (clips of this mod's namespace, registered with the presets, 0.6 s swings and 1 s loops). With
+ * them comes the greatsword's weapon-art clip "biped/greatsword/greatsword_colossus_slayer", one
+ * heavy blow connecting 0.9 s into a 1.8 s attack, 3 blocks ahead. */
 package com.er.weapon;
 
 import java.util.LinkedHashMap;
@@ -17,6 +19,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.LivingMotions;
+import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.BasicAttackAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.gameasset.Armatures;
@@ -56,6 +59,10 @@ public final class ArmamentsWeapons {
                     .livingMotionModifier(CapabilityItem.Styles.TWO_HAND, LivingMotions.WALK, walk)
                     .category(category));
         }
+        AnimationManager.<AttackAnimation>register(
+                new ResourceLocation(MOD_ID, "biped/greatsword/greatsword_colossus_slayer"),
+                self -> (AttackAnimation) new AttackAnimation(0.1F, self, Armatures.BIPED,
+                        new AttackAnimation.Phase(0.9F, 3.0)).setTotalTime(1.8F));
         return presets;
     }
 

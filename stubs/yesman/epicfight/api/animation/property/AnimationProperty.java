@@ -20,6 +20,9 @@ public abstract class AnimationProperty<T> {
 
     public static class StaticAnimationProperty<T> extends AnimationProperty<T> {
         public static final StaticAnimationProperty<PoseModifier> POSE_MODIFIER = new StaticAnimationProperty<>();
+        /** Events run whenever the animation begins, as the animator starts it. */
+        public static final StaticAnimationProperty<List<AnimationEvent.SimpleEvent>> ON_BEGIN_EVENTS =
+                new StaticAnimationProperty<>();
         /** Events run whenever the animation ends, finished or interrupted. */
         public static final StaticAnimationProperty<List<AnimationEvent.SimpleEvent>> ON_END_EVENTS =
                 new StaticAnimationProperty<>();

@@ -1,6 +1,7 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): an animation registered under an accessor,
  * with joint transform sheets, typed properties and timed events. tick fires each InTimeEvent whose
- * time the playing clock passed during that tick (on the event's side); end runs the ON_END_EVENTS.
+ * time the playing clock passed during that tick (on the event's side); begin runs the
+ * ON_BEGIN_EVENTS and end the ON_END_EVENTS.
  * A pose is sampled from the sheets, then handed to the POSE_MODIFIER property if there is one. */
 package yesman.epicfight.api.animation.types;
 
@@ -99,6 +100,15 @@ public class StaticAnimation extends DynamicAnimation {
                 event.execute(entitypatch, this.accessor);
             }
         }
+    }
+
+    @Override
+    public void begin(LivingEntityPatch<?> entitypatch) {
+        this.getProperty(AnimationProperty.StaticAnimationProperty.ON_BEGIN_EVENTS).ifPresent(events -> {
+            for (AnimationEvent.SimpleEvent event : events) {
+                event.execute(entitypatch, this.accessor);
+            }
+        });
     }
 
     @Override

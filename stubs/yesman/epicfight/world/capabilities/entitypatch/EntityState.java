@@ -1,6 +1,7 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): what the entity may do in its current state.
- * The stand-in keeps no animation-driven locks: skills and basic attacks are always allowed and
- * every attack deals damage. */
+ * The one lock kept: while an action animation (attacks included) plays, the entity is in action
+ * and can neither use a skill nor basic attack; otherwise both are allowed. Every attack deals
+ * damage. */
 package yesman.epicfight.world.capabilities.entitypatch;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -8,17 +9,21 @@ import net.minecraft.world.damagesource.DamageSource;
 import yesman.epicfight.api.utils.AttackResult;
 
 public final class EntityState {
-    static final EntityState DEFAULT = new EntityState();
+    static final EntityState DEFAULT = new EntityState(false);
+    static final EntityState INACTION = new EntityState(true);
 
-    private EntityState() {
+    private final boolean inaction;
+
+    private EntityState(boolean inaction) {
+        this.inaction = inaction;
     }
 
     public boolean canUseSkill() {
-        return true;
+        return !this.inaction;
     }
 
     public boolean canBasicAttack() {
-        return true;
+        return !this.inaction;
     }
 
     public AttackResult.ResultType attackResult(DamageSource source) {

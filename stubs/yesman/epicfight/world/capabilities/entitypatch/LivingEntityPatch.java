@@ -1,6 +1,7 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the patch of a living entity. It owns the
  * animator (a ServerAnimator in a server level, a ClientAnimator in a client level, made on first
- * use), the biped armature and the model matrix (the body turned by the entity's yaw). tick, run
+ * use), the biped armature and the model matrix (the body turned by the entity's yaw), and the
+ * entity state, in action while an action animation plays. tick, run
  * once per living tick, advances the animator. playAnimationSynchronized plays an animation here
  * and, from the server, sends it to the client copy of the entity. */
 package yesman.epicfight.world.capabilities.entitypatch;
@@ -9,9 +10,11 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 
+import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.Animator;
 import yesman.epicfight.api.animation.Joint;
 import yesman.epicfight.api.animation.ServerAnimator;
+import yesman.epicfight.api.animation.types.ActionAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.api.client.animation.ClientAnimator;
@@ -76,8 +79,11 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
         return this.original.f_19856_;
     }
 
+    /** In action while the main player runs an action animation (or the link into one). */
     public EntityState getEntityState() {
-        return EntityState.DEFAULT;
+        AnimationPlayer main = this.getAnimator().getPlayerFor(null);
+        return !main.isEnd() && main.getRealAnimation().get() instanceof ActionAnimation
+                ? EntityState.INACTION : EntityState.DEFAULT;
     }
 
     /** Plays the sound at the entity with the pitch raised by a random amount in [min, max]. */

@@ -1,6 +1,6 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the capability of a weapon, with a combo and
- * living-motion animations per style. getLivingMotions gives the motions of the first style given
- * any (the weapon's default style). */
+ * living-motion animations per style. getStyle gives the style an entity holds it in: the style
+ * provider's answer, by default the first style given any (the weapon's default style). */
 package yesman.epicfight.world.capabilities.item;
 
 import java.util.ArrayList;
@@ -9,20 +9,24 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.LivingMotion;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class WeaponCapability extends CapabilityItem {
     private final Map<Style, List<AnimationManager.AnimationAccessor<? extends AttackAnimation>>> combos;
     private final Map<Style, Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>>> livingMotions;
+    private final Function<LivingEntityPatch<?>, Style> styleProvider;
 
     protected WeaponCapability(Builder builder) {
         super(builder);
         this.combos = builder.combos;
         this.livingMotions = builder.livingMotions;
+        this.styleProvider = builder.styleProvider;
     }
 
     public static Builder builder() {
@@ -37,8 +41,11 @@ public class WeaponCapability extends CapabilityItem {
         return Collections.unmodifiableMap(this.livingMotions.getOrDefault(style, Map.of()));
     }
 
-    public Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> getLivingMotions() {
-        return this.livingMotions.isEmpty() ? Map.of() : this.getLivingMotions(this.livingMotions.keySet().iterator().next());
+    public Style getStyle(LivingEntityPatch<?> entitypatch) {
+        if (this.styleProvider != null) {
+            return this.styleProvider.apply(entitypatch);
+        }
+        return this.livingMotions.isEmpty() ? null : this.livingMotions.keySet().iterator().next();
     }
 
     public static class Builder extends CapabilityItem.Builder {
@@ -46,6 +53,12 @@ public class WeaponCapability extends CapabilityItem {
                 new LinkedHashMap<>();
         private final Map<Style, Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>>> livingMotions =
                 new LinkedHashMap<>();
+        private Function<LivingEntityPatch<?>, Style> styleProvider;
+
+        public Builder styleProvider(Function<LivingEntityPatch<?>, Style> styleProvider) {
+            this.styleProvider = styleProvider;
+            return this;
+        }
 
         /** Sets (replaces) the style's combo. */
         @SafeVarargs

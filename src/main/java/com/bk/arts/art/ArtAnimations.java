@@ -2,12 +2,16 @@
  * Registers the mod's animations when Epic Fight's animation registry event reaches the mod bus:
  * the curated stance and stomp clips held here, the Crucible, moonknight and weapon-skill clips of
  * the sibling holders, and the roster clips. Curated clips come from art_animations.json, one
- * entry per registry path with a type (loop, action, attack, basic_attack), a length, a convert
+ * entry per registry path with a type (loop, static, action, attack, basic_attack), a length, a convert
  * time and optionally named events; a holder maps each event name to what runs at its time on the
- * server. The accessor fields stay null until the event has run.
+ * server. An attack's optional hits, each [contact time, reach], are the moments its weapon
+ * connects. The accessor fields stay null until the event has run. Every clip registered here or in
+ * RosterAnimations tells WeaponArtCoatings when Epic Fight starts it, so its coating is applied.
  */
 package com.bk.arts.art;
 
+import com.bk.arts.compat.WeaponArtCoatings;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -19,6 +23,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.property.AnimationEvent;
+import yesman.epicfight.api.animation.property.AnimationProperty;
 import yesman.epicfight.api.animation.types.ActionAnimation;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.BasicAttackAnimation;
@@ -80,6 +85,13 @@ public final class ArtAnimations {
         RosterAnimations.register(event);
     }
 
+    /** The animation's start on the server reaches WeaponArtCoatings.animationStarted. */
+    static void coatOnStart(StaticAnimation animation) {
+        animation.addEvents(AnimationProperty.StaticAnimationProperty.ON_BEGIN_EVENTS, AnimationEvent.SimpleEvent.create(
+                (patch, self, params) -> WeaponArtCoatings.animationStarted(patch.getAnimator(), self),
+                AnimationEvent.Side.SERVER));
+    }
+
     static <A extends StaticAnimation> AnimationManager.AnimationAccessor<A> clip(AnimationRegistryEvent event, String path) {
         return clip(event, path, Map.of());
     }
@@ -99,12 +111,14 @@ public final class ArtAnimations {
             var accessor = (AnimationManager.AnimationAccessor) self;
             StaticAnimation animation = switch (type) {
                 case "loop" -> new StaticAnimation(convert, true, accessor, Armatures.BIPED);
+                case "static" -> new StaticAnimation(convert, false, accessor, Armatures.BIPED);
                 case "action" -> new ActionAnimation(convert, accessor, Armatures.BIPED);
-                case "attack" -> new AttackAnimation(convert, accessor, Armatures.BIPED);
+                case "attack" -> new AttackAnimation(convert, accessor, Armatures.BIPED, hits(entry));
                 case "basic_attack" -> new BasicAttackAnimation(convert, accessor, Armatures.BIPED);
                 default -> throw new IllegalStateException("Unknown clip type " + type + " of " + path);
             };
             animation.setTotalTime(entry.get("length").getAsFloat());
+            coatOnStart(animation);
             if (entry.has("events")) {
                 for (Map.Entry<String, JsonElement> named : entry.getAsJsonObject("events").entrySet()) {
                     Consumer<LivingEntityPatch<?>> handler = handlers.get(named.getKey());
@@ -115,5 +129,15 @@ public final class ArtAnimations {
             }
             return (A) animation;
         });
+    }
+
+    private static AttackAnimation.Phase[] hits(JsonObject entry) {
+        JsonArray hits = entry.has("hits") ? entry.getAsJsonArray("hits") : new JsonArray();
+        AttackAnimation.Phase[] phases = new AttackAnimation.Phase[hits.size()];
+        for (int i = 0; i < phases.length; i++) {
+            JsonArray hit = hits.get(i).getAsJsonArray();
+            phases[i] = new AttackAnimation.Phase(hit.get(0).getAsFloat(), hit.get(1).getAsDouble());
+        }
+        return phases;
     }
 }

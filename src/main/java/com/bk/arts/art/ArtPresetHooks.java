@@ -120,6 +120,9 @@ public final class ArtPresetHooks {
         // Builders that are not weapon builders are returned untouched, so non-weapon presets gain
         // no stance.
         if (builder instanceof WeaponCapability.Builder weapon) {
+            // Held in the STANCE style while in the stance, else as the preset holds it.
+            WeaponCapability worn = weapon.create();
+            weapon.styleProvider(p -> StanceTracker.isInStance(p.getOriginal()) ? ArtStyles.STANCE : worn.getStyle(p));
             StanceSet set = setFor(familyOf(preset));
             // Three-hit stance combo of the family's attack.
             weapon.newStyleCombo(ArtStyles.STANCE,

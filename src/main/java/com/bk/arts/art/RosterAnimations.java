@@ -3,9 +3,10 @@
  * bks_weapon_arts:biped/roster/<clip> and resolves clips by their short name both ways. Looping
  * clips (postures, walks) become plain repeating animations; every other clip becomes an attack
  * animation, or the Gold Breaker landing for its end clip, carrying the clip's length, its Root
- * track, server events that play its authored effects through RosterEffectBindings, an end event
- * that tells RosterArtSkill the clip stopped, and what the attachers add (swing sounds, walking
- * pose, destined-death strokes, and on the client trail rules and charge audio).
+ * track, a start event that coats the weapon through WeaponArtCoatings, server events that play its
+ * authored effects through RosterEffectBindings, an end event that tells RosterArtSkill the clip
+ * stopped, and what the attachers add (swing sounds, walking pose, destined-death strokes, and on
+ * the client trail rules and charge audio).
  */
 package com.bk.arts.art;
 
@@ -78,6 +79,7 @@ public final class RosterAnimations {
     /** Length, Root track, end notice and client trail rules, common to every roster clip. */
     private static <A extends StaticAnimation> A shape(A animation, RosterTimeline.Clip clip) {
         animation.setTotalTime((float) clip.duration());
+        ArtAnimations.coatOnStart(animation);
         if (!clip.root().isEmpty()) {
             Keyframe[] keys = new Keyframe[clip.root().size()];
             for (int i = 0; i < keys.length; i++) {

@@ -12,6 +12,7 @@ import com.bk.arts.art.RosterArtControls;
 import com.bk.arts.art.RosterArtInputs;
 import com.bk.arts.art.RosterTimeline;
 import com.bk.arts.art.WeaponArt;
+import com.bk.arts.portable.PortableArts;
 import com.bk.arts.scroll.ArtCatalogue;
 import com.bk.arts.scroll.ArtScrollItem;
 import com.bk.arts.scroll.ArtStamp;
@@ -152,7 +153,7 @@ public final class WeaponSkillTooltip {
             WeaponArt art = ArtCatalogue.art(id);
             // A plain skill is looked up only when no weapon art matches the stamp, and the
             // tooltip is left unchanged when neither exists.
-            Skill vanilla = art == null ? ArtCatalogue.skill(id) : null;
+            Skill vanilla = art == null ? ArtCatalogue.skill(PortableArts.redirect(id)) : null;
             if (art == null && vanilla == null) {
                return;
             } else {

@@ -1,6 +1,6 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the patch of a server player.
  * modifyLivingMotionByCurrentItem rebuilds the animator's living animations from the main-hand
- * item's weapon capability. */
+ * item's weapon capability, in the style the player holds it. */
 package yesman.epicfight.world.capabilities.entitypatch.player;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -18,7 +18,7 @@ public class ServerPlayerPatch extends PlayerPatch<ServerPlayer> {
         this.getAnimator().resetLivingAnimations();
         CapabilityItem capability = EpicFightCapabilities.getItemStackCapability(this.original.m_21205_());
         if (capability instanceof WeaponCapability weapon) {
-            weapon.getLivingMotions().forEach(this.getAnimator()::addLivingAnimation);
+            weapon.getLivingMotions(weapon.getStyle(this)).forEach(this.getAnimator()::addLivingAnimation);
         }
     }
 }

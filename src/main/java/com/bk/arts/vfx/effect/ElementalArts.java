@@ -256,10 +256,10 @@ public final class ElementalArts {
             // and the outer edge grows by half the target's width: a target 0.6 wide still passes
             // at 3.9.
             if (flat.m_82553_() < 1.8 || flat.m_82553_() > 3.6 + target.m_20205_() * 0.5) continue;
-            // Each passing target gets its own small hit centred on its body: radius 0.6, 60% of
-            // power.
+            // Each passing target gets its own small hit centred where Bursts.targets measures it
+            // from, its feet: radius 0.6, 60% of power.
             if (flat.m_82541_().m_82526_(wish) >= front)
-                Bursts.hit(level, caster, target.m_20182_().m_82520_(0.0, target.m_20206_() * 0.5, 0.0), 0.6, power * 0.6F);
+                Bursts.hit(level, caster, target.m_20182_(), 0.6, power * 0.6F);
         }
         Sfx.moment(level, at, family(element), Sfx.Moment.SWING_MEDIUM, 1.3F);
     }

@@ -5,11 +5,13 @@
  * every event of the clip), the school it asks for ("school", a SchoolChoice, NONE = the caster's),
  * its damage as a share of the caster's attack damage ("damage"), its combat profile ("profile"),
  * whether it takes the caster's selected school ("selected"), coats the weapon ("coating") or hides
- * the weapon trails ("trails": false), and the effect's own settings. play answers one fired event
- * by casting each matching row through its effect class's entry point; a failing row is logged and
- * skipped. The queries tell the rest of the mod what a clip's bindings mean for a caster: its
- * coating school, whether it has a selected effect or damage of its own, whether trails show, and
- * what the Destined Death strokes deal.
+ * the weapon trails ("trails": false), and the effect's own settings; "form" picks one of an
+ * effect class's cast forms (the beam's "once" and "fixed", the projectile's "ring", "weapon" and
+ * "crescent"), and "ahead" places blasts, zones and blizzards in front of the caster. play answers
+ * one fired event by casting each matching row through its effect class's entry point; a failing
+ * row is logged and skipped. The queries tell the rest of the mod what a clip's bindings mean for
+ * a caster: its coating school, whether it has a selected effect or damage of its own, whether
+ * trails show, and what the Destined Death strokes deal.
  */
 package com.bk.arts.vfx.effect;
 
@@ -118,22 +120,57 @@ public final class RosterEffectBindings {
             case "arc" -> SelectedArc.cast(level, e, shown, EffectStageConfig.ArcSize.valueOf(s(row, "arc", "MEDIUM")),
                     ArtOrigin.blade(e, f(row, "reach", 1.6F), 0.0), ForwardArcAim.direction(e, true), f(row, "angle", 0.0F),
                     damage, profile, f(row, "speed", 1.2F), f(row, "range", 24.0F));
-            case "beam" -> SelectedBeam.cast(level, e, element(shown, e), damage, i(row, "duration", 20), i(row, "every", 4),
-                    profile, f(row, "width", 0.4F), f(row, "range", 24.0F), !preview);
-            case "blast" -> SourceArtEffects.explode(level, e,
-                    e.m_20182_().m_82549_(WeaponDirection.bodyForward(e).m_82490_(f(row, "ahead", 1.5F))), visual, damage, profile);
+            case "beam" -> {
+                int duration = i(row, "duration", 20);
+                float width = f(row, "width", 0.4F);
+                float range = f(row, "range", 24.0F);
+                switch (s(row, "form", "")) {
+                    case "once" -> SelectedBeam.castOnce(level, e, element(shown, e), damage, duration, profile, width, range,
+                            !preview);
+                    case "fixed" -> SelectedBeam.castFixedOnce(level, e, shown, damage, duration, profile, width, range,
+                            !preview, ArtOrigin.blade(e), ForwardArcAim.direction(e, true));
+                    default -> SelectedBeam.cast(level, e, element(shown, e), damage, duration, i(row, "every", 4), profile,
+                            width, range, !preview);
+                }
+            }
+            case "projectile" -> {
+                SourceShot shot = new SourceShot(f(row, "seconds", 0.6F), f(row, "speed", 20.0F), f(row, "radius", 0.5F),
+                        b(row, "pierces"));
+                Vec3 from = ArtOrigin.blade(e);
+                Vec3 aim = ForwardArcAim.direction(e, false);
+                switch (s(row, "form", "")) {
+                    case "ring" -> SourceArtProjectile.castRing(level, e, from, aim, damage, profile, visual,
+                            new SourceVelocity(shot, f(row, "acceleration", 0.0F)),
+                            new SourceVelocity(new SourceShot(f(row, "returnSeconds", 0.6F), 0.0, shot.radius(), shot.pierces()),
+                                    f(row, "acceleration", 0.0F)), profile);
+                    case "weapon" -> SourceArtProjectile.castWeapon(level, e, clip, f(row, "release", 0.5F), aim, damage,
+                            profile, visual, shot);
+                    case "crescent" -> SourceArtProjectile.castCrescent(level, e, from, aim, damage, profile, shown,
+                            f(row, "angle", 0.0F), shot, null, null, null,
+                            EffectStageConfig.SizeClass.valueOf(s(row, "sound", "MEDIUM")));
+                    default -> SourceArtProjectile.cast(level, e, from, aim, damage, profile, visual, shot);
+                }
+            }
+            case "blizzard" -> WeaponArtBlizzard.cast(level, e, ahead(e, row), damage, i(row, "duration", 40),
+                    i(row, "every", 10), i(row, "mood", 0), profile == null ? null : (target, at) -> profile.hit(target, e, at));
+            case "blast" -> SourceArtEffects.explode(level, e, ahead(e, row), visual, damage, profile);
             case "source_ring" -> SourceArtEffects.ring(group, level, e, ArtOrigin.ground(e), i(row, "ticks", 10),
                     f(row, "initial", 0.5F), f(row, "radius", 3.0F), f(row, "spread", 6.0F), damage, profile, row);
             case "source_pulse" -> SourceArtEffects.pulse(group, level, e, visual, i(row, "ticks", 20), i(row, "every", 5),
                     f(row, "radius", 3.0F), damage, profile, preview);
             case "source_charge" -> SourceArtEffects.charge(group, level, e, visual, i(row, "ticks", 10), damage, profile, preview);
             case "source_zone" -> {
-                Vec3 at = e.m_20182_().m_82549_(WeaponDirection.bodyForward(e).m_82490_(f(row, "ahead", 1.5F))).m_82520_(0.0, 1.0, 0.0);
+                Vec3 at = ahead(e, row).m_82520_(0.0, 1.0, 0.0);
                 SourceArtEffects.zone(group, level, e, at, b(row, "follow"), i(row, "ticks", 20), f(row, "radius", 2.0F),
                         damage, profile, b(row, "physical"));
             }
             default -> throw new IllegalArgumentException("unknown effect " + s(row, "effect", ""));
         }
+    }
+
+    /** The point "ahead" blocks (1.5 by default) in front of the caster's feet along its body. */
+    private static Vec3 ahead(LivingEntity e, JsonObject row) {
+        return e.m_20182_().m_82549_(WeaponDirection.bodyForward(e).m_82490_(f(row, "ahead", 1.5F)));
     }
 
     /** Whether the clip shows the weapon swing trails. */
@@ -204,7 +241,7 @@ public final class RosterEffectBindings {
     /** The element that draws in the school: the caster's own when it does, else the first that does. */
     private static Element element(School school, LivingEntity entity) {
         Element own = Element.of(entity);
-        if (own.school() == school) return own;
+        if (own != Element.NONE && own.school() == school) return own;
         for (Element element : Element.values()) if (element != Element.NONE && element.school() == school) return element;
         return own;
     }

@@ -1,0 +1,36 @@
+/*
+ * Mouse inputs to the server from the start (the art key's press itself is ArtKeyPressTest's): on a
+ * greatsword stamped with the stance art, holding the art's mouse button goes as ART_PRESS and
+ * enters the stance, the use click goes as RIGHT_CLICK and swings the stance attack, the attack
+ * click sends nothing for a weapon that takes no special attack, and leaving the game window with
+ * the button still held sends its ART_RELEASE, which ends the stance.
+ */
+package com.bk.arts.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bk.arts.art.StanceTracker;
+
+import example.ArtExample;
+
+import org.junit.jupiter.api.Test;
+
+class ArtInputsTest {
+    @Test
+    void theArtButtonUseAndAttackClicksReachTheServer() throws Exception {
+        ArtExample run = ArtExample.run("er_animations:claymore", "stance", "+mouse4,10,+mouse2,-mouse2,40", "greatsword");
+        String log = String.join("\n", run.log);
+        assertTrue(StanceTracker.isInStance(run.game.player), log);
+        assertTrue(log.endsWith("animation: bks_weapon_arts:biped/stance/gs_stance_attack2"), log);
+
+        int lines = run.log.size();
+        run.keys("+mouse1,-mouse1,40");
+        assertEquals(lines + 2, run.log.size(), String.join("\n", run.log));
+
+        run.game.client.m_7440_(false);
+        run.ticks(10);
+        assertFalse(StanceTracker.isInStance(run.game.player));
+    }
+}

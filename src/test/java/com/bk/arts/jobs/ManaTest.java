@@ -1,0 +1,40 @@
+/*
+ * The mod's own mana, from the start (Iron's Spells absent): a blasphemous blade stamped with
+ * Piercing Fang, a roster art whose stage plays a selected effect. Casting it from the ART slot
+ * charges the roster art's magical price, the client's mana bar values follow through ManaSyncPacket,
+ * and the pool then regenerates, the client's copy following it.
+ */
+package com.bk.arts.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bk.arts.config.SkillCostConfig;
+import com.bk.arts.mana.ArtsManaStore;
+
+import example.ArtExample;
+
+import org.junit.jupiter.api.Test;
+
+class ManaTest {
+    @Test
+    void aRosterArtCastChargesItsManaAndTheClientBarFollowsTheRegeneration() throws Exception {
+        ArtExample run = ArtExample.run("er_animations:blasphemous_blade", "bks_weapon_arts:piercing_fang", "1");
+        float full = ArtsManaStore.MAX_MANA;
+        assertEquals(full, ArtsManaStore.clientMana());
+
+        run.keys("+V,1,-V");
+        float charged = ArtsManaStore.mana(run.game.player);
+        String text = String.join("\n", run.log) + "\nmana " + charged;
+        assertTrue(run.log.get(2).contains("piercing_fang"), text);
+        assertEquals(full - SkillCostConfig.ownMagicalArtCost(), charged, 0.25F + 1e-4, text);
+        assertEquals(charged, ArtsManaStore.clientMana(), text);
+        assertEquals(full, ArtsManaStore.clientMax());
+
+        run.ticks(40);
+        float now = ArtsManaStore.mana(run.game.player);
+        assertEquals(charged + 40 * 0.25F, now, 1e-4);
+        assertTrue(ArtsManaStore.clientMana() > charged && now - ArtsManaStore.clientMana() < 10 * 0.25F,
+                ArtsManaStore.clientMana() + " vs " + now);
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * The cast the roster effect-binding tests share, from the start: once the art before has finished,
+ * the player takes a claymore stamped with the art, the target stands 2 blocks ahead again at full health, and the art keys
+ * are played; what the run saw is returned, one line each, hits written "hit: <damage type> by the
+ * player, <amount> damage".
+ */
+package com.bk.arts.jobs;
+
+import example.ArtExample;
+
+import net.minecraft.world.phys.Vec3;
+
+final class RosterCast {
+    private RosterCast() {}
+
+    static String cast(ArtExample run, String art, String keys) {
+        return cast(run, art, keys, 2.0);
+    }
+
+    /** The same with the target standing ahead blocks ahead. */
+    static String cast(ArtExample run, String art, String keys, double ahead) {
+        // The art before is left to finish, so its session does not hold this cast back.
+        for (int i = 0; i < 100 && !run.patch.getAnimator().getPlayerFor(null).isEnd(); i++) run.ticks(1);
+        run.weapon("er_animations:claymore", art, "greatsword");
+        run.target.m_21153_(20.0F);
+        run.target.m_6034_(0.0, run.target.m_20186_(), ahead);
+        run.target.m_20256_(Vec3.f_82478_);
+        run.log.clear();
+        run.keys(keys);
+        return String.join("\n", run.log);
+    }
+
+    static long count(String log, String line) {
+        return log.lines().filter(l -> l.contains(line)).count();
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * The source-art effects of the eleven art groups, each through the clip that carries it, from the
+ * start: a claymore stamped with the group's art, the art key pressed (held where the art winds
+ * up), the target 2 blocks ahead. The clip's events start the group's expanding ring, pulsing
+ * vortex, chest charge and lingering zone (Delta has no ring), and the target is hurt.
+ */
+package com.bk.arts.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import example.ArtExample;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+class RosterSourceArtEffectsTest {
+    private static ArtExample run;
+
+    @BeforeAll
+    static void start() throws Exception {
+        run = new ArtExample();
+    }
+
+    @ParameterizedTest
+    @CsvSource(delimiter = '|', value = {
+            "Blink | thundercloud_form | +V,40,-V,10",
+            "Delta | crucible_wings | +V,2,-V,40",
+            "DsImpact | destined_death | +V,2,-V,40",
+            "Gravity | spinning_gravity_thrust | +V,2,-V,40",
+            "Hoar | divine_beast_frost_stomp | +V,60,-V,5",
+            "HoarNoImpulse | divine_beast_frost_stomp | +V,8,-V,40",
+            "Miquella | lightspeed_slash | +V,2,-V,40",
+            "Moon | moon_fire_surges | +V,2,-V,40",
+            "Needle | needle_volley | +V,2,-V,50",
+            "Scattershot | scattershot_volley | +V,2,-V,40",
+            "Shot | source_shot | +V,2,-V,70"})
+    void theGroupsArtStartsItsSourceArtsAndHurtsTheTarget(String group, String art, String keys) {
+        String log = RosterCast.cast(run, art, keys);
+        for (int kind = 1; kind <= (group.equals("Delta") ? 3 : 4); kind++) {
+            assertTrue(log.contains("effect: SourceArtEffects$" + group + "31_" + kind), log);
+        }
+        assertTrue(run.target.m_21223_() < 20.0F, log);
+    }
+}
