@@ -47,7 +47,6 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
@@ -59,7 +58,6 @@ import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.client.event.sound.SoundEngineLoadEvent;
-import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
@@ -81,34 +79,26 @@ import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
 public final class ModLoader {
     public final String modId;
-    public final Object mod;
     public final IEventBus modBus;
     /** The @Mod.EventBusSubscriber classes registered, in scan order. */
     public final List<Class<?>> subscribers = new ArrayList<>();
     /** Epic Fight's weapon presets as the listeners left them: preset id to capability builder. */
     public final Map<ResourceLocation, Function<Item, CapabilityItem.Builder>> presets = new LinkedHashMap<>();
     public List<KeyMapping> keyMappings;
-    public Map<String, IGuiOverlay> overlays;
     public Map<ParticleType<?>, ParticleEngine.SpriteParticleRegistration<?>> spriteSets;
     public Map<ParticleType<?>, ParticleProvider<?>> particleProviders;
     public Map<EntityType<?>, EntityRendererProvider<?>> renderers;
     /** The baked models by id, after the mod's ModifyBakingResult listeners. */
     public Map<ResourceLocation, BakedModel> models;
 
-    private ModLoader(String modId, Object mod, IEventBus modBus) {
+    private ModLoader(String modId, IEventBus modBus) {
         this.modId = modId;
-        this.mod = mod;
         this.modBus = modBus;
     }
 
     /** Loads modClass on the client with otherModsLoaded present, its configs read from (or written
-     *  to) configDir. */
-    public static ModLoader load(Class<?> modClass, Set<String> otherModsLoaded, Path configDir) {
-        return load(modClass, otherModsLoaded, configDir, Map.of());
-    }
-
-    /** The same, with the weapon presets that Epic Fight and the other mods put in the preset event's
-     *  table before this mod's listeners see it. */
+     *  to) configDir, with the weapon presets that Epic Fight and the other mods put in the preset
+     *  event's table before this mod's listeners see it. */
     public static ModLoader load(Class<?> modClass, Set<String> otherModsLoaded, Path configDir,
             Map<ResourceLocation, Function<Item, CapabilityItem.Builder>> otherPresets) {
         Mod annotation = modClass.getAnnotation(Mod.class);
@@ -121,7 +111,8 @@ public final class ModLoader {
 
         IEventBus modBus = new EventBus();
         FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
-        ModLoader loader = new ModLoader(modId, construct(modClass), modBus);
+        construct(modClass);
+        ModLoader loader = new ModLoader(modId, modBus);
         loader.presets.putAll(otherPresets);
         loader.registerSubscribers(modClass);
 
@@ -161,12 +152,11 @@ public final class ModLoader {
 
         RegisterGuiOverlaysEvent guiOverlays = new RegisterGuiOverlaysEvent();
         modBus.post(guiOverlays);
-        overlays = guiOverlays.getOverlays();
 
         RegisterParticleProvidersEvent particles = new RegisterParticleProvidersEvent();
         modBus.post(particles);
         spriteSets = particles.getSpriteSets();
-        particleProviders = new LinkedHashMap<>(particles.getSpecial());
+        particleProviders = new LinkedHashMap<>();
         // As the client's particle engine does when it loads resources: each type gets its sprite
         // set, and its provider is built from that set.
         spriteSets.forEach((type, registration) -> particleProviders.put(type,
@@ -198,16 +188,11 @@ public final class ModLoader {
         public TextureAtlasSprite m_5819_(int age, int lifetime) {
             return frame;
         }
-
-        @Override
-        public TextureAtlasSprite m_213979_(RandomSource random) {
-            return frame;
-        }
     }
 
-    private static Object construct(Class<?> modClass) {
+    private static void construct(Class<?> modClass) {
         try {
-            return modClass.getConstructor().newInstance();
+            modClass.getConstructor().newInstance();
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException runtime) throw runtime;
             if (e.getCause() instanceof Error error) throw error;
@@ -259,8 +244,8 @@ public final class ModLoader {
             try (InputStream in = modClass.getResourceAsStream("/" + entry)) {
                 JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                 String name = entry.substring(prefix.length(), entry.length() - ".json".length());
-                DamageTypes.REGISTRY.register(new ResourceLocation(modId, name), new DamageType(
-                        json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+                DamageTypes.REGISTRY.register(new ResourceLocation(modId, name),
+                        new DamageType(json.get("message_id").getAsString()));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

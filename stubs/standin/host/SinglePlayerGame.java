@@ -6,13 +6,14 @@
  * LivingTickEvent and PlayerTickEvent, ServerTickEvent END), then one client tick: what the server
  * sent arrives first (the copies take their server entity's position, rotation, motion, health, hand
  * items and synced data, or leave with it; the sounds and particles the server level sent are played
- * and shown in the client level), then ClientTickEvent START, the client entities' tick, the particle
+ * and shown in the client level), then ClientTickEvent START, the local player's movement input
+ * (MovementInputUpdateEvent), the client entities' tick, the particle
  * engine and the sound manager, ClientTickEvent END. The server is authoritative for every entity,
  * the local player included. Both levels have a stone floor at y = -1 from -8 to 7 on x and z.
  * Input comes as the client's keyboard and mouse handlers take it: pressKey/releaseKey (GLFW key
  * codes) and pressMouse/releaseMouse (GLFW buttons) hold, release and click the key mappings bound
- * to that key while no screen is open and post Forge's InputEvent.Key, or MouseButton.Pre (whose
- * canceling stops the button there) and MouseButton.Post, with the GLFW action. There is no real
+ * to that key while no screen is open and post Forge's InputEvent.Key, or MouseButton.Pre and
+ * MouseButton.Post, with the GLFW action. There is no real
  * window: its GLFW handle is 0 and GLFW is never initialised, so LWJGL's argument checks are turned
  * off before LWJGL loads, and GLFW's own answer to a query on it (a key or button state) is RELEASE.
  * tooltip builds a stack's tooltip as the client does when it draws one: the item's name and its own
@@ -51,6 +52,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -160,7 +162,7 @@ public final class SinglePlayerGame {
     }
 
     private void mouse(int button, int action) {
-        if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, action))) return;
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, action));
         press(InputConstants.Type.MOUSE.m_84895_(button), action);
         MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action));
     }
@@ -186,6 +188,8 @@ public final class SinglePlayerGame {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (!paused) {
             clientLevel.m_46746_(serverLevel.m_46467_());
+            // the local player reads its movement input as its tick begins
+            MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(localPlayer));
             clientLevel.tickEntities();
             client.f_91061_.m_107388_();
         }

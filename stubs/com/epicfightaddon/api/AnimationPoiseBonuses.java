@@ -17,9 +17,6 @@ import net.minecraft.world.entity.LivingEntity;
 public final class AnimationPoiseBonuses {
     private static final Map<ResourceLocation, Function<LivingEntity, ?>> CONTEXTS = new LinkedHashMap<>();
 
-    private AnimationPoiseBonuses() {
-    }
-
     /** The bonus one resolver grants. */
     public record Bonus(double extraPoise, boolean hyperArmor) {
     }

@@ -11,9 +11,6 @@ import net.minecraft.world.entity.LivingEntity;
 public final class StanceAttackMultipliers {
     private static final AttackMultiplierTable TABLE = new AttackMultiplierTable();
 
-    private StanceAttackMultipliers() {
-    }
-
     /** A multiplier for every hit of this animation. */
     public static void registerMultiplier(ResourceLocation animation, double multiplier) {
         TABLE.clip(animation, multiplier);

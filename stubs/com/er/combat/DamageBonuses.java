@@ -6,9 +6,6 @@ package com.er.combat;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public final class DamageBonuses {
-    private DamageBonuses() {
-    }
-
     /** The hit's amount with the bonus applied. */
     public static float apply(LivingHurtEvent event, float amount, int operation, float value) {
         return operation == 0 ? amount + value : amount * (1.0F + value);

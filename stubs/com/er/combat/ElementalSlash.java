@@ -11,9 +11,6 @@ import net.minecraft.world.entity.LivingEntity;
 public final class ElementalSlash {
     private static final Map<LivingEntity, String> LOOKS = new WeakHashMap<>();
 
-    private ElementalSlash() {
-    }
-
     /** The caster's blade takes the look named key for ticks game ticks. */
     public static synchronized void begin(LivingEntity caster, String key, int ticks) {
         LOOKS.put(caster, key);

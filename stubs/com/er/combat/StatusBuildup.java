@@ -12,9 +12,6 @@ import net.minecraft.world.entity.LivingEntity;
 public final class StatusBuildup {
     private static final Map<LivingEntity, Map<String, Float>> BUILDUP = new WeakHashMap<>();
 
-    private StatusBuildup() {
-    }
-
     /** Adds buildup of the status to the target; false when nothing was added. */
     public static synchronized boolean add(LivingEntity target, LivingEntity source, String status, float amount) {
         if (target == null || status == null || !(amount > 0.0F)) return false;

@@ -19,9 +19,6 @@ public final class ArmamentsEntities {
     public static final EntityType<Scenery> VFX =
             EntityType.Builder.m_20704_(Scenery::new, MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("vfx");
 
-    private ArmamentsEntities() {
-    }
-
     /** Registers both types under their er_animations ids, once. */
     public static void register() {
         ResourceLocation spike = new ResourceLocation("er_animations", "spike");
@@ -48,17 +45,9 @@ public final class ArmamentsEntities {
         }
 
         @Override
-        protected void m_8097_() {
-        }
-
-        @Override
         protected void m_7378_(CompoundTag tag) {
             lifetime = m_6095_() == VFX ? tag.m_128451_("Lifetime")
                     : tag.m_128451_("Rise") + tag.m_128451_("Hold") + tag.m_128451_("Sink");
-        }
-
-        @Override
-        protected void m_7380_(CompoundTag tag) {
         }
     }
 }

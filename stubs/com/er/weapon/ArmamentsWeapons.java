@@ -29,9 +29,6 @@ import yesman.epicfight.world.capabilities.item.WeaponCapability;
 public final class ArmamentsWeapons {
     public static final String MOD_ID = "er_animations";
 
-    private ArmamentsWeapons() {
-    }
-
     /** The item registered under the id (an er_animations path or a full id), registered now if new. */
     public static Item weapon(String id) {
         ResourceLocation key = id.indexOf(':') < 0 ? new ResourceLocation(MOD_ID, id) : new ResourceLocation(id);

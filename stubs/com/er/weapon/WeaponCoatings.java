@@ -14,9 +14,6 @@ import net.minecraft.world.item.ItemStack;
 public final class WeaponCoatings {
     private static final Map<ItemStack, Coating> COATINGS = new WeakHashMap<>();
 
-    private WeaponCoatings() {
-    }
-
     private record Coating(String school, long until) {
     }
 

@@ -18,7 +18,6 @@ public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
     private final String name;
-    private final String category;
     private final IKeyConflictContext context;
     private InputConstants.Key key;
     private boolean isDown;
@@ -37,7 +36,6 @@ public class KeyMapping {
         this.name = name;
         this.context = context;
         this.key = type.m_84895_(code);
-        this.category = category;
         ALL.add(this);
     }
 

@@ -1,11 +1,8 @@
 /* Stand-in for Minecraft (1.20.1): Options, the client settings. A stand-in written from the mod's
  * calls: the vanilla key mappings the mod reads, with their default bindings, the list of all
- * mappings (mods' mappings are appended on registration), and a volume per sound source (1.0 until
- * set). */
+ * mappings (mods' mappings are appended on registration), and the sound source volumes (every
+ * slider at its default, full volume). */
 package net.minecraft.client;
-
-import java.util.EnumMap;
-import java.util.Map;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -27,15 +24,8 @@ public class Options {
     /** keyMappings: every mapping, the mods' appended when they register. */
     public KeyMapping[] f_92059_ = {f_92096_, f_92095_, f_92085_, f_92086_, f_92087_, f_92088_};
 
-    private final Map<SoundSource, Float> volumes = new EnumMap<>(SoundSource.class);
-
     /** getSoundSourceVolume: 0..1. */
     public float m_92147_(SoundSource source) {
-        return volumes.getOrDefault(source, 1.0F);
-    }
-
-    /** Sets a source's volume slider (the host's stand-in for the options screen). */
-    public void setSoundSourceVolume(SoundSource source, float volume) {
-        volumes.put(source, volume);
+        return 1.0F;
     }
 }

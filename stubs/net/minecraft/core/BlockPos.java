@@ -19,17 +19,10 @@ public class BlockPos extends Vec3i {
         return m_274561_(p.m_7096_(), p.m_7098_(), p.m_7094_());
     }
 
-    @Override
+    /** below(): one step down. */
     public BlockPos m_7495_() { return new BlockPos(x, y - 1, z); }
 
-    /** immutable(): a fixed copy (of a mutable cursor). */
-    public BlockPos m_7949_() { return this; }
-
     public static class MutableBlockPos extends BlockPos {
-        public MutableBlockPos() {
-            this(0, 0, 0);
-        }
-
         public MutableBlockPos(int x, int y, int z) {
             super(x, y, z);
         }
@@ -41,8 +34,5 @@ public class BlockPos extends Vec3i {
             z += dz;
             return this;
         }
-
-        @Override
-        public BlockPos m_7949_() { return new BlockPos(x, y, z); }
     }
 }

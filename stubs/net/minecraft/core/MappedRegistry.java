@@ -37,9 +37,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return members != null && members.contains(value);
     }
 
-    /** All entries, in registration order. */
-    public Map<ResourceLocation, T> entries() { return java.util.Collections.unmodifiableMap(byId); }
-
     @Override
     public Optional<T> m_6612_(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
 
@@ -56,10 +53,10 @@ public class MappedRegistry<T> implements Registry<T> {
     public Holder.Reference<T> m_246971_(ResourceKey<T> key) {
         T value = byId.get(key.m_135782_());
         if (value == null) throw new IllegalStateException("Missing key in " + this.key + ": " + key);
-        return new Holder.Reference<>(key, value);
+        return new Holder.Reference<>(value);
     }
 
-    @Override
+    /** getTagNames(): the tags bound in this registry. */
     public java.util.stream.Stream<net.minecraft.tags.TagKey<T>> m_203613_() { return java.util.List.copyOf(tags.keySet()).stream(); }
 
     @Override

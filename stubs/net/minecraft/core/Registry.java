@@ -23,7 +23,4 @@ public interface Registry<T> {
     ResourceLocation m_7981_(T value);
 
     Holder.Reference<T> m_246971_(ResourceKey<T> key);
-
-    /** getTagNames(): the tags bound in this registry. */
-    java.util.stream.Stream<net.minecraft.tags.TagKey<T>> m_203613_();
 }

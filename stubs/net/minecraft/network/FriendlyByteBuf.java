@@ -27,8 +27,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeInt(int value) { source.writeInt(value); return this; }
 
-    public int readInt() { return source.readInt(); }
-
     public FriendlyByteBuf writeFloat(float value) { source.writeFloat(value); return this; }
 
     public float readFloat() { return source.readFloat(); }

@@ -16,7 +16,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 
     public MinecraftServer() {
-        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_));
+        levels.put(Level.f_46428_, new ServerLevel(Level.f_46428_));
     }
 
     /** overworld(). */

@@ -21,8 +21,6 @@ public final class SoundEvents {
     public static final SoundEvent f_144205_ = register("block.powder_snow.break");
     public static final SoundEvent f_215712_ = register("block.sculk_catalyst.bloom");
 
-    private SoundEvents() {}
-
     private static SoundEvent register(String name) {
         ResourceLocation id = new ResourceLocation("minecraft", name);
         return Registry.m_122965_(BuiltInRegistries.f_256894_, id, SoundEvent.m_262824_(id));

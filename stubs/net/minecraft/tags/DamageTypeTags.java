@@ -9,6 +9,4 @@ import net.minecraft.world.damagesource.DamageType;
 public final class DamageTypeTags {
     public static final TagKey<DamageType> f_268630_ =
             TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("minecraft", "is_projectile"));
-
-    private DamageTypeTags() {}
 }

@@ -3,8 +3,6 @@
 package net.minecraft.util;
 
 public final class Mth {
-    private Mth() {}
-
     public static float m_14031_(float radians) { return (float) Math.sin(radians); }
 
     public static float m_14089_(float radians) { return (float) Math.cos(radians); }

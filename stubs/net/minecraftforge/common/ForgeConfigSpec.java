@@ -1,8 +1,8 @@
 /* Stand-in for Forge (47, Minecraft 1.20.1): a config spec built from a Builder, one TOML file per
  * spec through night-config. Values read their defaults until the host loads the file; load reads
  * the file, puts back the default of every missing or invalid entry (wrong type, out of range,
- * unknown enum name, rejected list element) and, when anything was put back or the file was absent,
- * writes the whole spec with its comments. set changes a value and saves a loaded file. */
+ * rejected list element) and, when anything was put back or the file was absent, writes the whole
+ * spec with its comments. */
 package net.minecraftforge.common;
 
 import java.io.IOException;
@@ -106,18 +106,8 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Class<?> type = defaultValue.getClass();
-            return new ConfigValue<>(add(path, defaultValue, type::isInstance));
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             return new BooleanValue(add(path, defaultValue, v -> v instanceof Boolean));
-        }
-
-        public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return new IntValue(add(path, defaultValue, v -> (v instanceof Integer || v instanceof Long)
-                    && ((Number) v).longValue() >= min && ((Number) v).longValue() <= max));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
@@ -129,12 +119,6 @@ public class ForgeConfigSpec {
                 Predicate<Object> elementValidator) {
             return new ConfigValue<>(add(path, new ArrayList<>(defaultValue),
                     v -> v instanceof List<?> list && list.stream().allMatch(elementValidator)));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            Class<V> type = defaultValue.getDeclaringClass();
-            return new EnumValue<>(add(path, defaultValue.name(), v -> v instanceof String name
-                    && Arrays.stream(type.getEnumConstants()).anyMatch(c -> c.name().equals(name))), type);
         }
 
         public ForgeConfigSpec build() {
@@ -176,13 +160,6 @@ public class ForgeConfigSpec {
                 return spec.values.get(path);
             }
         }
-
-        private void write(Object value) {
-            synchronized (spec) {
-                spec.values.set(path, value);
-                if (spec.file != null) spec.save();
-            }
-        }
     }
 
     public static class ConfigValue<T> {
@@ -196,26 +173,11 @@ public class ForgeConfigSpec {
         public T get() {
             return (T) ref.raw();
         }
-
-        public void set(T value) {
-            ref.write(value);
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(ValueRef ref) {
             super(ref);
-        }
-    }
-
-    public static class IntValue extends ConfigValue<Integer> {
-        IntValue(ValueRef ref) {
-            super(ref);
-        }
-
-        @Override
-        public Integer get() {
-            return ((Number) ref.raw()).intValue();
         }
     }
 
@@ -227,25 +189,6 @@ public class ForgeConfigSpec {
         @Override
         public Double get() {
             return ((Number) ref.raw()).doubleValue();
-        }
-    }
-
-    public static class EnumValue<V extends Enum<V>> extends ConfigValue<V> {
-        private final Class<V> type;
-
-        EnumValue(ValueRef ref, Class<V> type) {
-            super(ref);
-            this.type = type;
-        }
-
-        @Override
-        public V get() {
-            return Enum.valueOf(type, (String) ref.raw());
-        }
-
-        @Override
-        public void set(V value) {
-            ref.write(value.name());
         }
     }
 }

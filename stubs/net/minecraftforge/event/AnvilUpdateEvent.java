@@ -1,14 +1,12 @@
 /* Stand-in for Forge (47, Minecraft 1.20.1): posted on the game bus when an anvil's inputs change.
  * A listener that sets an output replaces the vanilla result, with its level cost and the count of
- * right-hand items it uses up; canceling leaves the anvil empty. */
+ * right-hand items it uses up. */
 package net.minecraftforge.event;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
-@Cancelable
 public class AnvilUpdateEvent extends Event {
     private final ItemStack left;
     private final ItemStack right;

@@ -1,5 +1,5 @@
-/* Stand-in for Forge (47, Minecraft 1.20.1): builds the spawn packet of a modded entity; here it
- * carries the entity itself, for the host's client side to add. */
+/* Stand-in for Forge (47, Minecraft 1.20.1): builds the spawn packet of a modded entity. The host
+ * gives every server entity its client copy itself and reads no spawn packet, so it is empty. */
 package net.minecraftforge.network;
 
 import net.minecraft.network.protocol.Packet;
@@ -8,9 +8,6 @@ import net.minecraft.world.entity.Entity;
 
 public class NetworkHooks {
     public static Packet<ClientGamePacketListener> getEntitySpawningPacket(Entity entity) {
-        return new SpawnEntity(entity);
-    }
-
-    public record SpawnEntity(Entity entity) implements Packet<ClientGamePacketListener> {
+        return new Packet<>() {};
     }
 }

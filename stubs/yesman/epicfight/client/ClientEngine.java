@@ -1,14 +1,10 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the client side of Epic Fight, one instance.
- * Its render engine gives each item its renderer; an item without a registered one shares a base
- * renderer that has no trail. */
+ * Its render engine gives every item the base renderer (no item registers its own here), which
+ * has no trail. */
 package yesman.epicfight.client;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.client.renderer.patched.item.RenderItemBase;
@@ -33,14 +29,9 @@ public final class ClientEngine {
 
     public static final class RenderEngine {
         private final RenderItemBase baseRenderer = new RenderItemBase(null);
-        private final Map<Item, RenderItemBase> itemRenderers = new HashMap<>();
 
         public RenderItemBase getItemRenderer(ItemStack stack) {
-            return this.itemRenderers.getOrDefault(stack.m_41720_(), this.baseRenderer);
-        }
-
-        public void registerItemRenderer(Item item, RenderItemBase renderer) {
-            this.itemRenderers.put(item, renderer);
+            return this.baseRenderer;
         }
     }
 }

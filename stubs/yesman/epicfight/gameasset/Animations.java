@@ -16,7 +16,4 @@ public final class Animations {
     public static final AnimationManager.AnimationAccessor<StaticAnimation> BIPED_WALK = AnimationManager.register(
             new ResourceLocation("epicfight", "biped/living/walk"),
             accessor -> new StaticAnimation(0.15F, true, accessor, Armatures.BIPED));
-
-    private Animations() {
-    }
 }

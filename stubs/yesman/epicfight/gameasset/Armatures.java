@@ -11,9 +11,6 @@ public final class Armatures {
 
     public static final Armature BIPED = biped();
 
-    private Armatures() {
-    }
-
     private static Joint joint(String name, float x, float y, float z, Joint... children) {
         Joint joint = new Joint(name, nextId++, OpenMatrix4f.createTranslation(x, y, z));
         for (Joint child : children) {

@@ -11,9 +11,6 @@ public final class EpicFightSounds {
     public static final Supplier<SoundEvent> ENDURACNE = sound("skill.endurance");
     public static final Supplier<SoundEvent> SLAM_LIGHT = sound("entity.slam_light");
 
-    private EpicFightSounds() {
-    }
-
     private static Supplier<SoundEvent> sound(String path) {
         SoundEvent event = SoundEvent.m_262824_(new ResourceLocation("epicfight", path));
         return () -> event;

@@ -14,9 +14,6 @@ import yesman.epicfight.network.server.SPPlayAnimation;
 public final class EpicFightNetworkManager {
     public static final List<Object> SENT = Collections.synchronizedList(new ArrayList<>());
 
-    private EpicFightNetworkManager() {
-    }
-
     public static <MSG> void sendToAllPlayerTrackingThisEntity(MSG message, Entity entity) {
         SENT.add(message);
         deliver(message);

@@ -14,7 +14,7 @@ public abstract class Skill {
     private final SkillCategory category;
 
     public enum Resource {
-        NONE, COOLDOWN
+        COOLDOWN
     }
 
     public enum ActivateType {

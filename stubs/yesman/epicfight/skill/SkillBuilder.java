@@ -1,5 +1,5 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the settings a skill is built from: registry
- * name, category, resource and activation type. */
+ * name and category (resource and activation type are taken but not kept). */
 package yesman.epicfight.skill;
 
 import net.minecraft.resources.ResourceLocation;
@@ -7,8 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 public class SkillBuilder<T extends Skill> {
     ResourceLocation registryName;
     SkillCategory category;
-    Skill.Resource resource = Skill.Resource.NONE;
-    Skill.ActivateType activateType = Skill.ActivateType.ONE_SHOT;
 
     public SkillBuilder<T> setRegistryName(ResourceLocation registryName) {
         this.registryName = registryName;
@@ -21,12 +19,10 @@ public class SkillBuilder<T extends Skill> {
     }
 
     public SkillBuilder<T> setResource(Skill.Resource resource) {
-        this.resource = resource;
         return this;
     }
 
     public SkillBuilder<T> setActivateType(Skill.ActivateType activateType) {
-        this.activateType = activateType;
         return this;
     }
 }

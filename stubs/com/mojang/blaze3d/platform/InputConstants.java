@@ -13,9 +13,6 @@ public class InputConstants {
     /** UNKNOWN: the unbound key. */
     public static final Key f_84822_ = Type.KEYSYM.m_84895_(-1);
 
-    private InputConstants() {
-    }
-
     public enum Type {
         KEYSYM,
         SCANCODE,
@@ -61,6 +58,7 @@ public class InputConstants {
         private Key(Type type, int value) {
             this.type = type;
             this.value = value;
+            // the translation key, e.g. "key.keyboard.v" or "key.mouse.4"
             this.name = type.nameOf(value);
         }
 
@@ -72,11 +70,6 @@ public class InputConstants {
         /** getValue: the GLFW key code, scan code or mouse button (-1 when unbound). */
         public int m_84873_() {
             return value;
-        }
-
-        /** getName: the translation key, e.g. "key.keyboard.v" or "key.mouse.4". */
-        public String m_84874_() {
-            return name;
         }
 
         /** getDisplayName. */

@@ -23,7 +23,6 @@ public class ClientLevel extends Level {
     }
 
     /** players. */
-    @Override
     public List<AbstractClientPlayer> m_6907_() {
         List<AbstractClientPlayer> players = new ArrayList<>();
         for (Entity entity : entities()) {

@@ -3,8 +3,6 @@
 package net.minecraft.client.particle;
 
 public interface ParticleRenderType {
-    /** PARTICLE_SHEET_OPAQUE. */
-    ParticleRenderType f_107430_ = new Named("PARTICLE_SHEET_OPAQUE");
     /** PARTICLE_SHEET_TRANSLUCENT. */
     ParticleRenderType f_107431_ = new Named("PARTICLE_SHEET_TRANSLUCENT");
 

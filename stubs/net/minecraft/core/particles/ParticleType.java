@@ -6,11 +6,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public class ParticleType<T extends ParticleOptions> {
-    /** Whether it shows even when particles are turned down. */
-    private final boolean overrideLimiter;
-
+    /** overrideLimiter: whether it shows even when particles are turned down (none are, here). */
     protected ParticleType(boolean overrideLimiter) {
-        this.overrideLimiter = overrideLimiter;
     }
 
     @Override

@@ -16,8 +16,6 @@ public final class ParticleTypes {
     public static final ParticleType<BlockParticleOption> f_123794_ =
             register("block", new ParticleType<BlockParticleOption>(false) {});
 
-    private ParticleTypes() {}
-
     private static <T extends ParticleType<?>> T register(String name, T type) {
         return Registry.m_122965_(BuiltInRegistries.f_257034_, new ResourceLocation("minecraft", name), type);
     }

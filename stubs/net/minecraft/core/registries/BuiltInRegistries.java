@@ -29,8 +29,6 @@ public final class BuiltInRegistries {
         load(net.minecraft.world.item.Items.class);
     }
 
-    private BuiltInRegistries() {}
-
     private static void load(Class<?> type) {
         try {
             Class.forName(type.getName(), true, type.getClassLoader());

@@ -14,8 +14,6 @@ public final class Registries {
     /** DIMENSION. */
     public static final ResourceKey<Registry<net.minecraft.world.level.Level>> f_256858_ = key("dimension");
 
-    private Registries() {}
-
     private static <T> ResourceKey<Registry<T>> key(String name) {
         return ResourceKey.m_135788_(new ResourceLocation("minecraft", name));
     }

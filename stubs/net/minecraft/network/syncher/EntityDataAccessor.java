@@ -1,19 +1,15 @@
 /* Stand-in for Minecraft (1.20.1): EntityDataAccessor, the handle of one synced entity field: its
- * id within the entity class chain and its value type. A stand-in written from the mod's calls. */
+ * id within the entity class chain. A stand-in written from the mod's calls. */
 package net.minecraft.network.syncher;
 
 public class EntityDataAccessor<T> {
     private final int id;
-    private final EntityDataSerializer<T> serializer;
 
-    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
+    public EntityDataAccessor(int id) {
         this.id = id;
-        this.serializer = serializer;
     }
 
     public int m_135015_() { return id; }
-
-    public EntityDataSerializer<T> m_135016_() { return serializer; }
 
     @Override
     public boolean equals(Object o) { return o instanceof EntityDataAccessor<?> a && a.id == id; }

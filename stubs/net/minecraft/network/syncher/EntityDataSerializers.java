@@ -13,8 +13,6 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Boolean> f_135035_ = named("boolean");
     public static final EntityDataSerializer<CompoundTag> f_135042_ = named("compound_tag");
 
-    private EntityDataSerializers() {}
-
     private static <T> EntityDataSerializer<T> named(String name) {
         return new EntityDataSerializer<>() {
             @Override

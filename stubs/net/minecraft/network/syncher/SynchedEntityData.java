@@ -36,7 +36,7 @@ public class SynchedEntityData {
             }
             if (id > 254) throw new IllegalArgumentException("Data value id is too big with " + id + "! (Max is 254)");
             LAST_ID.put(type, id);
-            return new EntityDataAccessor<>(id, serializer);
+            return new EntityDataAccessor<>(id);
         }
     }
 
@@ -65,7 +65,7 @@ public class SynchedEntityData {
         for (Map.Entry<Integer, Object> e : source.values.entrySet()) {
             if (values.containsKey(e.getKey()) && !Objects.equals(values.get(e.getKey()), e.getValue())) {
                 values.put(e.getKey(), e.getValue());
-                entity.m_7350_(new EntityDataAccessor<>(e.getKey(), null));
+                entity.m_7350_(new EntityDataAccessor<>(e.getKey()));
             }
         }
     }

@@ -10,20 +10,13 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
-
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+    public ServerLevel(ResourceKey<Level> dimension) {
         super(dimension, false);
-        this.server = server;
     }
-
-    /** getServer(). */
-    public MinecraftServer m_7654_() { return server; }
 
     /** tick(hasTimeLeft). */
     public void m_8793_(BooleanSupplier hasTimeLeft) {
@@ -34,7 +27,7 @@ public class ServerLevel extends Level {
     /** getEntity(uuid). */
     public Entity m_8791_(UUID uuid) { return entityByUuid(uuid); }
 
-    @Override
+    /** players(). */
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity e : entities()) if (e instanceof ServerPlayer p) players.add(p);

@@ -1,6 +1,6 @@
-/* Stand-in for Minecraft (1.20.1): DamageSource, one cause of damage: its type, the entity that
- * dealt it directly (e.g. a projectile) and the entity responsible (e.g. the shooter). Tag checks
- * ask the damage type registry. A stand-in written from the mod's calls, not the game's code. */
+/* Stand-in for Minecraft (1.20.1): DamageSource, one cause of damage: its type and the entity
+ * responsible (e.g. the shooter of a projectile). Tag checks ask the damage type registry. A
+ * stand-in written from the mod's calls, not the game's code. */
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
@@ -9,21 +9,11 @@ import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final Holder<DamageType> type;
-    private final Entity directEntity;
     private final Entity causingEntity;
 
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
-        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-    }
-
-    public DamageSource(Holder<DamageType> type, Entity entity) {
-        this(type, entity, entity);
-    }
-
-    public DamageSource(Holder<DamageType> type) {
-        this(type, null, null);
     }
 
     /** getEntity(): the entity responsible. */

@@ -12,17 +12,15 @@ import net.minecraft.resources.ResourceLocation;
 public final class DamageTypes {
     public static final MappedRegistry<DamageType> REGISTRY = new MappedRegistry<>(Registries.f_268580_);
 
-    public static final ResourceKey<DamageType> MAGIC = register("magic", "magic", 0.0F);
-    public static final ResourceKey<DamageType> INDIRECT_MAGIC = register("indirect_magic", "indirectMagic", 0.0F);
-    public static final ResourceKey<DamageType> FREEZE = register("freeze", "freeze", 0.0F);
-    public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", "mob", 0.1F);
-    public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player", 0.1F);
+    public static final ResourceKey<DamageType> MAGIC = register("magic", "magic");
+    public static final ResourceKey<DamageType> INDIRECT_MAGIC = register("indirect_magic", "indirectMagic");
+    public static final ResourceKey<DamageType> FREEZE = register("freeze", "freeze");
+    public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", "mob");
+    public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player");
 
-    private DamageTypes() {}
-
-    private static ResourceKey<DamageType> register(String name, String msgId, float exhaustion) {
+    private static ResourceKey<DamageType> register(String name, String msgId) {
         ResourceLocation id = new ResourceLocation("minecraft", name);
-        REGISTRY.register(id, new DamageType(msgId, exhaustion));
+        REGISTRY.register(id, new DamageType(msgId));
         return ResourceKey.m_135785_(Registries.f_268580_, id);
     }
 }

@@ -15,10 +15,6 @@ public class MobEffectInstance {
         this.amplifier = amplifier;
     }
 
-    public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
-        this(effect, duration, amplifier, false, true, true);
-    }
-
     public MobEffect m_19544_() { return effect; }
 
     public int m_19557_() { return duration; }

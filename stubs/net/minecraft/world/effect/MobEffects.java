@@ -10,6 +10,4 @@ public final class MobEffects {
     public static final MobEffect f_19597_ = new MobEffect(MobEffectCategory.HARMFUL, 0x5A6C81)
             .m_19472_(Attributes.f_22279_, "956646FF-FD2B-437E-A3D9-4EBF500B558B", -0.15,
                     AttributeModifier.Operation.MULTIPLY_TOTAL);
-
-    private MobEffects() {}
 }

@@ -159,8 +159,6 @@ public abstract class Entity {
 
     public boolean m_20068_() { return noGravity; }
 
-    public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
-
     /**
      * move(type, delta): moves the box by delta, stopped by the block collision boxes it would
      * enter (y first, then x, then z). A blocked axis loses its motion; a blocked fall lands.
@@ -232,8 +230,6 @@ public abstract class Entity {
 
     public boolean m_20147_() { return invulnerable; }
 
-    public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
-
     public boolean m_5833_() { return false; }
 
     public boolean m_7307_(Entity other) { return false; }
@@ -296,15 +292,20 @@ public abstract class Entity {
 
     // ---- synced data, save/load, spawn packet --------------------------------------------------
 
-    protected abstract void m_8097_();
+    /** defineSynchedData(), readAdditionalSaveData(tag), addAdditionalSaveData(tag): nothing of the
+     *  base's own (abstract in the game; here empty, for the subclasses with nothing to add). */
+    protected void m_8097_() {
+    }
 
     /** onSyncedDataUpdated(key): a synced value changed. */
     public void m_7350_(EntityDataAccessor<?> key) {
     }
 
-    protected abstract void m_7378_(CompoundTag tag);
+    protected void m_7378_(CompoundTag tag) {
+    }
 
-    protected abstract void m_7380_(CompoundTag tag);
+    protected void m_7380_(CompoundTag tag) {
+    }
 
     /** Forge: a tag kept with the entity for mods. */
     public CompoundTag getPersistentData() {
@@ -377,8 +378,6 @@ public abstract class Entity {
     public enum RemovalReason {
         KILLED,
         DISCARDED,
-        UNLOADED_TO_CHUNK,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
+        UNLOADED_WITH_PLAYER
     }
 }

@@ -1,6 +1,6 @@
-/* Stand-in for Minecraft (1.20.1): EntityType, the kind of an entity: a factory, a spawn group and
- * the box size new entities of the type get. A stand-in written from the mod's calls, not the
- * game's code. */
+/* Stand-in for Minecraft (1.20.1): EntityType, the kind of an entity: a factory and the box size
+ * new entities of the type get (no spawn group is kept). A stand-in written from the mod's calls,
+ * not the game's code. */
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.player.Player;
@@ -14,13 +14,11 @@ public class EntityType<T extends Entity> {
             Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("player");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
     }
@@ -43,18 +41,16 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         /** of(factory, category). */
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         /** sized(width, height). */
@@ -74,7 +70,7 @@ public class EntityType<T extends Entity> {
 
         /** build(id): the id is the registry path; registration is the caller's job. */
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category, width, height);
+            return new EntityType<>(factory, null, width, height);
         }
     }
 }

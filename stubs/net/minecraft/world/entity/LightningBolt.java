@@ -1,14 +1,12 @@
-/* Stand-in for Minecraft (1.20.1): LightningBolt, a bolt that lasts a few ticks; a visual-only bolt
- * only shows. The stand-in draws nothing and sets nothing on fire. A stand-in written from the
- * mod's calls, not the game's code. */
+/* Stand-in for Minecraft (1.20.1): LightningBolt, a bolt that lasts a few ticks. The stand-in draws
+ * nothing and sets nothing on fire (so a visual-only bolt is like any other). A stand-in written
+ * from the mod's calls, not the game's code. */
 package net.minecraft.world.entity;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 
 public class LightningBolt extends Entity {
     private static final int LIFE = 10;
-    private boolean visualOnly;
 
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
         super(type, level);
@@ -16,25 +14,11 @@ public class LightningBolt extends Entity {
     }
 
     /** setVisualOnly(visualOnly). */
-    public void m_20874_(boolean visualOnly) { this.visualOnly = visualOnly; }
-
-    public boolean isVisualOnly() { return visualOnly; }
+    public void m_20874_(boolean visualOnly) {}
 
     @Override
     public void m_8119_() {
         super.m_8119_();
         if (f_19797_ >= LIFE) m_146870_();
-    }
-
-    @Override
-    protected void m_8097_() {
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) {
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) {
     }
 }

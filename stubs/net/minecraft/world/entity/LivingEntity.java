@@ -115,10 +115,10 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** actuallyHurt(source, amount): Forge's LivingHurtEvent may change or cancel the amount. */
+    /** actuallyHurt(source, amount): Forge's LivingHurtEvent may change the amount. */
     protected void m_6475_(DamageSource source, float amount) {
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
-        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        MinecraftForge.EVENT_BUS.post(event);
         amount = event.getAmount();
         if (amount <= 0.0F) return;
         m_21153_(health - amount);
@@ -136,14 +136,13 @@ public abstract class LivingEntity extends Entity {
                 v.f_82481_ / 2.0 - z / length * strength));
     }
 
-    /** die(source): posts Forge's LivingDropsEvent and adds the drops to the level unless canceled. */
+    /** die(source): posts Forge's LivingDropsEvent and adds the drops to the level. */
     public void m_6667_(DamageSource source) {
         deathTime = 0;
         if (m_9236_().f_46443_) return;
         List<ItemEntity> drops = new ArrayList<>();
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, lastHurtByPlayerTime > 0))) {
-            for (ItemEntity drop : drops) m_9236_().m_7967_(drop);
-        }
+        MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, lastHurtByPlayerTime > 0));
+        for (ItemEntity drop : drops) m_9236_().m_7967_(drop);
     }
 
     // ---- hands --------------------------------------------------------------------------------
@@ -178,7 +177,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void m_8119_() {
-        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this));
         super.m_8119_();
         if (m_21224_()) {
             if (++deathTime >= 20 && !m_213877_() && !(this instanceof net.minecraft.world.entity.player.Player)) {
@@ -222,10 +221,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- synced data, save/load ---------------------------------------------------------------
-
-    @Override
-    protected void m_8097_() {
-    }
 
     @Override
     protected void m_7380_(CompoundTag tag) {

@@ -11,6 +11,4 @@ public final class Items {
     /** AIR. */
     public static final Item f_41852_ = Registry.m_122965_(BuiltInRegistries.f_257033_,
             new ResourceLocation("minecraft", "air"), new Item(new Item.Properties()));
-
-    private Items() {}
 }

@@ -1,5 +1,5 @@
-/* Stand-in for Minecraft (1.20.1): ClipContext, a ray from one point to another with what blocks
- * and fluids stop it. This stand-in has no fluids, and every block mode uses the collision shape.
+/* Stand-in for Minecraft (1.20.1): ClipContext, a ray from one point to another, stopped by the
+ * blocks' collision shapes (the one block mode the mod asks for; this stand-in has no fluids).
  * A stand-in written from the mod's calls, not the game's code. */
 package net.minecraft.world.level;
 
@@ -12,16 +12,10 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class ClipContext {
     private final Vec3 from;
     private final Vec3 to;
-    private final Block block;
-    private final Fluid fluid;
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
-        this.block = block;
-        this.fluid = fluid;
-        this.entity = entity;
     }
 
     /** getFrom(). */
@@ -36,16 +30,10 @@ public class ClipContext {
     }
 
     public enum Block {
-        COLLIDER,
-        OUTLINE,
-        VISUAL,
-        FALLDAMAGE_RESETTING
+        COLLIDER
     }
 
     public enum Fluid {
-        NONE,
-        SOURCE_ONLY,
-        ANY,
-        WATER
+        NONE
     }
 }

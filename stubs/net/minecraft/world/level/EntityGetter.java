@@ -5,13 +5,9 @@ package net.minecraft.world.level;
 import java.util.List;
 import java.util.function.Predicate;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 
 public interface EntityGetter {
-    /** getEntities(except, box, filter). */
-    List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter);
-
     /** getEntitiesOfClass(type, box, filter). */
     <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter);
 
@@ -19,7 +15,4 @@ public interface EntityGetter {
     default <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
         return m_6443_(type, box, e -> !e.m_5833_());
     }
-
-    /** players(). */
-    List<? extends Player> m_6907_();
 }

@@ -73,7 +73,6 @@ public class Level implements LevelReader {
 
     public ResourceKey<Level> m_46472_() { return dimension; }
 
-    @Override
     public boolean m_5776_() { return f_46443_; }
 
     public RandomSource m_213780_() { return f_46441_; }
@@ -83,7 +82,6 @@ public class Level implements LevelReader {
     /** setGameTime(time). */
     public void m_46746_(long time) { this.gameTime = time; }
 
-    @Override
     public RegistryAccess m_9598_() { return REGISTRIES; }
 
     public DamageSources m_269111_() { return damageSources; }
@@ -107,7 +105,7 @@ public class Level implements LevelReader {
         return true;
     }
 
-    @Override
+    /** getBlockCollisions(entity, box): the block shapes (in world coordinates) touching box. */
     public Iterable<VoxelShape> m_186434_(Entity entity, AABB box) {
         List<VoxelShape> shapes = new ArrayList<>();
         int x0 = Mth.m_14107_(box.f_82288_ - 1.0E-7) - 1;
@@ -135,10 +133,10 @@ public class Level implements LevelReader {
 
     // ---- entities -------------------------------------------------------------------------------
 
-    /** addFreshEntity(entity): false when the entity is already here or a listener refuses it. */
+    /** addFreshEntity(entity): false when the entity is already here. */
     public boolean m_7967_(Entity entity) {
         if (entity.m_213877_() || byId.containsKey(entity.m_19879_())) return false;
-        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity))) return false;
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity));
         entity.m_284535_(this);
         entities.add(entity);
         byId.put(entity.m_19879_(), entity);
@@ -163,7 +161,7 @@ public class Level implements LevelReader {
     /** All entities in this level, in the order they were added. */
     public List<Entity> entities() { return List.copyOf(entities); }
 
-    @Override
+    /** getEntities(except, box, filter). */
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> found = new ArrayList<>();
         for (Entity e : entities) {
@@ -184,13 +182,6 @@ public class Level implements LevelReader {
             }
         }
         return found;
-    }
-
-    @Override
-    public List<? extends Player> m_6907_() {
-        List<Player> players = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof Player p) players.add(p);
-        return players;
     }
 
     /** Runs one tick of each entity present: old position saved, tick count raised, tick(). */

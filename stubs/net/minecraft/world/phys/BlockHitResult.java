@@ -7,29 +7,25 @@ import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
     private final Direction direction;
-    private final BlockPos blockPos;
     private final boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this(false, location, direction, blockPos);
+        this(false, location, direction);
     }
 
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos) {
+    private BlockHitResult(boolean miss, Vec3 location, Direction direction) {
         super(location);
         this.miss = miss;
         this.direction = direction;
-        this.blockPos = blockPos;
     }
 
     /** miss(location, direction, pos): the result of a clip that hit nothing. */
     public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos pos) {
-        return new BlockHitResult(true, location, direction, pos);
+        return new BlockHitResult(true, location, direction);
     }
 
     @Override
     public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
 
     public Direction m_82434_() { return direction; }
-
-    public BlockPos m_82425_() { return blockPos; }
 }

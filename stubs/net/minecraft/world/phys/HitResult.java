@@ -14,6 +14,6 @@ public abstract class HitResult {
     public Vec3 m_82450_() { return f_82445_; }
 
     public enum Type {
-        MISS, BLOCK, ENTITY
+        MISS, BLOCK
     }
 }

@@ -1,9 +1,8 @@
 /* Stand-in for Forge (47, Minecraft 1.20.1): raw input events posted on the game bus: Key for a
- * keyboard key, MouseButton.Pre before a mouse button is handled (canceling skips the game's
- * handling) and MouseButton.Post after, with GLFW codes and action. */
+ * keyboard key, MouseButton.Pre before a mouse button is handled and MouseButton.Post after, with
+ * GLFW codes and action. */
 package net.minecraftforge.client.event;
 
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class InputEvent extends Event {
@@ -48,7 +47,6 @@ public class InputEvent extends Event {
             return action;
         }
 
-        @Cancelable
         public static class Pre extends MouseButton {
             public Pre(int button, int action) {
                 super(button, action);

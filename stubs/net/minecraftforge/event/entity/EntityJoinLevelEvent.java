@@ -1,11 +1,9 @@
 /* Stand-in for Forge (47, Minecraft 1.20.1): posted on the game bus when an entity is added to a
- * level; canceling keeps it out. */
+ * level. */
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraftforge.eventbus.api.Cancelable;
 
-@Cancelable
 public class EntityJoinLevelEvent extends EntityEvent {
     public EntityJoinLevelEvent(Entity entity) {
         super(entity);

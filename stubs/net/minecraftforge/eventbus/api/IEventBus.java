@@ -12,6 +12,6 @@ public interface IEventBus {
 
     <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
 
-    /** Calls every matching listener; returns whether the event ended canceled. */
-    boolean post(Event event);
+    /** Calls every matching listener. */
+    void post(Event event);
 }

@@ -1,6 +1,6 @@
-/* Stand-in for Forge FML (47, Minecraft 1.20.1): one registered config: its type, spec and file
- * name. The host loads it from a config folder; the first load posts ModConfigEvent.Loading on the
- * mod bus it was registered from, each later load re-reads the file and posts Reloading. */
+/* Stand-in for Forge FML (47, Minecraft 1.20.1): one registered config: its spec and file name.
+ * The host loads it from a config folder; the first load posts ModConfigEvent.Loading on the mod
+ * bus it was registered from, each later load re-reads the file and posts Reloading. */
 package net.minecraftforge.fml.config;
 
 import java.nio.file.Path;
@@ -12,31 +12,21 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 public class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER
+        COMMON
     }
 
-    private final Type type;
     private final ForgeConfigSpec spec;
     private final String fileName;
     private final IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
     private boolean loaded;
 
-    public ModConfig(Type type, ForgeConfigSpec spec, String fileName) {
-        this.type = type;
+    public ModConfig(ForgeConfigSpec spec, String fileName) {
         this.spec = spec;
         this.fileName = fileName;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public ForgeConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     /** Host side: reads (or writes) configDir/fileName and posts the matching event. */

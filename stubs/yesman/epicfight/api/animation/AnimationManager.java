@@ -16,9 +16,6 @@ import yesman.epicfight.api.asset.AssetAccessor;
 public final class AnimationManager {
     private static final Map<ResourceLocation, AnimationAccessor<?>> REGISTRY = new LinkedHashMap<>();
 
-    private AnimationManager() {
-    }
-
     /** An accessor of an animation; registered ones resolve by id through byKey. */
     public interface AnimationAccessor<A extends DynamicAnimation> extends AssetAccessor<A> {
     }

@@ -33,14 +33,6 @@ public class JointTransform {
         return this.translation;
     }
 
-    public Quaternionf rotation() {
-        return this.rotation;
-    }
-
-    public Vec3f scale() {
-        return this.scale;
-    }
-
     public JointTransform copy() {
         return new JointTransform(this.translation.copy(), new Quaternionf(this.rotation), this.scale.copy());
     }

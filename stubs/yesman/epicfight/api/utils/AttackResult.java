@@ -2,11 +2,8 @@
 package yesman.epicfight.api.utils;
 
 public final class AttackResult {
-    private AttackResult() {
-    }
-
     public enum ResultType {
-        SUCCESS(true), MISSED(false), BLOCKED(false);
+        SUCCESS(true);
 
         private final boolean dealtDamage;
 

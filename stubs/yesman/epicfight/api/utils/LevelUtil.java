@@ -7,9 +7,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public final class LevelUtil {
-    private LevelUtil() {
-    }
-
     public static void circleSlamFracture(LivingEntity caster, Level level, Vec3 center, double radius,
             boolean noSound, boolean noParticle, boolean hurtEntities) {
     }

@@ -34,9 +34,6 @@ public final class EpicFightCapabilities {
         MinecraftForge.EVENT_BUS.register(EpicFightCapabilities.class);
     }
 
-    private EpicFightCapabilities() {
-    }
-
     /** The entity's patch when it is of the requested type, else null. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static <T extends EntityPatch> T getEntityPatch(Entity entity, Class<T> type) {

@@ -1,7 +1,7 @@
 /* Stand-in for Iron's Spells 'n Spellbooks (mod id irons_spellbooks, 1.20.1): the spell list other
- * mods add castable spells to, each with its school (irons_spellbooks:evocation, ...) and the
- * action a cast runs. A stand-in written from the mod's reflective calls; the host casts a listed
- * spell for a caster with cast. */
+ * mods add castable spells to, each with its school (irons_spellbooks:evocation, ...; not kept
+ * here) and the action a cast runs. A stand-in written from the mod's reflective calls; the host
+ * casts a listed spell for a caster with cast. */
 package io.redspace.ironsspellbooks.api.spells;
 
 import java.util.LinkedHashMap;
@@ -12,28 +12,22 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class ExternalSpells {
-    private static final Map<ResourceLocation, Spell> SPELLS = new LinkedHashMap<>();
-
-    private ExternalSpells() {
-    }
-
-    private record Spell(ResourceLocation school, Consumer<LivingEntity> action) {
-    }
+    private static final Map<ResourceLocation, Consumer<LivingEntity>> SPELLS = new LinkedHashMap<>();
 
     /** Lists the spell; a second registration under the same id replaces the first. */
     public static synchronized void register(ResourceLocation spell, ResourceLocation school,
             Consumer<LivingEntity> action) {
-        SPELLS.put(spell, new Spell(school, action));
+        SPELLS.put(spell, action);
     }
 
     /** Casts a listed spell; false for an unknown one. */
     public static boolean cast(ResourceLocation spell, LivingEntity caster) {
-        Spell listed;
+        Consumer<LivingEntity> action;
         synchronized (ExternalSpells.class) {
-            listed = SPELLS.get(spell);
+            action = SPELLS.get(spell);
         }
-        if (listed == null) return false;
-        listed.action.accept(caster);
+        if (action == null) return false;
+        action.accept(caster);
         return true;
     }
 }

@@ -16,9 +16,6 @@ import com.google.gson.JsonParser;
 public class I18n {
     private static Map<String, String> language;
 
-    private I18n() {
-    }
-
     /** get(key, args): the formatted text, or the key when absent. */
     public static String m_118938_(String key, Object... args) {
         String text = language().getOrDefault(key, key);

@@ -14,7 +14,6 @@ public interface SoundInstance {
     boolean m_7775_();
 
     enum Attenuation {
-        NONE,
         LINEAR
     }
 }

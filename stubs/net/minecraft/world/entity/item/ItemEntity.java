@@ -2,7 +2,6 @@
  * not move it or let it be picked up. A stand-in written from the mod's calls, not the game's code. */
 package net.minecraft.world.entity.item;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
@@ -22,16 +21,4 @@ public class ItemEntity extends Entity {
 
     /** getItem(). */
     public ItemStack m_32055_() { return stack; }
-
-    @Override
-    protected void m_8097_() {
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) {
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) {
-    }
 }

@@ -7,6 +7,4 @@ public final class Blocks {
     public static final Block f_152550_ = new Block("minecraft:moss_block", false);
     /** STONE: the host's floor. */
     public static final Block f_50069_ = new Block("minecraft:stone", false);
-
-    private Blocks() {}
 }

@@ -1,10 +1,9 @@
 /* Stand-in for Forge (47, Minecraft 1.20.1): base of the events about a living entity, and
- * LivingTickEvent, posted on the game bus each tick of a living entity (canceling skips its tick). */
+ * LivingTickEvent, posted on the game bus each tick of a living entity. */
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.EntityEvent;
-import net.minecraftforge.eventbus.api.Cancelable;
 
 public class LivingEvent extends EntityEvent {
     public LivingEvent(LivingEntity entity) {
@@ -16,7 +15,6 @@ public class LivingEvent extends EntityEvent {
         return (LivingEntity) super.getEntity();
     }
 
-    @Cancelable
     public static class LivingTickEvent extends LivingEvent {
         public LivingTickEvent(LivingEntity entity) {
             super(entity);

@@ -1,12 +1,10 @@
 /* Stand-in for Forge (47, Minecraft 1.20.1): posted on the game bus before damage is applied to a
- * living entity; listeners may change the amount, canceling applies none. */
+ * living entity; listeners may change the amount. */
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.eventbus.api.Cancelable;
 
-@Cancelable
 public class LivingHurtEvent extends LivingEvent {
     private final DamageSource source;
     private float amount;

@@ -10,9 +10,6 @@ import yesman.epicfight.api.utils.math.Vec3f;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public final class MoveCoordFunctions {
-    private MoveCoordFunctions() {
-    }
-
     @FunctionalInterface
     public interface MoveCoordGetter {
         Vec3f get(DynamicAnimation self, LivingEntityPatch<?> entitypatch, TransformSheet transformSheet,

@@ -17,7 +17,6 @@ public class LinkAnimation extends DynamicAnimation {
     private final AnimationManager.AnimationAccessor<LinkAnimation> accessor =
             AnimationManager.unregistered(new ResourceLocation("epicfight", "link"), this);
     private AnimationClip clip = new AnimationClip();
-    private TransformSheet coord = new TransformSheet();
     private AnimationManager.AnimationAccessor<? extends StaticAnimation> toAnimation;
     private float nextStartTime;
 
@@ -30,7 +29,6 @@ public class LinkAnimation extends DynamicAnimation {
         this.totalTime = totalTime;
         this.nextStartTime = 0.0F;
         this.clip = new AnimationClip();
-        this.coord = new TransformSheet();
     }
 
     @Override
@@ -56,8 +54,8 @@ public class LinkAnimation extends DynamicAnimation {
         return this.clip;
     }
 
+    /** The link's root movement; the animator moves no entity by it here, so it is not kept. */
     public void loadCoord(TransformSheet coord) {
-        this.coord = coord;
     }
 
     @Override

@@ -11,9 +11,6 @@ import yesman.epicfight.skill.Skill;
 public final class SkillManager {
     private static final Map<ResourceLocation, Skill> SKILLS = new LinkedHashMap<>();
 
-    private SkillManager() {
-    }
-
     public static synchronized void register(Skill skill) {
         SKILLS.put(skill.getRegistryName(), skill);
     }

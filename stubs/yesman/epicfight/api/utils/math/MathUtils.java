@@ -4,9 +4,6 @@ package yesman.epicfight.api.utils.math;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 public final class MathUtils {
-    private MathUtils() {
-    }
-
     /** The top pose becomes pose * matrix. */
     public static void mulStack(PoseStack stack, OpenMatrix4f matrix) {
         stack.m_85850_().m_252922_().mul(matrix.toJoml());

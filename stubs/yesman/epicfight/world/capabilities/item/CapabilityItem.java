@@ -1,6 +1,6 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): Epic Fight's data about an item: its weapon
- * category (the ones the mod and its weapons name) and the sound of smashing with it; the styles a
- * weapon is held in. EMPTY is the capability of items without one. */
+ * category (the ones the mod and its weapons name); the styles a weapon is held in. No preset here
+ * gives a smashing sound. EMPTY is the capability of items without one. */
 package yesman.epicfight.world.capabilities.item;
 
 import net.minecraft.sounds.SoundEvent;
@@ -9,11 +9,9 @@ public class CapabilityItem {
     public static final CapabilityItem EMPTY = new Builder().create();
 
     private final WeaponCategory category;
-    private final SoundEvent smashingSound;
 
     protected CapabilityItem(Builder builder) {
         this.category = builder.category;
-        this.smashingSound = builder.smashingSound;
     }
 
     public enum WeaponCategories implements WeaponCategory {
@@ -30,7 +28,7 @@ public class CapabilityItem {
 
     /** Null when the item has none. */
     public SoundEvent getSmashingSound() {
-        return this.smashingSound;
+        return null;
     }
 
     public static Builder builder() {
@@ -39,15 +37,9 @@ public class CapabilityItem {
 
     public static class Builder {
         private WeaponCategory category = WeaponCategories.NOT_WEAPON;
-        private SoundEvent smashingSound;
 
         public Builder category(WeaponCategory category) {
             this.category = category;
-            return this;
-        }
-
-        public Builder smashingSound(SoundEvent sound) {
-            this.smashingSound = sound;
             return this;
         }
 

@@ -1,13 +1,11 @@
-/* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the capability of a weapon, with a combo and
- * living-motion animations per style. getStyle gives the style an entity holds it in: the style
- * provider's answer, by default the first style given any (the weapon's default style). */
+/* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the capability of a weapon, with living-motion
+ * animations per style (combos are taken but not kept: no basic attack plays one here). getStyle
+ * gives the style an entity holds it in: the style provider's answer, by default the first style
+ * given any (the weapon's default style). */
 package yesman.epicfight.world.capabilities.item;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -18,23 +16,17 @@ import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class WeaponCapability extends CapabilityItem {
-    private final Map<Style, List<AnimationManager.AnimationAccessor<? extends AttackAnimation>>> combos;
     private final Map<Style, Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>>> livingMotions;
     private final Function<LivingEntityPatch<?>, Style> styleProvider;
 
     protected WeaponCapability(Builder builder) {
         super(builder);
-        this.combos = builder.combos;
         this.livingMotions = builder.livingMotions;
         this.styleProvider = builder.styleProvider;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public List<AnimationManager.AnimationAccessor<? extends AttackAnimation>> getCombo(Style style) {
-        return this.combos.getOrDefault(style, List.of());
     }
 
     public Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> getLivingMotions(Style style) {
@@ -49,8 +41,6 @@ public class WeaponCapability extends CapabilityItem {
     }
 
     public static class Builder extends CapabilityItem.Builder {
-        private final Map<Style, List<AnimationManager.AnimationAccessor<? extends AttackAnimation>>> combos =
-                new LinkedHashMap<>();
         private final Map<Style, Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>>> livingMotions =
                 new LinkedHashMap<>();
         private Function<LivingEntityPatch<?>, Style> styleProvider;
@@ -60,10 +50,8 @@ public class WeaponCapability extends CapabilityItem {
             return this;
         }
 
-        /** Sets (replaces) the style's combo. */
         @SafeVarargs
         public final Builder newStyleCombo(Style style, AnimationManager.AnimationAccessor<? extends AttackAnimation>... combo) {
-            this.combos.put(style, Collections.unmodifiableList(new ArrayList<>(Arrays.asList(combo))));
             return this;
         }
 

@@ -17,6 +17,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -31,7 +32,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 @Mod.EventBusSubscriber(modid = "bks_weapon_arts")
 public final class MoonDashChain {
     static final long START_GRACE_TICKS = 2L;
-    static final long CLICK_HOLD_TICKS = 8L;
+    private static final long CLICK_HOLD_TICKS = 8L;
 
     /** The swing being waited on, the strike the lock also covers, and the strike queued to follow it. */
     private static final class Lock {
@@ -57,7 +58,7 @@ public final class MoonDashChain {
     private MoonDashChain() {
     }
 
-    public static void clear(ServerPlayer player) {
+    public static void clear(Player player) {
         LOCKS.remove(player.m_20148_());
         CLICKS.remove(player.m_20148_());
     }
@@ -117,8 +118,7 @@ public final class MoonDashChain {
     @SubscribeEvent
     public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() != null) {
-            LOCKS.remove(event.getEntity().m_20148_());
-            CLICKS.remove(event.getEntity().m_20148_());
+            clear(event.getEntity());
         }
     }
 

@@ -37,12 +37,9 @@ public enum WeaponArt {
         return name().toLowerCase(Locale.ROOT);
     }
 
-    /**
-     * Stamina each move of the art draws before modifiers: the 2.0 that WeaponArts charges every
-     * paid art move (STANCE_ATTACK_STAMINA), written out so this enum stays free of WeaponArts.
-     */
+    /** Stamina each move of the art draws before modifiers, the same for every art. */
     public float staminaCost() {
-        return 2.0F;
+        return WeaponArts.STANCE_ATTACK_STAMINA;
     }
 
     /** For the item the art belongs to: any such stack fits while the off hand is free. */

@@ -1,21 +1,12 @@
 /*
- * Per-entity memory of the coatings magical weapon trails have put on an entity's weapon, kept
- * beside WeaponArtCoatings' own memory so both forget together. Nothing in the mod records into it
- * yet; clear, called from WeaponArtCoatings.clear, empties it.
+ * The coatings magical weapon trails put on an entity's weapon, forgotten together with
+ * WeaponArtCoatings' own memory. No trail in the mod coats a weapon, so clear, called from
+ * WeaponArtCoatings.clear, has nothing to empty.
  */
 package com.bk.arts.compat;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
-import net.minecraft.world.entity.LivingEntity;
-
 public final class MagicalTrailCoatings {
-    private static final Map<LivingEntity, String> COATED = new WeakHashMap<>();
-
     private MagicalTrailCoatings() {}
 
-    public static synchronized void clear() {
-        COATED.clear();
-    }
+    public static void clear() {}
 }

@@ -8,6 +8,7 @@
 package com.bk.arts.config;
 
 import com.bk.arts.art.WeaponArt;
+import com.bk.arts.scroll.ArtCatalogue;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,12 +49,10 @@ public final class ArtConfig {
         Map<String, WeaponArt> parsed = new HashMap<>();
         for (String line : CATEGORY_ARTS.get()) {
             int split = line.indexOf('=');
-            String art = line.substring(split + 1).trim();
+            WeaponArt art = ArtCatalogue.art(line.substring(split + 1).trim());
             // Lines naming no known art are skipped, so that category keeps no art.
-            for (WeaponArt candidate : WeaponArt.values()) {
-                if (candidate.name().equalsIgnoreCase(art)) {
-                    parsed.put(line.substring(0, split).trim().toUpperCase(Locale.ROOT), candidate);
-                }
+            if (art != null) {
+                parsed.put(line.substring(0, split).trim().toUpperCase(Locale.ROOT), art);
             }
         }
         categoryArts = Map.copyOf(parsed);

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -138,17 +139,13 @@ public final class PortableErArts {
         }
     }
 
-    private interface BeatAction {
-        void run(ServerLevel level, LivingEntity caster);
-    }
-
     /** Queues the action for {@code ticks} ticks from now, on the server only. */
-    private static void at(ServerPlayerPatch patch, int ticks, BeatAction action) {
+    private static void at(ServerPlayerPatch patch, int ticks, BiConsumer<ServerLevel, LivingEntity> action) {
         LivingEntity caster = patch.getOriginal();
         if (caster == null || !(caster.m_9236_() instanceof ServerLevel)) return;
         Beat beat = new Beat(caster, AnimationRelease.capture(caster), caster.m_9236_().m_46467_() + ticks, () -> {
             // A caster that died or changed level meanwhile gets no effect.
-            if (caster.m_6084_() && caster.m_9236_() instanceof ServerLevel level) action.run(level, caster);
+            if (caster.m_6084_() && caster.m_9236_() instanceof ServerLevel level) action.accept(level, caster);
         });
         synchronized (BEATS) {
             BEATS.add(beat);

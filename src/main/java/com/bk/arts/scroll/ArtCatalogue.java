@@ -21,7 +21,7 @@ import yesman.epicfight.skill.Skill;
 
 public final class ArtCatalogue {
     /** The stamp of a clear scroll: the weapon carries no art, not even its native one. */
-    public static final String CLEAR = "bks_weapon_arts:clear";
+    private static final String CLEAR = "bks_weapon_arts:clear";
     private static final String NAMESPACE = "bks_weapon_arts:";
 
     private ArtCatalogue() {}

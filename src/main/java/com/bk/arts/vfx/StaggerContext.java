@@ -3,13 +3,11 @@
  * hits made inside body on this thread, restoring the outer one afterwards; capture reads it back
  * ("" when none is set), so a projectile or wave built inside can store it and land its later hits
  * with the same reaction. A reaction is a plain word ("medium", "none", "long") or an
- * EffectCombatProfile token. stage records, for one target, who hits it with which reaction from
- * where while a poise call for that target runs, and clear removes the record again.
+ * EffectCombatProfile token. stage and clear bracket a poise call for one target with who hits it
+ * with which reaction from where; nothing in the mod reads that during the call, so they keep none.
  */
 package com.bk.arts.vfx;
 
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -17,9 +15,6 @@ import net.minecraft.world.phys.Vec3;
 
 public final class StaggerContext {
     private static final ThreadLocal<String> SCOPED = new ThreadLocal<>();
-    private static final Map<LivingEntity, Staged> STAGED = new WeakHashMap<>();
-
-    private record Staged(LivingEntity attacker, String reaction, Vec3 origin) {}
 
     private StaggerContext() {}
 
@@ -40,11 +35,7 @@ public final class StaggerContext {
         }
     }
 
-    public static synchronized void stage(LivingEntity target, LivingEntity attacker, String reaction, Vec3 origin) {
-        STAGED.put(target, new Staged(attacker, reaction, origin));
-    }
+    public static void stage(LivingEntity target, LivingEntity attacker, String reaction, Vec3 origin) {}
 
-    public static synchronized void clear(LivingEntity target) {
-        STAGED.remove(target);
-    }
+    public static void clear(LivingEntity target) {}
 }

@@ -2,8 +2,8 @@
  * The katana stance from the start, on an uchigatana carrying its native Katana Stance: the art
  * key held plays the entry clip and puts the client's stance flag up; a use click 10 ticks in,
  * while the entry clip still plays, is held until it ends and then swings the stance attack for 2
- * stamina and the stance-attack mana; the stance walk is slowed to 60%; releasing the key ends the
- * stance, the flag and the slow-down.
+ * stamina and the stance-attack mana; the stance walk is slowed to 60% and the client stops a
+ * sprint; releasing the key ends the stance, the flag and the slow-down.
  */
 package com.bk.arts.jobs;
 
@@ -37,6 +37,9 @@ class KatanaStanceTest {
         assertEquals(13.0F, run.patch.getStamina());
         assertEquals(100.0F - 5.0F, ArtsManaStore.mana(run.game.player), 0.5F);
         assertEquals(speed * 0.6, run.game.player.m_21133_(Attributes.f_22279_), 1e-9);
+        run.game.localPlayer.m_6858_(true);
+        run.ticks(1);
+        assertFalse(run.game.localPlayer.m_20142_());
 
         run.keys("-V,10");
         assertFalse(StanceTracker.isInStance(run.game.localPlayer));

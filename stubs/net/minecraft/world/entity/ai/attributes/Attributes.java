@@ -19,8 +19,6 @@ public final class Attributes {
     /** ARMOR. */
     public static final Attribute f_22284_ = register("generic.armor", 0.0, 0.0, 30.0);
 
-    private Attributes() {}
-
     private static Attribute register(String name, double defaultValue, double min, double max) {
         return Registry.m_122965_(BuiltInRegistries.f_256951_, new ResourceLocation("minecraft", name),
                 new RangedAttribute("attribute.name." + name, defaultValue, min, max));

@@ -17,9 +17,6 @@ public abstract class BlockBehaviour {
             this.block = block;
         }
 
-        /** getBlock(). */
-        public Block m_60734_() { return block; }
-
         public boolean m_60795_() { return block.isAir(); }
 
         /** getCollisionShape(level, pos): in block-local coordinates. */

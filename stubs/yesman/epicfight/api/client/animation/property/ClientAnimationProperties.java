@@ -6,9 +6,6 @@ import java.util.List;
 import yesman.epicfight.api.animation.property.AnimationProperty;
 
 public final class ClientAnimationProperties {
-    private ClientAnimationProperties() {
-    }
-
     /** The weapon trails the animation draws. */
     public static final AnimationProperty.StaticAnimationProperty<List<TrailInfo>> TRAIL_EFFECT =
             new AnimationProperty.StaticAnimationProperty<>();

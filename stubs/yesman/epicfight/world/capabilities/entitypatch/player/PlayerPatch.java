@@ -23,7 +23,7 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
     private float stamina = MAX_STAMINA;
 
     public enum PlayerMode {
-        MINING, EPICFIGHT
+        EPICFIGHT
     }
 
     public PlayerPatch(T original) {
@@ -67,15 +67,5 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
     /** The stamina an action of this base cost really takes (no modifiers in the stand-in). */
     public float getModifiedStaminaConsume(float amount) {
         return amount;
-    }
-
-    /** Takes the modified cost off the stamina; false (and nothing taken) when there is not enough. */
-    public boolean consumeStamina(float amount) {
-        float cost = this.getModifiedStaminaConsume(amount);
-        if (!this.hasStamina(cost)) {
-            return false;
-        }
-        this.setStamina(this.stamina - cost);
-        return true;
     }
 }

@@ -1,11 +1,11 @@
 /*
- * Where a cast comes from. castFrom runs an action with a captured origin (and the art pitch of
- * the cast it sits in) as the current cast origin on this thread; current and currentPitch read
- * them back, so emitters launch from the captured point instead of the muzzle. blade gives points
- * on the caster's weapon from the Epic Fight pose (the tip, or reach blocks out from the grip
- * along the blade, lift blocks up), falling back to the same reach along the caster's aim from
- * its chest when there is no weapon pose. ground is the foot of the cast: under the current origin,
- * or one and a half blocks ahead of the caster, at the caster's feet height.
+ * Where a cast comes from. castFrom runs an action with a captured origin as the current cast
+ * origin on this thread; current reads it back, so emitters launch from the captured point instead
+ * of the muzzle. currentPitch, the art's own pitch added to the aim, is 0: no cast sets one. blade
+ * gives points on the caster's weapon from the Epic Fight pose (the tip, or reach blocks out from
+ * the grip along the blade, lift blocks up), falling back to the same reach along the caster's aim
+ * from its chest when there is no weapon pose. ground is the foot of the cast: under the current
+ * origin, or one and a half blocks ahead of the caster, at the caster's feet height.
  */
 package com.bk.arts.vfx.effect;
 
@@ -16,27 +16,23 @@ public final class ArtOrigin {
     /** Reach of a muzzle without a weapon pose: the blade length along the aim. */
     private static final double MUZZLE = 2.1;
 
-    private record Cast(Vec3 origin, float pitch) {}
-
-    private static final ThreadLocal<Cast> CURRENT = new ThreadLocal<>();
+    private static final ThreadLocal<Vec3> CURRENT = new ThreadLocal<>();
 
     private ArtOrigin() {}
 
     /** The captured origin of the running cast, or null. */
     public static Vec3 current() {
-        Cast cast = CURRENT.get();
-        return cast == null ? null : cast.origin();
+        return CURRENT.get();
     }
 
-    /** The art's own pitch, added to the aimed pitch; 0 outside a pitched cast. */
+    /** The art's own pitch, added to the aimed pitch. */
     public static float currentPitch() {
-        Cast cast = CURRENT.get();
-        return cast == null ? 0.0F : cast.pitch();
+        return 0.0F;
     }
 
     public static void castFrom(Vec3 origin, Runnable action) {
-        Cast outer = CURRENT.get();
-        CURRENT.set(new Cast(origin, outer == null ? 0.0F : outer.pitch()));
+        Vec3 outer = CURRENT.get();
+        CURRENT.set(origin);
         try {
             action.run();
         } finally {

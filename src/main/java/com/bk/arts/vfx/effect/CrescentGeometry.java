@@ -121,12 +121,13 @@ public final class CrescentGeometry {
     }
 
     /**
-     * First fraction in [0, 1] at which the flat convex quad, moved by delta, touches the box. On
+     * First fraction in [0, 1] at which the flat convex quad (or a triangle, its last corner doubled),
+     * moved by delta, touches the box. On
      * each candidate axis (the box axes, the quad's normal, and each quad edge crossed with each
      * box axis) the projections overlap over one interval of the fraction. The shapes touch where
      * all those intervals meet.
      */
-    private static double sweep(V[] quad, V delta, Box box) {
+    static double sweep(V[] quad, V delta, Box box) {
         V[] candidates = new V[16];
         int n = 0;
         for (V axis : AXES) candidates[n++] = axis;

@@ -2,7 +2,8 @@
  * Hit volume of a blade stroke between two samples. A Quad joins the blade's inner point and tip at
  * the earlier sample (a, b) to the same points at the later sample (c, d). It is treated as the two
  * triangles a-b-d and a-d-c. intersects tests a body box grown by the radius against both
- * triangles with the separating-axis test. closest returns the nearest point of the surface.
+ * triangles with CrescentGeometry's separating-axis test. closest returns the nearest point of the
+ * surface.
  */
 package com.bk.arts.vfx.effect;
 
@@ -28,9 +29,12 @@ public final class CursedBloodSlice {
 
         /** Whether the quad touches {@code body} grown by {@code radius} on every side. */
         public boolean intersects(AABB body, double radius) {
-            double[] min = {body.f_82288_ - radius, body.f_82289_ - radius, body.f_82290_ - radius};
-            double[] max = {body.f_82291_ + radius, body.f_82292_ + radius, body.f_82293_ + radius};
-            return triangleTouches(min, max, a, b, d) || triangleTouches(min, max, a, d, c);
+            CrescentGeometry.Box box = new CrescentGeometry.Box(body.f_82288_ - radius, body.f_82289_ - radius,
+                    body.f_82290_ - radius, body.f_82291_ + radius, body.f_82292_ + radius, body.f_82293_ + radius);
+            CrescentGeometry.V p = v(a), q = v(b), r = v(c), s = v(d), still = new CrescentGeometry.V(0, 0, 0);
+            // Each triangle is a quad with its last corner doubled; unmoved, it touches at 0 or never.
+            return CrescentGeometry.sweep(new CrescentGeometry.V[] {p, q, s, s}, still, box) == 0.0
+                    || CrescentGeometry.sweep(new CrescentGeometry.V[] {p, s, r, r}, still, box) == 0.0;
         }
 
         /** The point of the quad's surface nearest {@code point}. */
@@ -39,37 +43,6 @@ public final class CursedBloodSlice {
             Vec3 second = closestOnTriangle(point, a, d, c);
             return point.m_82557_(first) <= point.m_82557_(second) ? first : second;
         }
-    }
-
-    /**
-     * Separating-axis test of a triangle against a box: the three box axes, the triangle's normal
-     * and the nine cross products of its edges with the box axes. Axes of zero length (a degenerate
-     * triangle) separate nothing and are skipped.
-     */
-    private static boolean triangleTouches(double[] min, double[] max, Vec3 p, Vec3 q, Vec3 r) {
-        double[] centre = new double[3];
-        double[] half = new double[3];
-        for (int i = 0; i < 3; i++) {
-            centre[i] = (min[i] + max[i]) * 0.5;
-            half[i] = (max[i] - min[i]) * 0.5;
-        }
-        double[][] v = {relative(p, centre), relative(q, centre), relative(r, centre)};
-        double[][] edges = {minus(v[1], v[0]), minus(v[2], v[1]), minus(v[0], v[2])};
-        double[][] units = {{1, 0, 0}, {0, 1, 0}, {0, 0, 1}};
-        for (double[] axis : units) if (separates(axis, v, half)) return false;
-        if (separates(cross(edges[0], edges[1]), v, half)) return false;
-        for (double[] edge : edges) {
-            for (double[] unit : units) if (separates(cross(edge, unit), v, half)) return false;
-        }
-        return true;
-    }
-
-    /** Whether the axis separates the triangle (box-relative corners) from the box of half size half. */
-    private static boolean separates(double[] axis, double[][] v, double[] half) {
-        if (dot(axis, axis) < 1.0E-24) return false;
-        double p0 = dot(v[0], axis), p1 = dot(v[1], axis), p2 = dot(v[2], axis);
-        double reach = half[0] * Math.abs(axis[0]) + half[1] * Math.abs(axis[1]) + half[2] * Math.abs(axis[2]);
-        return Math.min(p0, Math.min(p1, p2)) > reach || Math.max(p0, Math.max(p1, p2)) < -reach;
     }
 
     /** Nearest point of triangle p-q-r to x, by the triangle's Voronoi regions. */
@@ -110,19 +83,7 @@ public final class CursedBloodSlice {
         return from.m_82549_(span.m_82490_(Math.max(0.0, Math.min(1.0, x.m_82546_(from).m_82526_(span) / length))));
     }
 
-    private static double[] relative(Vec3 p, double[] centre) {
-        return new double[] {p.f_82479_ - centre[0], p.f_82480_ - centre[1], p.f_82481_ - centre[2]};
-    }
-
-    private static double[] minus(double[] u, double[] v) {
-        return new double[] {u[0] - v[0], u[1] - v[1], u[2] - v[2]};
-    }
-
-    private static double[] cross(double[] u, double[] v) {
-        return new double[] {u[1] * v[2] - u[2] * v[1], u[2] * v[0] - u[0] * v[2], u[0] * v[1] - u[1] * v[0]};
-    }
-
-    private static double dot(double[] u, double[] v) {
-        return u[0] * v[0] + u[1] * v[1] + u[2] * v[2];
+    private static CrescentGeometry.V v(Vec3 p) {
+        return new CrescentGeometry.V(p.f_82479_, p.f_82480_, p.f_82481_);
     }
 }

@@ -83,9 +83,8 @@ public final class RosterEffectBindings {
         if (b(row, "selected") && school == null) return;
         float damage = damage(row, e);
         EffectCombatProfile profile = row.has("profile") ? EffectCombatProfile.named(row.get("profile").getAsString()) : null;
-        School shown = school != null ? school : School.valueOf(s(row, "visual", "GLINT"));
-        FlightSpec visual = SkillFx.spec(shown, FlightSpec.Tier.valueOf(s(row, "tier", "LARGE")), f(row, "size", 1.2F),
-                i(row, "born", 14), i(row, "linger", 4));
+        School shown = school != null ? school : School.GLINT;
+        FlightSpec visual = SkillFx.spec(shown, FlightSpec.Tier.valueOf(s(row, "tier", "LARGE")), f(row, "size", 1.2F), 14, 4);
         JsonObject args = row.deepCopy();
         args.addProperty("clip", clip);
         EffectStageConfig.Choice stage = new EffectStageConfig.Choice(asked, i(row, "explosion", 2));
@@ -94,7 +93,7 @@ public final class RosterEffectBindings {
             case "elemental" -> {
                 Morphs.Skill skill = Morphs.Skill.valueOf(row.get("skill").getAsString());
                 if (!preview) ElementalArts.look(e, skill);
-                ElementalArts.castSelected(level, e, ArtOrigin.ground(e), damage, skill, f(row, "scale", 0.0F),
+                ElementalArts.castSelected(level, e, ArtOrigin.ground(e), damage, skill, 0.0F,
                         school == null ? Element.of(e) : element(school, e));
             }
             case "ignition" -> IgnitionArt.cast(level, e, clip, event, stage, damage, preview);
@@ -118,7 +117,7 @@ public final class RosterEffectBindings {
             case "gravity_pulse" -> GravityPulse.cast(level, e, ArtOrigin.ground(e), visual, row.getAsJsonArray("bands"),
                     damage, i(row, "sign", 1), i(row, "duration", 10));
             case "arc" -> SelectedArc.cast(level, e, shown, EffectStageConfig.ArcSize.valueOf(s(row, "arc", "MEDIUM")),
-                    ArtOrigin.blade(e, f(row, "reach", 1.6F), 0.0), ForwardArcAim.direction(e, true), f(row, "angle", 0.0F),
+                    ArtOrigin.blade(e, 1.6F, 0.0), ForwardArcAim.direction(e, true), f(row, "angle", 0.0F),
                     damage, profile, f(row, "speed", 1.2F), f(row, "range", 24.0F));
             case "beam" -> {
                 int duration = i(row, "duration", 20);
@@ -162,7 +161,7 @@ public final class RosterEffectBindings {
             case "source_zone" -> {
                 Vec3 at = ahead(e, row).m_82520_(0.0, 1.0, 0.0);
                 SourceArtEffects.zone(group, level, e, at, b(row, "follow"), i(row, "ticks", 20), f(row, "radius", 2.0F),
-                        damage, profile, b(row, "physical"));
+                        damage, profile, false);
             }
             default -> throw new IllegalArgumentException("unknown effect " + s(row, "effect", ""));
         }

@@ -3,7 +3,8 @@
  * style), set its colour, radii, extent, spin, yaw, roll, frame count, intensity and lifetime, and
  * spawn() it. Every setting is written into synced entity data, so the client copy carries the
  * same description; the entity does not move or collide and discards itself once its age passes
- * the lifetime. It may follow an actor (synced by entity id), which CrucibleWingsDraw anchors to.
+ * the lifetime. followedActor is the actor CrucibleWingsDraw anchors to (synced by entity id);
+ * nothing in the mod sets one, so it stays none.
  */
 package com.bk.arts.vfx.entity;
 
@@ -101,12 +102,6 @@ public class VfxEntity extends Entity {
     /** Ticks the visual lasts, at least one. */
     public VfxEntity lifetime(int ticks) {
         f_19804_.m_135381_(LIFETIME, Math.max(1, ticks));
-        return this;
-    }
-
-    /** Anchors the visual to an actor; nothing in the mod sets one yet. */
-    public VfxEntity follow(Entity actor) {
-        f_19804_.m_135381_(ACTOR, actor == null ? -1 : actor.m_19879_());
         return this;
     }
 
