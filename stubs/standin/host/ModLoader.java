@@ -58,6 +58,7 @@ import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.client.event.sound.SoundEngineLoadEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
@@ -74,6 +75,7 @@ import net.minecraftforge.registries.RegisterEvent;
 import yesman.epicfight.api.forgeevent.AnimationRegistryEvent;
 import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 import yesman.epicfight.api.forgeevent.WeaponCapabilityPresetRegistryEvent;
+import yesman.epicfight.client.events.engine.ControlEngine;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
@@ -126,6 +128,9 @@ public final class ModLoader {
         modBus.post(common);
         common.runEnqueuedWork();
         loader.loadClient();
+        // Epic Fight's client input (the basic attack) ticks after the mod's listeners, so a basic
+        // attack reaches the server after the mod's own attack-button packet of the same tick.
+        MinecraftForge.EVENT_BUS.register(ControlEngine.class);
         return loader;
     }
 

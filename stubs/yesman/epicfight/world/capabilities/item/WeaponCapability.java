@@ -1,11 +1,14 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the capability of a weapon, with living-motion
- * animations per style (combos are taken but not kept: no basic attack plays one here). getStyle
+ * animations and a basic-attack combo per style (the basic attack plays the held style's combo in
+ * turn). getStyle
  * gives the style an entity holds it in: the style provider's answer, by default the first style
  * given any (the weapon's default style). */
 package yesman.epicfight.world.capabilities.item;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -17,11 +20,13 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class WeaponCapability extends CapabilityItem {
     private final Map<Style, Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>>> livingMotions;
+    private final Map<Style, List<AnimationManager.AnimationAccessor<? extends AttackAnimation>>> combos;
     private final Function<LivingEntityPatch<?>, Style> styleProvider;
 
     protected WeaponCapability(Builder builder) {
         super(builder);
         this.livingMotions = builder.livingMotions;
+        this.combos = builder.combos;
         this.styleProvider = builder.styleProvider;
     }
 
@@ -31,6 +36,11 @@ public class WeaponCapability extends CapabilityItem {
 
     public Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> getLivingMotions(Style style) {
         return Collections.unmodifiableMap(this.livingMotions.getOrDefault(style, Map.of()));
+    }
+
+    /** The combo of the style the entity holds the weapon in; empty when that style has none. */
+    public List<AnimationManager.AnimationAccessor<? extends AttackAnimation>> getCombo(LivingEntityPatch<?> entitypatch) {
+        return this.combos.getOrDefault(this.getStyle(entitypatch), List.of());
     }
 
     public Style getStyle(LivingEntityPatch<?> entitypatch) {
@@ -43,6 +53,8 @@ public class WeaponCapability extends CapabilityItem {
     public static class Builder extends CapabilityItem.Builder {
         private final Map<Style, Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>>> livingMotions =
                 new LinkedHashMap<>();
+        private final Map<Style, List<AnimationManager.AnimationAccessor<? extends AttackAnimation>>> combos =
+                new LinkedHashMap<>();
         private Function<LivingEntityPatch<?>, Style> styleProvider;
 
         public Builder styleProvider(Function<LivingEntityPatch<?>, Style> styleProvider) {
@@ -52,6 +64,7 @@ public class WeaponCapability extends CapabilityItem {
 
         @SafeVarargs
         public final Builder newStyleCombo(Style style, AnimationManager.AnimationAccessor<? extends AttackAnimation>... combo) {
+            this.combos.put(style, Arrays.asList(combo.clone()));
             return this;
         }
 

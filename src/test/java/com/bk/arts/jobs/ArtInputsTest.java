@@ -2,7 +2,8 @@
  * Mouse inputs to the server from the start (the art key's press itself is ArtKeyPressTest's): on a
  * greatsword stamped with the stance art, holding the art's mouse button goes as ART_PRESS and
  * enters the stance, the use click goes as RIGHT_CLICK and swings the stance attack, the attack
- * click sends nothing for a weapon that takes no special attack, and leaving the game window with
+ * click (no special attack on this weapon) is Epic Fight's basic attack and swings the stance
+ * style's combo, and leaving the game window with
  * the button still held sends its ART_RELEASE, which ends the stance.
  */
 package com.bk.arts.jobs;
@@ -27,7 +28,8 @@ class ArtInputsTest {
 
         int lines = run.log.size();
         run.keys("+mouse1,-mouse1,40");
-        assertEquals(lines + 2, run.log.size(), String.join("\n", run.log));
+        assertEquals(lines + 3, run.log.size(), String.join("\n", run.log));
+        assertTrue(String.join("\n", run.log).endsWith("animation: bks_weapon_arts:biped/stance/stance_attack1"));
 
         run.game.client.m_7440_(false);
         run.ticks(10);

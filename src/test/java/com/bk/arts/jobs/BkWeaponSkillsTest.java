@@ -4,7 +4,8 @@
  * ahead at full health. Each art's clip plays and its effect hurts the target: the Carian
  * Piercer's attack by the stage the hold reached, the Flaming Strike's fire and then the strike
  * the attack click chains, the Elemental Slash, Lion's Claw, and both Sword Dance's and Spinning
- * Slash's parts by their blade.
+ * Slash's parts by their blade. A basic attack in the strike window becomes the strike instead of
+ * the weapon's own combo clip.
  */
 package com.bk.arts.jobs;
 
@@ -16,6 +17,8 @@ import com.bk.arts.art.WeaponSkillAnimations;
 
 import example.ArtExample;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -79,5 +82,17 @@ class BkWeaponSkillsTest {
         hitBy(WeaponSkillAnimations.SPINNING_SLASH_1);
         play("claymore", "spinning_slash", "+V,2,-V,25");
         hitBy(WeaponSkillAnimations.SPINNING_SLASH_2);
+    }
+
+    @Test
+    void aBasicAttackInTheStrikeWindowBecomesTheStrike() {
+        play("blasphemous_blade", "flaming_strike", "+V,2,-V,45");
+        // Only the attack mapping's click (what Epic Fight's client takes), so the mod's own
+        // attack-button packets stay out and the strike can come from the basic attack alone.
+        KeyMapping.m_90835_(Minecraft.m_91087_().f_91066_.f_92096_.getKey());
+        run.ticks(40);
+        String log = String.join("\n", run.log);
+        assertTrue(log.contains("animation: bks_weapon_arts:biped/skill/elemental_strike"), log);
+        assertFalse(log.contains("greatsword_auto"), log);
     }
 }
