@@ -3,7 +3,7 @@
  * mod bus as the current loading context, creates the @Mod class through its public no-arg
  * constructor, registers the @Mod.EventBusSubscriber classes of the mod's package on their bus when
  * their sides include the client, then posts on the mod bus: one RegisterEvent per Forge registry,
- * the config loading (ModConfigEvent), then reads the damage types of its data pack, then posts
+ * (then registers Epic Fight's sound events), the config loading (ModConfigEvent), then reads the damage types of its data pack, then posts
  * Epic Fight's animation, skill-build and weapon-preset events, FMLCommonSetupEvent (then its queued work), and the client's setup, key-mapping (appended to the
  * Options), GUI overlay, particle-provider, entity-renderer, model and sound-engine events. What the
  * client events collected is kept here; each particle type's provider is built from its sprite set
@@ -76,6 +76,7 @@ import yesman.epicfight.api.forgeevent.AnimationRegistryEvent;
 import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 import yesman.epicfight.api.forgeevent.WeaponCapabilityPresetRegistryEvent;
 import yesman.epicfight.client.events.engine.ControlEngine;
+import yesman.epicfight.gameasset.EpicFightSounds;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
@@ -119,6 +120,7 @@ public final class ModLoader {
         loader.registerSubscribers(modClass);
 
         for (IForgeRegistry<?> registry : registries()) modBus.post(new RegisterEvent(registry));
+        EpicFightSounds.register();
         ModLoadingContext.get().loadConfigs(configDir);
         loadDamageTypes(modClass, modId);
         modBus.post(new AnimationRegistryEvent());

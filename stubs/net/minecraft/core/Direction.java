@@ -33,6 +33,7 @@ public enum Direction {
     public enum Axis {
         X, Y, Z;
 
-        public boolean m_122479_() { return this == Y; }
+        /** isHorizontal */
+        public boolean m_122479_() { return this == X || this == Z; }
     }
 }
