@@ -1,7 +1,7 @@
 /*
  * The roster effects that fill an area round the caster, each through the clip event that binds
  * it, from the start: a claymore stamped with the art, the art key pressed (held where the art
- * winds up), the target 2 blocks ahead. Moon fire erupts nine pairs of seeds, the poison mist
+ * winds up), the target 2 blocks ahead. Moon fire erupts nine pairs of seeds in fire, the poison mist
  * builds poison up on the target, the gravity pulse pulls a target 5 blocks off in as it hurts
  * it, the blizzard of the frost stomp's charge freezes the target, and the two clip events that
  * had no effect entry fire: Carian Grandeur's blast and the Thundercloud's early-release cloak.
@@ -38,7 +38,8 @@ class RosterFieldEffectsTest {
         for (Level.PlayedSound s : run.game.clientLevel.sounds) {
             if (s.sound().toString().equals("bks_weapon_arts:reviewed.ignition.fire.explosion")) eruptions++;
         }
-        assertEquals(18, eruptions);
+        // nine pairs of seeds and the opening blast, all in fire: the clip's fire coating is the blade's wake
+        assertEquals(19, eruptions);
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Timed protection and the poise bridge, from the start with the epicfight_poise addon loaded: a
  * claymore stamped with Divine Beast Frost Stomp, the art key held. The wind-up clip's protection
- * event halves the blows the caster takes while it holds and no longer once it has run out; the
+ * event halves the blows the caster takes while it holds (sounding Epic Fight's endurance) and no
+ * longer once it has run out; the
  * addon hears the same protection as a poise bonus, and Gold Breaker's reviewed window as poise
  * with hyper armor together with its selected stance multiplier inside the hit window.
  */
@@ -65,6 +66,7 @@ class TimedProtectionTest {
         game.player.m_21153_(20.0F);
         hold("divine_beast_frost_stomp", 6);
         assertEquals(4.0F, strike(), 1.0E-4F);
+        assertTrue(game.clientLevel.sounds.stream().anyMatch(s -> s.sound().toString().equals("epicfight:skill.endurance")));
         for (int i = 0; i < 30; i++) game.tick();
         assertEquals(8.0F, strike(), 1.0E-4F);
         game.releaseKey('V');
