@@ -1,7 +1,10 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): Epic Fight's data about an item: its weapon
  * category (the ones the mod and its weapons name); the styles a weapon is held in. No preset here
- * gives a smashing sound. EMPTY is the capability of items without one. */
+ * gives a smashing sound. EMPTY is the capability of items without one. A builder creates its
+ * capability through its constructor function (the capability's own class unless one is given). */
 package yesman.epicfight.world.capabilities.item;
+
+import java.util.function.Function;
 
 import net.minecraft.sounds.SoundEvent;
 
@@ -37,6 +40,12 @@ public class CapabilityItem {
 
     public static class Builder {
         private WeaponCategory category = WeaponCategories.NOT_WEAPON;
+        private Function<Builder, CapabilityItem> constructor = CapabilityItem::new;
+
+        public Builder constructor(Function<Builder, CapabilityItem> constructor) {
+            this.constructor = constructor;
+            return this;
+        }
 
         public Builder category(WeaponCategory category) {
             this.category = category;
@@ -44,7 +53,7 @@ public class CapabilityItem {
         }
 
         public CapabilityItem create() {
-            return new CapabilityItem(this);
+            return this.constructor.apply(this);
         }
     }
 }

@@ -2,7 +2,7 @@
  * animations and a basic-attack combo per style (the basic attack plays the held style's combo in
  * turn). getStyle
  * gives the style an entity holds it in: the style provider's answer, by default the first style
- * given any (the weapon's default style). */
+ * given any (the weapon's default style); getLivingMotionModifier the living motions of that style. */
 package yesman.epicfight.world.capabilities.item;
 
 import java.util.Arrays;
@@ -11,6 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+
+import net.minecraft.world.InteractionHand;
 
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.LivingMotion;
@@ -23,19 +25,21 @@ public class WeaponCapability extends CapabilityItem {
     private final Map<Style, List<AnimationManager.AnimationAccessor<? extends AttackAnimation>>> combos;
     private final Function<LivingEntityPatch<?>, Style> styleProvider;
 
-    protected WeaponCapability(Builder builder) {
+    protected WeaponCapability(CapabilityItem.Builder builder) {
         super(builder);
-        this.livingMotions = builder.livingMotions;
-        this.combos = builder.combos;
-        this.styleProvider = builder.styleProvider;
+        Builder weapon = (Builder) builder;
+        this.livingMotions = weapon.livingMotions;
+        this.combos = weapon.combos;
+        this.styleProvider = weapon.styleProvider;
     }
 
     public static Builder builder() {
         return new Builder();
     }
 
-    public Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> getLivingMotions(Style style) {
-        return Collections.unmodifiableMap(this.livingMotions.getOrDefault(style, Map.of()));
+    public Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> getLivingMotionModifier(
+            LivingEntityPatch<?> entitypatch, InteractionHand hand) {
+        return Collections.unmodifiableMap(this.livingMotions.getOrDefault(this.getStyle(entitypatch), Map.of()));
     }
 
     /** The combo of the style the entity holds the weapon in; empty when that style has none. */
@@ -57,6 +61,10 @@ public class WeaponCapability extends CapabilityItem {
                 new LinkedHashMap<>();
         private Function<LivingEntityPatch<?>, Style> styleProvider;
 
+        public Builder() {
+            this.constructor(WeaponCapability::new);
+        }
+
         public Builder styleProvider(Function<LivingEntityPatch<?>, Style> styleProvider) {
             this.styleProvider = styleProvider;
             return this;
@@ -76,7 +84,7 @@ public class WeaponCapability extends CapabilityItem {
 
         @Override
         public WeaponCapability create() {
-            return new WeaponCapability(this);
+            return (WeaponCapability) super.create();
         }
     }
 }

@@ -5,7 +5,8 @@
  * animations. The animation set comes from the first stance family whose art the config allows for
  * the preset's path; a family set with any unresolved accessor falls back to the generic set. One
  * exact item, er_animations:moonknight_greatsword, then gets its own idle and walk poses written
- * over the stance motions.
+ * over the stance motions. While a roster posture is held, the capability the builder makes gives
+ * the posture's idle and walk clips (RosterStances.override) in place of the motions it picks.
  */
 package com.bk.arts.art;
 
@@ -17,6 +18,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -28,6 +30,7 @@ import yesman.epicfight.api.animation.LivingMotions;
 import yesman.epicfight.api.animation.types.BasicAttackAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.forgeevent.WeaponCapabilityPresetRegistryEvent;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.capabilities.item.WeaponCapability;
 
@@ -123,6 +126,17 @@ public final class ArtPresetHooks {
             // Held in the STANCE style while in the stance, else as the preset holds it.
             WeaponCapability worn = weapon.create();
             weapon.styleProvider(p -> StanceTracker.isInStance(p.getOriginal()) ? ArtStyles.STANCE : worn.getStyle(p));
+            // A held roster posture's idle and walk clips replace the motions picked for the weapon;
+            // once it is left, the preset's own come back.
+            weapon.constructor(b -> new WeaponCapability(b) {
+                @Override
+                public Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> getLivingMotionModifier(
+                        LivingEntityPatch<?> patch, InteractionHand hand) {
+                    var motions = super.getLivingMotionModifier(patch, hand);
+                    var posture = RosterStances.override(patch.getOriginal(), motions);
+                    return posture == null ? motions : posture;
+                }
+            });
             StanceSet set = setFor(familyOf(preset));
             // Three-hit stance combo of the family's attack.
             weapon.newStyleCombo(ArtStyles.STANCE,

@@ -4,6 +4,7 @@
 package yesman.epicfight.world.capabilities.entitypatch.player;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
@@ -18,7 +19,7 @@ public class ServerPlayerPatch extends PlayerPatch<ServerPlayer> {
         this.getAnimator().resetLivingAnimations();
         CapabilityItem capability = EpicFightCapabilities.getItemStackCapability(this.original.m_21205_());
         if (capability instanceof WeaponCapability weapon) {
-            weapon.getLivingMotions(weapon.getStyle(this)).forEach(this.getAnimator()::addLivingAnimation);
+            weapon.getLivingMotionModifier(this, InteractionHand.MAIN_HAND).forEach(this.getAnimator()::addLivingAnimation);
         }
     }
 }
