@@ -7,7 +7,8 @@
  * sent arrives first (the copies take their server entity's position, rotation, motion, health, hand
  * items and synced data, or leave with it; the sounds and particles the server level sent are played
  * and shown in the client level), then ClientTickEvent START, the local player's movement input
- * (MovementInputUpdateEvent), the client entities' tick, the particle
+ * (the options' W/A/S/D key mappings, then MovementInputUpdateEvent: the player walks by it, and its
+ * move packet gives the server player the same push), the client entities' tick, the particle
  * engine and the sound manager, ClientTickEvent END. The server is authoritative for every entity,
  * the local player included. Both levels have a stone floor at y = -1 from -8 to 7 on x and z.
  * Input comes as the client's keyboard and mouse handlers take it: pressKey/releaseKey (GLFW key
@@ -30,6 +31,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -44,12 +46,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
@@ -190,6 +194,7 @@ public final class SinglePlayerGame {
             clientLevel.m_46746_(serverLevel.m_46467_());
             // the local player reads its movement input as its tick begins
             MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(localPlayer));
+            walk();
             clientLevel.tickEntities();
             client.f_91061_.m_107388_();
         }
@@ -197,6 +202,25 @@ public final class SinglePlayerGame {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         // the frame drawn after the tick looks from the player's eyes
         client.f_91063_.m_109153_().m_90575_(clientLevel, localPlayer, false, false, 1.0F);
+    }
+
+    /** The push the held movement keys give the player this tick, as the game's walking does: the
+     *  sideways (A/D) and forward (W/S) impulses at 0.98 of a full press, at most 1 long, times the
+     *  movement speed, turned by the yaw (facing +z, yaw 0, A pushes toward +x). The local player
+     *  takes it, and so does the server player, whose tick moves it. */
+    private void walk() {
+        Options keys = client.f_91066_;
+        int left = (keys.f_92086_.m_90857_() ? 1 : 0) - (keys.f_92088_.m_90857_() ? 1 : 0);
+        int forward = (keys.f_92085_.m_90857_() ? 1 : 0) - (keys.f_92087_.m_90857_() ? 1 : 0);
+        if (left == 0 && forward == 0) return;
+        Vec3 impulse = new Vec3(left * 0.98, 0.0, forward * 0.98);
+        if (impulse.m_82556_() > 1.0) impulse = impulse.m_82541_();
+        double speed = localPlayer.m_21133_(Attributes.f_22279_);
+        double yaw = Math.toRadians(localPlayer.m_146908_());
+        Vec3 push = new Vec3((impulse.f_82479_ * Math.cos(yaw) - impulse.f_82481_ * Math.sin(yaw)) * speed, 0.0,
+                (impulse.f_82481_ * Math.cos(yaw) + impulse.f_82479_ * Math.sin(yaw)) * speed);
+        localPlayer.m_20256_(localPlayer.m_20184_().m_82549_(push));
+        player.m_20256_(player.m_20184_().m_82549_(push));
     }
 
     /** The player leaves (client first, then the server side) and the server stops. */
