@@ -2,8 +2,9 @@
  * weapons present), joins a single-player game, puts the player holding a weapon (item id,
  * stamped art and weapon preset from the arguments) 2 blocks from a target mob it faces, plays the
  * keys and clicks as a player would, ticks, and prints what happened: the animations played on the
- * player's Epic Fight patch, the effects that started, the hits the target took with its health
- * before and after, and the particles and sounds the client got. Keys are a comma-separated
+ * player's Epic Fight patch, the idle and walk clips it wears when they change, the effects that
+ * started, the hits the target took with its health before and after, and the particles and
+ * sounds the client got. Keys are a comma-separated
  * script: "+V" presses a key (a letter or digit) and "-V" releases it, "+mouse2" presses a mouse
  * button (mouse1 attack, mouse2 use, mouse4 the art's default button), a number ticks that many
  * times. Its steps are public so tests can drive jobs through it. */
@@ -42,6 +43,8 @@ import standin.host.ModLoader;
 import standin.host.SinglePlayerGame;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationPlayer;
+import yesman.epicfight.api.animation.LivingMotion;
+import yesman.epicfight.api.animation.LivingMotions;
 import yesman.epicfight.api.animation.types.LinkAnimation;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
@@ -66,6 +69,7 @@ public final class ArtExample {
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
     private int tick;
     private AnimationManager.AnimationAccessor<?> playing;
+    private String worn;
 
     /** Loads the mod (configs in a fresh directory; the Armaments scenery entities registered) and joins
      *  the game, the target 2 blocks ahead. */
@@ -93,6 +97,7 @@ public final class ArtExample {
         ItemStack stack = new ItemStack(item);
         if (!"-".equals(art)) ArtStamp.set(stack, art);
         game.giveItem(stack);
+        worn = wears();
         return stack;
     }
 
@@ -151,6 +156,9 @@ public final class ArtExample {
                 note("animation: " + main.getRealAnimation().registryName());
             }
             playing = now;
+            String wears = wears();
+            if (!wears.equals(worn)) note("wears " + wears);
+            worn = wears;
             for (TickingEffect effect : EffectTicker.snapshot()) {
                 if (seen.add(effect)) note("effect: " + effect.getClass().getSimpleName());
             }
@@ -160,6 +168,16 @@ public final class ArtExample {
                 }
             }
         }
+    }
+
+    /** The idle and walk clips of the player's living motions. */
+    private String wears() {
+        return "idle " + living(LivingMotions.IDLE) + ", walk " + living(LivingMotions.WALK);
+    }
+
+    private Object living(LivingMotion motion) {
+        var clip = patch.getAnimator().getLivingAnimation(motion, null);
+        return clip == null ? null : clip.registryName();
     }
 
     private static ResourceLocation type(Entity entity) {

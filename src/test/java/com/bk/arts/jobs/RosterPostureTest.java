@@ -1,13 +1,13 @@
 /*
  * A roster art held as a posture, from the start: a claymore stamped with the Muleta, the art key
- * held. The posture reaches the client forward, turns its walk direction once the player steps
- * sideways, gives way to the thrust the attack click chains from it, comes back when the thrust
- * ends with the key still held, and is left on the key's release.
+ * held. The posture reaches the client forward and the player wears its hold and walk clips; D and
+ * then A held walk the player to either side, which turns the posture's direction and its walk clip;
+ * it gives way to the thrust the attack click chains from it, comes back when the thrust ends with
+ * the key still held, and is left on the key's release, the preset's own motions worn again.
  */
 package com.bk.arts.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,27 +15,42 @@ import com.bk.arts.art.RosterStances;
 
 import example.ArtExample;
 
-import net.minecraft.world.phys.Vec3;
-
 import org.junit.jupiter.api.Test;
 
 class RosterPostureTest {
+    private static final String CLIPS = "bks_weapon_arts:biped/roster/biped_weaponart_muleta_";
+
     @Test
-    void theMuletaPostureChainsItsThrustAndLeavesOnRelease() throws Exception {
+    void theMuletaPostureWearsItsClipsTurnsChainsItsThrustAndLeavesOnRelease() throws Exception {
         ArtExample run = ArtExample.run("er_animations:claymore", "muleta", "+V,5");
         assertEquals(new RosterStances.Held("muleta", "forward"), RosterStances.held(run.game.localPlayer));
+        assertEquals("idle " + CLIPS + "stance, walk " + CLIPS + "walk", wears(run));
 
-        run.game.player.m_20256_(new Vec3(0.1, 0.0, 0.0));
-        run.ticks(1);
-        assertNotEquals("forward", RosterStances.held(run.game.localPlayer).direction());
+        run.keys("+D,5");
+        assertEquals("right", RosterStances.held(run.game.localPlayer).direction());
+        assertEquals("idle " + CLIPS + "stance, walk " + CLIPS + "walk_right", wears(run));
+        run.keys("-D,+A,10");
+        assertEquals("left", RosterStances.held(run.game.localPlayer).direction());
+        assertEquals("idle " + CLIPS + "stance, walk " + CLIPS + "walk_left", wears(run));
+        run.keys("-A,20");
+        assertEquals("forward", RosterStances.held(run.game.localPlayer).direction());
 
-        run.keys("5,+mouse1,-mouse1,10");
-        assertTrue(run.log.get(run.log.size() - 1).endsWith("biped_weaponart_muleta_thrust"), String.join("\n", run.log));
+        run.keys("+mouse1,-mouse1,10");
+        assertTrue(String.join("\n", run.log).contains("animation: " + CLIPS + "thrust"), String.join("\n", run.log));
         assertNull(RosterStances.held(run.game.localPlayer));
         run.ticks(30);
         assertEquals("muleta", RosterStances.held(run.game.localPlayer).art());
 
         run.keys("-V,2");
         assertNull(RosterStances.held(run.game.localPlayer));
+        assertEquals("idle er_animations:biped/greatsword/hold_greatsword, walk er_animations:biped/greatsword/walk_greatsword",
+                wears(run));
+    }
+
+    /** The idle and walk clips the example last saw the player wear. */
+    private static String wears(ArtExample run) {
+        String last = null;
+        for (String line : run.log) if (line.contains(": wears ")) last = line.substring(line.indexOf(": wears ") + 8);
+        return last;
     }
 }
