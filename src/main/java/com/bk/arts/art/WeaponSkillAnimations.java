@@ -1,16 +1,24 @@
 /*
- * The animations of the six weapon-innate arts of BkWeaponSkills: the Carian Piercer charge and its
+ * The animations of the weapon-innate arts of BkWeaponSkills: the Carian Piercer charge and its
  * three attacks (a release below the first threshold plays the first), the elemental spew and its
  * flaming variant, the strike, the slash, Lion's Claw, Sword Dance and both Spinning Slash parts.
  * piercerStageOf tells which piercer attack an animation is, and shatterPoint gives the ground point
- * Lion's Claw shatters.
+ * Lion's Claw shatters. The Vacuum Slash's clip, whoever plays it (player or mob), fires
+ * NpcWeaponSkills' contact on the server, and its start on the client draws the blade trail.
  */
 package com.bk.arts.art;
+
+import com.bk.arts.portable.NpcWeaponSkills;
+import com.bk.arts.vfx.flight.VacuumBladeParticles;
+
+import java.util.Map;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
 import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.animation.property.AnimationEvent;
+import yesman.epicfight.api.animation.property.AnimationProperty;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.api.forgeevent.AnimationRegistryEvent;
@@ -31,6 +39,7 @@ public final class WeaponSkillAnimations {
     public static AnimationManager.AnimationAccessor<? extends StaticAnimation> SWORD_DANCE;
     public static AnimationManager.AnimationAccessor<? extends StaticAnimation> SPINNING_SLASH_1;
     public static AnimationManager.AnimationAccessor<? extends StaticAnimation> SPINNING_SLASH_2;
+    public static AnimationManager.AnimationAccessor<? extends StaticAnimation> VACUUM_SLASH;
     /** Attack of piercer stage 1, 2 and 3 at index 0, 1 and 2. */
     private static final AnimationManager.AnimationAccessor<?>[] PIERCER_ATTACKS = new AnimationManager.AnimationAccessor<?>[3];
 
@@ -50,6 +59,10 @@ public final class WeaponSkillAnimations {
         SWORD_DANCE = ArtAnimations.clip(event, SKILL + "sword_dance");
         SPINNING_SLASH_1 = ArtAnimations.clip(event, SKILL + "spinning_slash_1");
         SPINNING_SLASH_2 = ArtAnimations.clip(event, SKILL + "spinning_slash_2");
+        VACUUM_SLASH = ArtAnimations.clip(event, SKILL + "biped_greatsword_weapon_art_vacuum_slash",
+                Map.of("contact", patch -> NpcWeaponSkills.contact(patch.getOriginal(), "VACUUM")));
+        VACUUM_SLASH.get().addEvents(AnimationProperty.StaticAnimationProperty.ON_BEGIN_EVENTS, AnimationEvent.SimpleEvent.create(
+                (patch, self, params) -> VacuumBladeParticles.started(patch, self.registryName()), AnimationEvent.Side.CLIENT));
     }
 
     /** The attack for a charge stage 0..3; stage 0 (released early) plays the first attack. */

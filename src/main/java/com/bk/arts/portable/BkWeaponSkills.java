@@ -6,7 +6,8 @@
  * how long it was held. Elemental Strike and Spinning Slash are two-part chains: part 1 writes an
  * expiry tick into a window map, and a basic attack, a second cast or a scheduled spell follow-up
  * reads it to play part 2. clearTransient and clearAllTransient drop that state for one player or
- * for all, when the player logs out or the server stops.
+ * for all, when the player logs out or the server stops. The Vacuum Slash is registered beside
+ * them with no spell entry: its cast plays its clip, whose contact event casts it.
  */
 package com.bk.arts.portable;
 
@@ -78,6 +79,7 @@ public final class BkWeaponSkills {
         skill(worker, "lions_claw", BkWeaponSkills::castLionsClaw);
         skill(worker, "sword_dance", BkWeaponSkills::castSwordDance);
         skill(worker, "spinning_slash", BkWeaponSkills::castSpinningSlash);
+        skill(worker, "vacuum_slash", BkWeaponSkills::castVacuumSlash);
     }
 
     /**
@@ -395,6 +397,11 @@ public final class BkWeaponSkills {
     }
 
     // ─── the other ER innate arts ────────────────────────────────────────────
+    // Vacuum Slash: its clip's contact event casts it, for any entity that plays the clip.
+    private static void castVacuumSlash(ServerPlayerPatch patch) {
+        WeaponArtActivity.play(patch, WeaponSkillAnimations.VACUUM_SLASH, 0f);
+    }
+
     private static void castLionsClaw(ServerPlayerPatch patch) {
         WeaponArtActivity.play(patch, WeaponSkillAnimations.LIONS_CLAW, 0f);
         // Only Lion's Claw passes WeaponSkillAnimations::shatterPoint to morphAt as an extra

@@ -1,6 +1,6 @@
 /*
  * Builds the mod's portable weapon-art skills and runs the timed halves of their casts. build
- * registers BkWeaponSkills' six arts and one RosterArtSkill per RosterArtSkills entry through the
+ * registers BkWeaponSkills' arts and one RosterArtSkill per RosterArtSkills entry through the
  * SkillBuildEvent worker, then records in PortableArts the original keys some of them stand for.
  * morphAt and sweepAt schedule an art's element beats at ticks of the animation just started; each
  * beat is bound to that play, dropped once another play cuts it, and fires through ElementalArts
@@ -65,11 +65,10 @@ public final class PortableErArts {
 
     /**
      * Original cast keys taken over by a portable skill: Flaming Strike is the fire form of the
-     * Elemental Strike, and Taker's Flames casts the Vacuum Slash it shares its clip with.
+     * Elemental Strike.
      */
     private static final Map<String, String> REPLACES = Map.of(
-            "bks_weapon_arts:flaming_strike", "bks_weapon_arts:elemental_strike",
-            "bks_weapon_arts:vacuum_slash", "bks_weapon_arts:takers_flames");
+            "bks_weapon_arts:flaming_strike", "bks_weapon_arts:elemental_strike");
     /** Variants that take over no key but trace back to one: the other shared vacuum art. */
     private static final Map<String, String> ATTRIBUTED = Map.of(
             "bks_weapon_arts:wave_of_destruction", "bks_weapon_arts:vacuum_slash");

@@ -1,6 +1,6 @@
 /*
  * The weapon-skill tooltip from the start: the host draws the tooltip of the held claymore stamped
- * Vacuum Slash (the example's default, cast as Taker's Flames) as the client does, and the mod's
+ * Vacuum Slash (the example's default) as the client does, and the mod's
  * listener, registered by the host, adds the art's name in gold and the control guide with the
  * art key's name.
  */
