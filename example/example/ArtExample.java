@@ -3,7 +3,7 @@
  * stamped art and weapon preset from the arguments) 2 blocks from a target mob it faces, plays the
  * keys and clicks as a player would, ticks, and prints what happened: the animations played on the
  * player's Epic Fight patch, the effects that started, the hits the target took with its health
- * before and after, and the particles and sounds the client got. Keys are a comma-separated
+ * before and after, the particles the client's providers made and the sounds the client got. Keys are a comma-separated
  * script: "+V" presses a key (a letter or digit) and "-V" releases it, "+mouse2" presses a mouse
  * button (mouse1 attack, mouse2 use, mouse4 the art's default button), a number ticks that many
  * times. Its steps are public so tests can drive jobs through it. */
@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
@@ -188,12 +188,10 @@ public final class ArtExample {
         run.log.forEach(System.out::println);
         System.out.println("target health now: " + run.target.m_21223_());
         List<String> particles = new ArrayList<>();
-        for (Level.ShownParticles p : run.game.clientLevel.particles) {
-            particles.add(String.valueOf(BuiltInRegistries.f_257034_.m_7981_(p.options().m_6012_())));
-        }
+        for (ParticleEngine.Made p : run.game.client.f_91061_.made()) particles.add(p.type().toString());
         List<String> sounds = new ArrayList<>();
         for (Level.PlayedSound s : run.game.clientLevel.sounds) sounds.add(s.sound().toString());
-        System.out.println("client particles: " + particles.size() + " " + count(particles));
+        System.out.println("client particles made: " + particles.size() + " " + count(particles));
         System.out.println("client sounds: " + sounds.size() + " " + count(sounds));
         run.game.stop();
     }

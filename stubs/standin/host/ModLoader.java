@@ -6,9 +6,10 @@
  * (then registers Epic Fight's sound events), the config loading (ModConfigEvent), then reads the damage types of its data pack, then posts
  * Epic Fight's animation, skill-build and weapon-preset events, FMLCommonSetupEvent (then its queued work), and the client's setup, key-mapping (appended to the
  * Options), GUI overlay, particle-provider, entity-renderer, model and sound-engine events. What the
- * client events collected is kept here; each particle type's provider is built from its sprite set
- * as the client's particle engine does. A stand-in host written from what the mod expects, not from
- * FML's code. */
+ * client events collected is kept here; the overlays go to the client's HUD, the particle providers
+ * to its particle engine, which then binds their sprites from the particle descriptions; the models
+ * asked for are read from the resources. A stand-in host written from what the mod expects, not
+ * from FML's code. */
 package standin.host;
 
 import com.google.gson.JsonObject;
@@ -40,12 +41,10 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.particle.ParticleEngine;
-import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
-import net.minecraft.core.particles.ParticleType;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -72,6 +71,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import yesman.epicfight.api.forgeevent.AnimationRegistryEvent;
 import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 import yesman.epicfight.api.forgeevent.WeaponCapabilityPresetRegistryEvent;
@@ -81,6 +83,8 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
 public final class ModLoader {
+    private static final Logger LOGGER = LoggerFactory.getLogger(ModLoader.class);
+
     public final String modId;
     public final IEventBus modBus;
     /** The @Mod.EventBusSubscriber classes registered, in scan order. */
@@ -88,11 +92,15 @@ public final class ModLoader {
     /** Epic Fight's weapon presets as the listeners left them: preset id to capability builder. */
     public final Map<ResourceLocation, Function<Item, CapabilityItem.Builder>> presets = new LinkedHashMap<>();
     public List<KeyMapping> keyMappings;
-    public Map<ParticleType<?>, ParticleEngine.SpriteParticleRegistration<?>> spriteSets;
-    public Map<ParticleType<?>, ParticleProvider<?>> particleProviders;
     public Map<EntityType<?>, EntityRendererProvider<?>> renderers;
     /** The baked models by id, after the mod's ModifyBakingResult listeners. */
     public Map<ResourceLocation, BakedModel> models;
+    /** The models asked for that the resources lack, as reported. */
+    public final List<ResourceLocation> missingModels = new ArrayList<>();
+
+    /** A model read from assets/<ns>/models/<path>.json, with the models its overrides name (the
+     *  parents are the game's own). */
+    public record Model(ResourceLocation id, List<Model> overrides) implements BakedModel {}
 
     private ModLoader(String modId, IEventBus modBus) {
         this.modId = modId;
@@ -159,42 +167,58 @@ public final class ModLoader {
 
         RegisterGuiOverlaysEvent guiOverlays = new RegisterGuiOverlaysEvent();
         modBus.post(guiOverlays);
+        Minecraft.m_91087_().f_91065_.overlays.putAll(guiOverlays.getOverlays());
 
-        RegisterParticleProvidersEvent particles = new RegisterParticleProvidersEvent();
-        modBus.post(particles);
-        spriteSets = particles.getSpriteSets();
-        particleProviders = new LinkedHashMap<>();
-        // As the client's particle engine does when it loads resources: each type gets its sprite
-        // set, and its provider is built from that set.
-        spriteSets.forEach((type, registration) -> particleProviders.put(type,
-                registration.m_107419_(new Sprites(ForgeRegistries.PARTICLE_TYPES.getKey(type)))));
+        ParticleEngine particles = Minecraft.m_91087_().f_91061_;
+        modBus.post(new RegisterParticleProvidersEvent(particles));
+        particles.bindSprites();
 
         EntityRenderersEvent.RegisterRenderers entityRenderers = new EntityRenderersEvent.RegisterRenderers();
         modBus.post(entityRenderers);
         renderers = entityRenderers.getRenderers();
 
-        // Nothing is drawn here, so each model the mod asks for bakes to an empty one.
+        // As the client's model bakery does: each of the mod's items gets its inventory model
+        // (item/<name>), and each extra model the mod asks for is loaded under its own id.
         ModelEvent.RegisterAdditional extra = new ModelEvent.RegisterAdditional();
         modBus.post(extra);
         models = new LinkedHashMap<>();
-        for (ResourceLocation id : extra.getModels()) models.put(id, new BakedModel() {});
+        for (ResourceLocation item : BuiltInRegistries.f_257033_.m_6566_()) {
+            if (!item.m_135827_().equals(modId)) continue;
+            Model model = model(new ResourceLocation(modId, "item/" + item.m_135815_()));
+            if (model != null) models.put(new ModelResourceLocation(item, "inventory"), model);
+        }
+        for (ResourceLocation id : extra.getModels()) {
+            Model model = model(id);
+            if (model != null) models.put(id, model);
+        }
         modBus.post(new ModelEvent.ModifyBakingResult(models));
 
         modBus.post(new SoundEngineLoadEvent());
     }
 
-    /** A particle type's sprite set: one frame named after the type (no textures are loaded here). */
-    private static final class Sprites implements SpriteSet {
-        private final TextureAtlasSprite frame;
-
-        Sprites(ResourceLocation type) {
-            frame = new TextureAtlasSprite(type, 0, 1, 0, 1);
+    /** The model id from the resources with its overrides' models; a missing one is reported and
+     *  gives null. */
+    private Model model(ResourceLocation id) {
+        JsonObject json;
+        try (InputStream in = ModLoader.class.getResourceAsStream(
+                "/assets/" + id.m_135827_() + "/models/" + id.m_135815_() + ".json")) {
+            if (in == null) {
+                LOGGER.warn("Unable to load model: '{}': not found", id);
+                missingModels.add(id);
+                return null;
+            }
+            json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-
-        @Override
-        public TextureAtlasSprite m_5819_(int age, int lifetime) {
-            return frame;
+        List<Model> overrides = new ArrayList<>();
+        if (json.has("overrides")) {
+            for (var override : json.getAsJsonArray("overrides")) {
+                Model model = model(new ResourceLocation(override.getAsJsonObject().get("model").getAsString()));
+                if (model != null) overrides.add(model);
+            }
         }
+        return new Model(id, overrides);
     }
 
     private static void construct(Class<?> modClass) {

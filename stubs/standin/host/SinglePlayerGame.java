@@ -18,6 +18,7 @@
  * off before LWJGL loads, and GLFW's own answer to a query on it (a key or button state) is RELEASE.
  * tooltip builds a stack's tooltip as the client does when it draws one: the item's name and its own
  * lines, then Forge's ItemTooltipEvent for the listeners to add theirs.
+ * After each tick the client draws a frame: its HUD's overlays go into hud, which keeps what was filled.
  * A stand-in host written from what the mod expects, not from the game's code. */
 package standin.host;
 
@@ -30,6 +31,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -85,6 +87,8 @@ public final class SinglePlayerGame {
     public final Minecraft client = Minecraft.m_91087_();
     public final ServerPlayer player;
     public final LocalPlayer localPlayer;
+    /** The HUD of the last frame drawn. */
+    public GuiGraphics hud = new GuiGraphics();
 
     private final Random random = new Random();
     private int soundsSent;
@@ -197,6 +201,8 @@ public final class SinglePlayerGame {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         // the frame drawn after the tick looks from the player's eyes
         client.f_91063_.m_109153_().m_90575_(clientLevel, localPlayer, false, false, 1.0F);
+        hud = new GuiGraphics();
+        client.f_91065_.render(hud, 1.0F);
     }
 
     /** The player leaves (client first, then the server side) and the server stops. */

@@ -1,7 +1,8 @@
 /* Stand-in for Minecraft (1.20.1): Minecraft, the client singleton of the one-process host. A
  * stand-in written from the mod's calls: getInstance makes the one client on first use; the host sets
  * the player, level and screen; the particle engine and sound manager record what the mod adds and
- * plays; there is no window or GL. The game counts as paused while a pausing screen is open. */
+ * plays; the gui is Forge's HUD; there is no window or GL. The game counts as paused while a pausing
+ * screen is open. */
 package net.minecraft.client;
 
 import java.util.concurrent.Executor;
@@ -15,6 +16,7 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
 
 public class Minecraft implements Executor {
     private static Minecraft instance;
@@ -23,6 +25,8 @@ public class Minecraft implements Executor {
     public final ParticleEngine f_91061_ = new ParticleEngine();
     /** font. */
     public final Font f_91062_ = new Font();
+    /** gui: Forge's HUD. */
+    public final ForgeGui f_91065_ = new ForgeGui();
     /** gameRenderer. */
     public final GameRenderer f_91063_ = new GameRenderer();
     /** options. */

@@ -46,6 +46,9 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public boolean m_7804_(ResourceLocation id) { return byId.containsKey(id); }
 
+    /** keySet. */
+    public java.util.Set<ResourceLocation> m_6566_() { return java.util.Collections.unmodifiableSet(byId.keySet()); }
+
     @Override
     public ResourceLocation m_7981_(T value) { return byValue.get(value); }
 

@@ -2,7 +2,8 @@
  * The mod's own mana, from the start (Iron's Spells absent): a blasphemous blade stamped with
  * Piercing Fang, a roster art whose stage plays a selected effect. Casting it from the ART slot
  * charges the roster art's magical price, the client's mana bar values follow through ManaSyncPacket,
- * and the pool then regenerates, the client's copy following it.
+ * and the pool then regenerates, the client's copy following it; the bar the HUD draws each frame
+ * (ManaBarOverlay) fills as far as the client's mana.
  */
 package com.bk.arts.jobs;
 
@@ -14,6 +15,8 @@ import com.bk.arts.mana.ArtsManaStore;
 
 import example.ArtExample;
 
+import net.minecraft.client.gui.GuiGraphics;
+
 import org.junit.jupiter.api.Test;
 
 class ManaTest {
@@ -22,6 +25,8 @@ class ManaTest {
         ArtExample run = ArtExample.run("er_animations:blasphemous_blade", "bks_weapon_arts:piercing_fang", "1");
         float full = ArtsManaStore.MAX_MANA;
         assertEquals(full, ArtsManaStore.clientMana());
+        int width = drawnBar(run)[1];
+        assertEquals(width, drawnBar(run)[0]);
 
         run.keys("+V,1,-V");
         float charged = ArtsManaStore.mana(run.game.player);
@@ -30,11 +35,20 @@ class ManaTest {
         assertEquals(full - SkillCostConfig.ownMagicalArtCost(), charged, 0.25F + 1e-4, text);
         assertEquals(charged, ArtsManaStore.clientMana(), text);
         assertEquals(full, ArtsManaStore.clientMax());
+        assertEquals(Math.round(charged / full * width), drawnBar(run)[0], text);
 
         run.ticks(40);
         float now = ArtsManaStore.mana(run.game.player);
         assertEquals(charged + 40 * 0.25F, now, 1e-4);
         assertTrue(ArtsManaStore.clientMana() > charged && now - ArtsManaStore.clientMana() < 10 * 0.25F,
                 ArtsManaStore.clientMana() + " vs " + now);
+        assertEquals(Math.round(ArtsManaStore.clientMana() / full * width), drawnBar(run)[0]);
+    }
+
+    /** The last frame's mana bar: its filled width and its full width (inside the frame). */
+    private static int[] drawnBar(ArtExample run) {
+        GuiGraphics.Fill frame = run.game.hud.fills.get(0);
+        GuiGraphics.Fill mana = run.game.hud.fills.get(1);
+        return new int[]{mana.x2() - mana.x1(), frame.x2() - frame.x1() - 2};
     }
 }
