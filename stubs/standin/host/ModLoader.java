@@ -2,7 +2,8 @@
  * client the way FML does, on the stand-ins: marks the loaded mods in ModList, gives the mod a fresh
  * mod bus as the current loading context, creates the @Mod class through its public no-arg
  * constructor, registers the @Mod.EventBusSubscriber classes of the mod's package on their bus when
- * their sides include the client, then posts on the mod bus: one RegisterEvent per Forge registry,
+ * their sides include the client, then posts on the mod bus: one RegisterEvent per Forge registry
+ * and, with Iron's Spells loaded, one for its spell registry,
  * (then registers Epic Fight's sound events), the config loading (ModConfigEvent), then reads the damage types of its data pack, then posts
  * Epic Fight's animation, skill-build and weapon-preset events, FMLCommonSetupEvent (then its queued work), and the client's setup, key-mapping (appended to the
  * Options), GUI overlay, particle-provider, entity-renderer, model and sound-engine events. What the
@@ -13,6 +14,8 @@ package standin.host;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -283,7 +286,7 @@ public final class ModLoader {
         return entries;
     }
 
-    /** Every Forge registry, in the order ForgeRegistries declares them. */
+    /** Every Forge registry, in the order ForgeRegistries declares them, then the loaded mods' own. */
     private static List<IForgeRegistry<?>> registries() {
         List<IForgeRegistry<?>> registries = new ArrayList<>();
         for (Field field : ForgeRegistries.class.getFields()) {
@@ -295,6 +298,7 @@ public final class ModLoader {
                 }
             }
         }
+        if (ModList.get().isLoaded("irons_spellbooks")) registries.add(SpellRegistry.REGISTRY.get());
         return registries;
     }
 }

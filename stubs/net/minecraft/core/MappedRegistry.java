@@ -38,6 +38,9 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
+    public ResourceKey<? extends Registry<T>> m_123023_() { return key; }
+
+    @Override
     public Optional<T> m_6612_(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
 
     @Override

@@ -14,6 +14,9 @@ public interface Registry<T> {
         return value;
     }
 
+    /** key(): the key naming this registry. */
+    ResourceKey<? extends Registry<T>> m_123023_();
+
     Optional<T> m_6612_(ResourceLocation id);
 
     T m_7745_(ResourceLocation id);

@@ -3,6 +3,7 @@
 package net.minecraftforge.registries;
 
 import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
@@ -10,6 +11,11 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public ForgeRegistry(Registry<V> vanilla) {
         this.vanilla = vanilla;
+    }
+
+    @Override
+    public ResourceKey<? extends Registry<V>> getRegistryKey() {
+        return vanilla.m_123023_();
     }
 
     @Override

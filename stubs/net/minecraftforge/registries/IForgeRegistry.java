@@ -2,9 +2,13 @@
  * ResourceLocation. */
 package net.minecraftforge.registries;
 
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
+    ResourceKey<? extends Registry<V>> getRegistryKey();
+
     void register(ResourceLocation key, V value);
 
     boolean containsKey(ResourceLocation key);

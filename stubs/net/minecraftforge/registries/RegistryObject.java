@@ -6,9 +6,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class RegistryObject<T> implements java.util.function.Supplier<T> {
     private final ResourceLocation id;
-    private final IForgeRegistry<?> registry;
+    private final java.util.function.Supplier<IForgeRegistry<?>> registry;
 
-    RegistryObject(ResourceLocation id, IForgeRegistry<?> registry) {
+    RegistryObject(ResourceLocation id, java.util.function.Supplier<IForgeRegistry<?>> registry) {
         this.id = id;
         this.registry = registry;
     }
@@ -16,7 +16,8 @@ public final class RegistryObject<T> implements java.util.function.Supplier<T> {
     @Override
     @SuppressWarnings("unchecked")
     public T get() {
-        if (!registry.containsKey(id)) throw new NullPointerException("Registry Object not present: " + id);
-        return (T) registry.getValue(id);
+        IForgeRegistry<?> filled = registry.get();
+        if (filled == null || !filled.containsKey(id)) throw new NullPointerException("Registry Object not present: " + id);
+        return (T) filled.getValue(id);
     }
 }

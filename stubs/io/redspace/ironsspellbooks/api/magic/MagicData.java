@@ -1,6 +1,6 @@
 /* Stand-in for Iron's Spells 'n Spellbooks (mod id irons_spellbooks, 1.20.1): MagicData, a
- * creature's spell-casting state. A stand-in written from the mod's reflective calls: only the
- * mana pool, one per creature, starting full at 100. */
+ * creature's spell-casting state. A stand-in written from the mod's reflective calls and the
+ * spells' casts: only the mana pool, one per creature, starting full at 100. */
 package io.redspace.ironsspellbooks.api.magic;
 
 import java.util.Map;

@@ -2,11 +2,13 @@
  * The mod's own mana, from the start (Iron's Spells absent): a blasphemous blade stamped with
  * Piercing Fang, a roster art whose stage plays a selected effect. Casting it from the ART slot
  * charges the roster art's magical price, the client's mana bar values follow through ManaSyncPacket,
- * and the pool then regenerates, the client's copy following it.
+ * and the pool then regenerates, the client's copy following it. Without Iron's no art is offered
+ * as an Iron's spell, even once Iron's spell registry is filled.
  */
 package com.bk.arts.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bk.arts.config.SkillCostConfig;
@@ -14,12 +16,19 @@ import com.bk.arts.mana.ArtsManaStore;
 
 import example.ArtExample;
 
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.RegisterEvent;
+
 import org.junit.jupiter.api.Test;
 
 class ManaTest {
     @Test
     void aRosterArtCastChargesItsManaAndTheClientBarFollowsTheRegeneration() throws Exception {
         ArtExample run = ArtExample.run("er_animations:blasphemous_blade", "bks_weapon_arts:piercing_fang", "1");
+        run.loader.modBus.post(new RegisterEvent(SpellRegistry.REGISTRY.get()));
+        assertFalse(SpellRegistry.REGISTRY.get().containsKey(new ResourceLocation("bks_weapon_arts", "stomp")));
         float full = ArtsManaStore.MAX_MANA;
         assertEquals(full, ArtsManaStore.clientMana());
 
