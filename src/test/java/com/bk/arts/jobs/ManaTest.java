@@ -3,11 +3,13 @@
  * Piercing Fang, a roster art whose stage plays a selected effect. Casting it from the ART slot
  * charges the roster art's magical price, the client's mana bar values follow through ManaSyncPacket,
  * and the pool then regenerates, the client's copy following it; the bar the HUD draws each frame
- * (ManaBarOverlay) fills as far as the client's mana.
+ * (ManaBarOverlay) fills as far as the client's mana. Without Iron's no art is offered as an Iron's
+ * spell, even once Iron's spell registry is filled.
  */
 package com.bk.arts.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bk.arts.config.SkillCostConfig;
@@ -15,7 +17,11 @@ import com.bk.arts.mana.ArtsManaStore;
 
 import example.ArtExample;
 
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.RegisterEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +29,8 @@ class ManaTest {
     @Test
     void aRosterArtCastChargesItsManaAndTheClientBarFollowsTheRegeneration() throws Exception {
         ArtExample run = ArtExample.run("er_animations:blasphemous_blade", "bks_weapon_arts:piercing_fang", "1");
+        run.loader.modBus.post(new RegisterEvent(SpellRegistry.REGISTRY.get()));
+        assertFalse(SpellRegistry.REGISTRY.get().containsKey(new ResourceLocation("bks_weapon_arts", "stomp")));
         float full = ArtsManaStore.MAX_MANA;
         assertEquals(full, ArtsManaStore.clientMana());
         int width = drawnBar(run)[1];
