@@ -1,7 +1,8 @@
 /*
  * The animations of the six weapon-innate arts of BkWeaponSkills: the Carian Piercer charge and its
  * three attacks (a release below the first threshold plays the first), the elemental spew and its
- * flaming variant, the strike, the slash, Lion's Claw, Sword Dance and both Spinning Slash parts.
+ * flaming variant, the strike, the slash, Lion's Claw, Sword Dance, both Spinning Slash parts, Ground
+ * Slam and Vortex.
  * piercerStageOf tells which piercer attack an animation is, and shatterPoint gives the ground point
  * Lion's Claw shatters.
  */
@@ -31,6 +32,8 @@ public final class WeaponSkillAnimations {
     public static AnimationManager.AnimationAccessor<? extends StaticAnimation> SWORD_DANCE;
     public static AnimationManager.AnimationAccessor<? extends StaticAnimation> SPINNING_SLASH_1;
     public static AnimationManager.AnimationAccessor<? extends StaticAnimation> SPINNING_SLASH_2;
+    public static AnimationManager.AnimationAccessor<? extends StaticAnimation> GROUND_SLAM;
+    public static AnimationManager.AnimationAccessor<? extends StaticAnimation> VORTEX;
     /** Attack of piercer stage 1, 2 and 3 at index 0, 1 and 2. */
     private static final AnimationManager.AnimationAccessor<?>[] PIERCER_ATTACKS = new AnimationManager.AnimationAccessor<?>[3];
 
@@ -50,6 +53,8 @@ public final class WeaponSkillAnimations {
         SWORD_DANCE = ArtAnimations.clip(event, SKILL + "sword_dance");
         SPINNING_SLASH_1 = ArtAnimations.clip(event, SKILL + "spinning_slash_1");
         SPINNING_SLASH_2 = ArtAnimations.clip(event, SKILL + "spinning_slash_2");
+        GROUND_SLAM = ArtAnimations.clip(event, SKILL + "ground_slam");
+        VORTEX = ArtAnimations.clip(event, SKILL + "vortex");
     }
 
     /** The attack for a charge stage 0..3; stage 0 (released early) plays the first attack. */

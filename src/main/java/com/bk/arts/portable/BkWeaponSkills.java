@@ -1,6 +1,6 @@
 /*
- * Registers six weapon arts as Epic Fight weapon innate skills and exposes the same casters as
- * spell entries, keeping the per-player state their multi-step arts need in four concurrent maps
+ * Registers eight weapon arts as Epic Fight weapon innate skills and exposes six of their casters
+ * as spell entries, keeping the per-player state their multi-step arts need in four concurrent maps
  * keyed by player UUID. The Carian Piercer is a hold: the cast stores a charge snapshot, and
  * releaseCharge or the end-of-tick handler later validates it and plays the attack stage matching
  * how long it was held. Elemental Strike and Spinning Slash are two-part chains: part 1 writes an
@@ -78,6 +78,9 @@ public final class BkWeaponSkills {
         skill(worker, "lions_claw", BkWeaponSkills::castLionsClaw);
         skill(worker, "sword_dance", BkWeaponSkills::castSwordDance);
         skill(worker, "spinning_slash", BkWeaponSkills::castSpinningSlash);
+        // Ground Slam and Vortex cast their element's forme at the blow; they have no spell form.
+        skill(worker, "ground_slam", BkWeaponSkills::castGroundSlam);
+        skill(worker, "vortex", BkWeaponSkills::castVortex);
     }
 
     /**
@@ -290,6 +293,8 @@ public final class BkWeaponSkills {
                 ? WeaponSkillAnimations.FLAMING_STRIKE_PART1
                 : WeaponSkillAnimations.ELEMENTAL_SPEW, 0f);
         PortableErArts.sweepAt(patch, Morphs.Skill.ELEMENTAL_STRIKE_1, 12, 18, 1.0f, 1.1, 0.2);
+        // The spew forme itself breathes out as the sweep opens.
+        PortableErArts.morphAt(patch, Morphs.Skill.ELEMENTAL_STRIKE_1, 12, 1.0f, 0.0f, 1.1, 0.2);
         // The value is the expiry tick, e.g. a spew at 1000 keeps the strike open through 1060; a
         // new spew overwrites an older window.
         SPEW_WINDOW.put(player.m_20148_(), player.m_9236_().m_46467_() + SPEW_WINDOW_TICKS);
@@ -407,6 +412,18 @@ public final class BkWeaponSkills {
         WeaponArtActivity.play(patch, WeaponSkillAnimations.SWORD_DANCE, 0f);
         PortableErArts.morphAt(patch, Morphs.Skill.SWORD_DANCE, 16, 0.8f, -30.0f, 1.6, 0.0);
         PortableErArts.morphAt(patch, Morphs.Skill.SWORD_DANCE, 25, 0.8f, -30.0f, 1.6, 0.0);  // ×2
+    }
+
+    // The blade strikes the ground at tick 14 and the element's blast (storm, pool …) answers.
+    private static void castGroundSlam(ServerPlayerPatch patch) {
+        WeaponArtActivity.play(patch, WeaponSkillAnimations.GROUND_SLAM, 0f);
+        PortableErArts.morphAt(patch, Morphs.Skill.GROUND_SLAM, 14, 1.2f, 0.0f, 1.6, 0.0);
+    }
+
+    // The swing at tick 12 raises the vortex's widening blasts, split by VortexStats' rings.
+    private static void castVortex(ServerPlayerPatch patch) {
+        WeaponArtActivity.play(patch, WeaponSkillAnimations.VORTEX, 0f);
+        PortableErArts.morphAt(patch, Morphs.Skill.VORTEX, 12, 1.0f, 0.0f, 1.6, 0.0);
     }
 
     /**

@@ -5,10 +5,12 @@
  * Piercer's attack by the stage the hold reached, the Flaming Strike's fire and then the strike
  * the attack click chains, the Elemental Slash, Lion's Claw, and both Sword Dance's and Spinning
  * Slash's parts by their blade. A basic attack in the strike window becomes the strike instead of
- * the weapon's own combo clip.
+ * the weapon's own combo clip. On a fire blade Ground Slam's blast and Vortex's three widening
+ * blasts hit the target.
  */
 package com.bk.arts.jobs;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -82,6 +84,14 @@ class BkWeaponSkillsTest {
         hitBy(WeaponSkillAnimations.SPINNING_SLASH_1);
         play("claymore", "spinning_slash", "+V,2,-V,25");
         hitBy(WeaponSkillAnimations.SPINNING_SLASH_2);
+    }
+
+    @Test
+    void groundSlamAndVortexBlastTheTargetWithTheirElement() {
+        String slam = play("blasphemous_blade", "ground_slam", "+V,2,-V,30");
+        assertTrue(slam.contains("skill/ground_slam") && slam.contains("hit: indirectMagic by the player"), slam);
+        String vortex = play("blasphemous_blade", "vortex", "+V,2,-V,40");
+        assertEquals(3, vortex.lines().filter(line -> line.contains("hit: indirectMagic by the player")).count(), vortex);
     }
 
     @Test
