@@ -1,7 +1,8 @@
 /*
  * Client audio from the start: Thundercloud Form held on the art key. Its trail loop
  * (PersistentTrailAudio, the lightning charge sound) plays through the client's sound manager as
- * the clip begins; once the clip reaches its flight window ThundercloudFlightAudio starts its travel
+ * the clip begins and holds at full volume through the lead-in to the clip's first trail (0.4 s,
+ * eight ticks) before it fades; once the clip reaches its flight window ThundercloudFlightAudio starts its travel
  * loop at full volume, keeps it while the player flies, and when the window closes the loop fades
  * to silence over eight ticks and stops. The trail loop has stopped by then too.
  */
@@ -13,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import example.ArtExample;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -30,9 +32,12 @@ class ClientAudioTest {
         SoundManager sounds = run.game.client.m_91106_();
         run.press("V");
         List<Float> flightVolumes = new ArrayList<>();
+        List<Float> trailVolumes = new ArrayList<>();
         for (int tick = 0; tick < 60; tick++) {
             if (tick == 40) run.release("V");
             run.ticks(1);
+            SoundInstance leadIn = loop(sounds, "bks_weapon_arts:reviewed.charge.lightning");
+            if (leadIn != null && sounds.m_120403_(leadIn)) trailVolumes.add(volume(leadIn));
             SoundInstance flight = loop(sounds, SoundEvents.f_11886_.m_11660_().toString());
             if (flight != null && sounds.m_120403_(flight)) flightVolumes.add(volume(flight));
         }
@@ -41,6 +46,7 @@ class ClientAudioTest {
 
         assertTrue(trail != null && flight != null, String.valueOf(sounds.played()));
         assertTrue(sounds.played().indexOf(trail) < sounds.played().indexOf(flight));
+        assertEquals(Collections.nCopies(8, 1.0F), trailVolumes.subList(0, 8), trailVolumes.toString());
         assertTrue(flightVolumes.size() > 20, flightVolumes.toString());
         assertEquals(1.0F, flightVolumes.get(0));
         assertEquals(List.of(0.875F, 0.75F, 0.625F, 0.5F, 0.375F, 0.25F, 0.125F),

@@ -1,9 +1,9 @@
 /*
  * A looping sound that fades out instead of cutting off: the base of the client audio voices.
- * Each tick it stops at once when sameLevel fails (the level changed), starts its fade when
- * keepPlaying fails or finish() was called, and otherwise lets the subclass move it through
- * updatePosition. The fade lowers the volume the subclass set linearly to silence over FADE_TICKS
- * ticks, then stops the sound.
+ * Each tick it stops at once when sameLevel fails (the level changed), lets the subclass move it
+ * through updatePosition, then starts its fade when keepPlaying fails or finish() was called, so
+ * the condition reads what that tick's update refreshed. The fade lowers the volume the subclass
+ * set linearly to silence over FADE_TICKS ticks, then stops the sound.
  */
 package com.bk.arts.vfx.flight;
 
@@ -35,7 +35,7 @@ public abstract class FadingLoopSound extends AbstractTickableSoundInstance {
         this.f_119579_ = 0;
     }
 
-    /** Moves the sound to its source; called on every tick before any fade. */
+    /** Moves the sound to its source; called on every tick before keepPlaying and any fade. */
     protected void updatePosition() {}
 
     /** Fades the loop out; further calls keep the fade already running. */
@@ -53,8 +53,8 @@ public abstract class FadingLoopSound extends AbstractTickableSoundInstance {
             m_119609_();
             return;
         }
-        if (!keepPlaying.getAsBoolean()) finish();
         updatePosition();
+        if (!keepPlaying.getAsBoolean()) finish();
         if (fade >= 0) {
             f_119573_ = fullVolume * fade / FADE_TICKS;
             if (fade-- == 0) m_119609_();
