@@ -1,6 +1,6 @@
 /*
  * The cast the roster effect-binding tests share, from the start: once the art before has finished,
- * the player takes a claymore stamped with the art, the target stands 2 blocks ahead again at full health, and the art keys
+ * the player takes a claymore (or the item named) stamped with the art, the target stands 2 blocks ahead again at full health, and the art keys
  * are played; what the run saw is returned, one line each, hits written "hit: <damage type> by the
  * player, <amount> damage".
  */
@@ -19,9 +19,14 @@ final class RosterCast {
 
     /** The same with the target standing ahead blocks ahead. */
     static String cast(ArtExample run, String art, String keys, double ahead) {
+        return cast(run, "er_animations:claymore", art, keys, ahead);
+    }
+
+    /** The same with the item named in the player's hand. */
+    static String cast(ArtExample run, String item, String art, String keys, double ahead) {
         // The art before is left to finish, so its session does not hold this cast back.
         for (int i = 0; i < 100 && !run.patch.getAnimator().getPlayerFor(null).isEnd(); i++) run.ticks(1);
-        run.weapon("er_animations:claymore", art, "greatsword");
+        run.weapon(item, art, "greatsword");
         run.target.m_21153_(20.0F);
         run.target.m_6034_(0.0, run.target.m_20186_(), ahead);
         run.target.m_20256_(Vec3.f_82478_);
