@@ -1,49 +1,66 @@
 /*
  * Entity renderers from the start: the surge Vacuum Slash launches reaches the client, and the
  * renderer the host collected for the surge type (SurgeRenderer) draws its client copy: a marble
- * body, one glowing cube (six quads) in the additive layer of the core texture.
+ * body, one glowing cube (six quads) in the additive layer of the core texture. Crucible Wings
+ * spawns the shaped visual following the player, which keeps to the player as it moves while the
+ * clip plays, and its renderer draws the wings' glass cells on the player's chest.
  */
 package com.bk.arts.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bk.arts.vfx.entity.SurgeEntity;
+import com.bk.arts.vfx.entity.VfxEntity;
 import com.bk.arts.vfx.registry.WAEntities;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import example.ArtExample;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class EntityRenderersTest {
-    @Test
-    void theSurgeRendererDrawsTheSurgeTheArtLaunched() throws Exception {
-        ArtExample run = new ArtExample();
-        run.weapon("er_animations:claymore", "vacuum_slash", "greatsword");
-        run.keys("+V,2,-V");
-        Entity surge = null;
-        for (int i = 0; i < 40 && surge == null; i++) {
-            run.ticks(1);
-            surge = run.game.clientLevel.entities().stream().filter(e -> e instanceof SurgeEntity).findFirst().orElse(null);
-        }
-        assertNotNull(surge, String.join("\n", run.log));
+    private static ArtExample run;
 
+    @BeforeAll
+    static void start() throws Exception {
+        run = new ArtExample();
+    }
+
+    /** Casts the art on a claymore; the first new client entity of the class within 40 ticks. */
+    private static <T extends Entity> T appears(Class<T> type, String art) {
+        Set<Entity> before = new HashSet<>(run.game.clientLevel.entities());
+        RosterCast.cast(run, art, "+V,2,-V");
+        for (int i = 0; i < 40; i++) {
+            for (Entity e : run.game.clientLevel.entities()) if (type.isInstance(e) && !before.contains(e)) return type.cast(e);
+            run.ticks(1);
+        }
+        return null;
+    }
+
+    /** Vertices the type's renderer draws for the entity, by render type. */
+    private static Map<String, Integer> draw(EntityType<?> type, Entity entity) {
         @SuppressWarnings("unchecked")
-        EntityRenderer<Entity> renderer = (EntityRenderer<Entity>) run.loader.renderers.get(WAEntities.SURGE.get())
+        EntityRenderer<Entity> renderer = (EntityRenderer<Entity>) run.loader.renderers.get(type)
                 .m_174009_(new EntityRendererProvider.Context());
         Map<String, Integer> vertices = new TreeMap<>();
-        renderer.m_7392_(surge, 0.0F, 1.0F, new PoseStack(), type -> new VertexConsumer() {
+        renderer.m_7392_(entity, 0.0F, 1.0F, new PoseStack(), layer -> new VertexConsumer() {
             public VertexConsumer m_5483_(double x, double y, double z) {
-                vertices.merge(type.toString(), 1, Integer::sum);
+                vertices.merge(layer.toString(), 1, Integer::sum);
                 return this;
             }
             public VertexConsumer m_6122_(int r, int g, int b, int a) { return this; }
@@ -53,8 +70,26 @@ class EntityRenderersTest {
             public VertexConsumer m_5601_(float x, float y, float z) { return this; }
             public void m_5752_() {}
         }, 0xF000F0);
+        return vertices;
+    }
 
-        assertEquals(Map.of("bks_weapon_arts_additive:bks_weapon_arts:textures/vfx/body_core.png", 24), vertices);
-        run.game.stop();
+    @Test
+    void theSurgeRendererDrawsTheSurgeTheArtLaunched() {
+        SurgeEntity surge = appears(SurgeEntity.class, "vacuum_slash");
+        assertNotNull(surge, String.join("\n", run.log));
+        assertEquals(Map.of("bks_weapon_arts_additive:bks_weapon_arts:textures/vfx/body_core.png", 24),
+                draw(WAEntities.SURGE.get(), surge));
+    }
+
+    @Test
+    void theCrucibleWingsFollowThePlayerAndDrawOnIt() {
+        VfxEntity wings = appears(VfxEntity.class, "crucible_wings");
+        assertNotNull(wings, String.join("\n", run.log));
+        assertSame(run.game.localPlayer, wings.followedActor());
+        run.game.player.m_6034_(1.5, 0.0, -1.0);
+        run.ticks(2);
+        assertEquals(run.game.localPlayer.m_20182_(), wings.m_20182_());
+        Map<String, Integer> cells = draw(WAEntities.VFX.get(), wings);
+        assertTrue(cells.getOrDefault("bks_weapon_arts_solid_glass", 0) > 0, cells.toString());
     }
 }

@@ -3,8 +3,10 @@
  * it, from the start: a claymore stamped with the art, the art key pressed (held where the art
  * winds up), the target 2 blocks ahead. Moon fire erupts nine pairs of seeds, the poison mist
  * builds poison up on the target, the gravity pulse pulls a target 5 blocks off in as it hurts
- * it, the blizzard of the frost stomp's charge freezes the target, and the two clip events that
- * had no effect entry fire: Carian Grandeur's blast and the Thundercloud's early-release cloak.
+ * it, the blizzard of the frost stomp's charge freezes the target, the full stomp leaves a frost
+ * vortex that still hurts a target walking in once the stomp's other effects are over, and the two
+ * clip events that had no effect entry fire: Carian Grandeur's blast and the Thundercloud's
+ * early-release cloak.
  */
 package com.bk.arts.jobs;
 
@@ -18,6 +20,7 @@ import com.er.combat.StatusBuildup;
 import example.ArtExample;
 
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,6 +63,18 @@ class RosterFieldEffectsTest {
         String log = cast(run, "divine_beast_frost_stomp", "+V,20,-V,20");
         assertTrue(log.contains("effect: WeaponArtBlizzard") && log.contains("hit: indirectMagic by the player"), log);
         assertTrue(run.target.m_146888_() > 0, log);
+    }
+
+    @Test
+    void theFullStompLeavesAFrostVortex() {
+        String log = cast(run, "divine_beast_frost_stomp", "+V,60,-V,10");
+        assertTrue(log.contains("effect: Blizzard"), log);
+        run.target.m_6034_(0.0, run.target.m_20186_(), 2.0);
+        run.target.m_20256_(Vec3.f_82478_);
+        run.log.clear();
+        run.ticks(40);
+        log = String.join("\n", run.log);
+        assertTrue(log.contains("hit: indirectMagic by the player"), log);
     }
 
     @Test

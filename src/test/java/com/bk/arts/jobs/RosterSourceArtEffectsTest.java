@@ -2,7 +2,9 @@
  * The source-art effects of the eleven art groups, each through the clip that carries it, from the
  * start: a claymore stamped with the group's art, the art key pressed (held where the art winds
  * up), the target 2 blocks ahead. The clip's events start the group's expanding ring, pulsing
- * vortex, chest charge and lingering zone (Delta has no ring), and the target is hurt.
+ * vortex, chest charge and lingering zone (Delta has no ring), and the target is hurt. The
+ * group-less kinds hurt it too: Storm Assault's charge blasts with magic, Waterfowl Dance's zone
+ * follows the dancer and strikes with the player's own attack.
  */
 package com.bk.arts.jobs;
 
@@ -11,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import example.ArtExample;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -41,5 +44,14 @@ class RosterSourceArtEffectsTest {
             assertTrue(log.contains("effect: SourceArtEffects$" + group + "31_" + kind), log);
         }
         assertTrue(run.target.m_21223_() < 20.0F, log);
+    }
+
+    @Test
+    void theGrouplessChargeAndZoneStrike() {
+        String charge = RosterCast.cast(run, "storm_assault", "+V,2,-V,30");
+        int charging = charge.indexOf("effect: SourceArtEffects$1");
+        assertTrue(charging >= 0 && charge.indexOf("hit: indirectMagic by the player", charging) > charging, charge);
+        String zone = RosterCast.cast(run, "waterfowl_dance", "+V,2,-V,20");
+        assertTrue(zone.contains("effect: SourceArtEffects$2") && zone.contains("hit: player by the player"), zone);
     }
 }

@@ -4,7 +4,9 @@
  * bodies appear and strike the target with the player's attack ("hit: player"), before the art's
  * source arts (magic hits) begin: the needle pair, the scattershot fan, the four source-shot
  * forms (plain, boomerang ring, thrown weapon, crescent), the Blade of Death arc, the consort
- * surges, the Redmanes flames and the single-hit and fixed beams beside the stance's own beam.
+ * surges, the Redmanes flames and the single-hit, fixed and authored-stage beams beside the
+ * stance's own beam. Rolling Sparks roll out with their launch sound, and the second Wall of
+ * Sparks clip trails a repeating source along the blade, a chain every 0.1 s of its window.
  */
 package com.bk.arts.jobs;
 
@@ -74,9 +76,26 @@ class RosterVolleyEffectsTest {
     }
 
     @Test
-    void theStanceCastsItsThreeBeams() {
+    void theStanceCastsItsFourBeams() {
         String log = cast(run, "night_and_flame", "+V,2,-V,30");
-        assertEquals(3, count(log, "effect: SelectedBeam"), log);
+        assertEquals(4, count(log, "effect: SelectedBeam"), log);
         assertTrue(run.target.m_21223_() < 20.0F, log);
+    }
+
+    @Test
+    void theRollingSparksLaunchWithTheirSound() {
+        run.game.clientLevel.sounds.clear();
+        String log = cast(run, "rolling_sparks", "+V,2,-V,30");
+        assertTrue(log.contains("effect: Chain") && log.contains(STRUCK), log);
+        assertTrue(run.game.clientLevel.sounds.stream().anyMatch(
+                s -> s.sound().toString().equals("bks_weapon_arts:reviewed.ignition.lightning.launch")), log);
+    }
+
+    @Test
+    void theSecondWallOfSparksTrailsItsRepeatingSource() {
+        String log = cast(run, "wall_of_sparks", "+V,2,-V,60");
+        int second = log.indexOf("animation: bks_weapon_arts:biped/roster/biped_weaponart_wall_of_sparks_040001");
+        assertTrue(second >= 0 && log.indexOf("effect: Trigger", second) > second, log);
+        assertEquals(5, count(log.substring(second), "effect: Chain"), log);
     }
 }

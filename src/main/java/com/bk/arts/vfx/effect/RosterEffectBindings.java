@@ -6,8 +6,11 @@
  * its damage as a share of the caster's attack damage ("damage"), its combat profile ("profile"),
  * whether it takes the caster's selected school ("selected"), coats the weapon ("coating") or hides
  * the weapon trails ("trails": false), and the effect's own settings; "form" picks one of an
- * effect class's cast forms (the beam's "once" and "fixed", the projectile's "ring", "weapon" and
- * "crescent"), and "ahead" places blasts, zones and blizzards in front of the caster. play answers
+ * effect class's cast forms (the beam's "once", "fixed" and "stage", the projectile's "ring",
+ * "weapon" and "crescent"), "ahead" places blasts, zones, blizzards and frost vortices in front of
+ * the caster, an arc with "swing" takes the blade's roll at its "release" time, a zone with
+ * "physical" strikes with the caster's own attack, and "wings" spawns the visual that draws the
+ * crucible wings on the caster for "duration" ticks. play answers
  * one fired event by casting each matching row through its effect class's entry point; a failing
  * row is logged and skipped. The queries tell the rest of the mod what a clip's bindings mean for
  * a caster: its coating school, whether it has a selected effect or damage of its own, whether
@@ -16,6 +19,8 @@
 package com.bk.arts.vfx.effect;
 
 import com.bk.arts.BKWeaponArts;
+import com.bk.arts.vfx.entity.VfxEntity;
+import com.bk.arts.vfx.entity.VfxStyle;
 import com.bk.arts.vfx.flight.FlightSpec;
 import com.bk.arts.vfx.flight.School;
 import com.bk.arts.vfx.flight.SkillFx;
@@ -116,9 +121,14 @@ public final class RosterEffectBindings {
             case "blinkbolt" -> BlinkboltClouds.cast(level, e, visual, i(row, "duration", 20), preview);
             case "gravity_pulse" -> GravityPulse.cast(level, e, ArtOrigin.ground(e), visual, row.getAsJsonArray("bands"),
                     damage, i(row, "sign", 1), i(row, "duration", 10));
-            case "arc" -> SelectedArc.cast(level, e, shown, EffectStageConfig.ArcSize.valueOf(s(row, "arc", "MEDIUM")),
-                    ArtOrigin.blade(e, 1.6F, 0.0), ForwardArcAim.direction(e, true), f(row, "angle", 0.0F),
-                    damage, profile, f(row, "speed", 1.2F), f(row, "range", 24.0F));
+            case "arc" -> {
+                Vec3 aim = ForwardArcAim.direction(e, true);
+                float angle = b(row, "swing") ? CrescentSwingPlane.at(e, clip, f(row, "release", 0.5F), aim,
+                        f(row, "angle", 0.0F)) : f(row, "angle", 0.0F);
+                SelectedArc.cast(level, e, shown, EffectStageConfig.ArcSize.valueOf(s(row, "arc", "MEDIUM")),
+                        ArtOrigin.blade(e, 1.6F, 0.0), aim, angle, damage, profile, f(row, "speed", 1.2F),
+                        f(row, "range", 24.0F));
+            }
             case "beam" -> {
                 int duration = i(row, "duration", 20);
                 float width = f(row, "width", 0.4F);
@@ -128,6 +138,8 @@ public final class RosterEffectBindings {
                             !preview);
                     case "fixed" -> SelectedBeam.castFixedOnce(level, e, shown, damage, duration, profile, width, range,
                             !preview, ArtOrigin.blade(e), ForwardArcAim.direction(e, true));
+                    case "stage" -> SelectedBeam.castFixedStage(level, e, shown, damage, duration, i(row, "every", 4), profile,
+                            width, range, !preview, ArtOrigin.blade(e), ForwardArcAim.direction(e, true));
                     default -> SelectedBeam.cast(level, e, element(shown, e), damage, duration, i(row, "every", 4), profile,
                             width, range, !preview);
                 }
@@ -152,6 +164,8 @@ public final class RosterEffectBindings {
             }
             case "blizzard" -> WeaponArtBlizzard.cast(level, e, ahead(e, row), damage, i(row, "duration", 40),
                     i(row, "every", 10), i(row, "mood", 0), profile == null ? null : (target, at) -> profile.hit(target, e, at));
+            case "frost_vortex" -> EffectTicker.add(new Blizzard(level, e, ahead(e, row), f(row, "radius", 4.0F), damage));
+            case "wings" -> VfxEntity.of(level, e.m_20182_(), VfxStyle.WINGS).follow(e).lifetime(i(row, "duration", 20)).spawn();
             case "blast" -> SourceArtEffects.explode(level, e, ahead(e, row), visual, damage, profile);
             case "source_ring" -> SourceArtEffects.ring(group, level, e, ArtOrigin.ground(e), i(row, "ticks", 10),
                     f(row, "initial", 0.5F), f(row, "radius", 3.0F), f(row, "spread", 6.0F), damage, profile, row);
@@ -161,7 +175,7 @@ public final class RosterEffectBindings {
             case "source_zone" -> {
                 Vec3 at = ahead(e, row).m_82520_(0.0, 1.0, 0.0);
                 SourceArtEffects.zone(group, level, e, at, b(row, "follow"), i(row, "ticks", 20), f(row, "radius", 2.0F),
-                        damage, profile, false);
+                        damage, profile, b(row, "physical"));
             }
             default -> throw new IllegalArgumentException("unknown effect " + s(row, "effect", ""));
         }

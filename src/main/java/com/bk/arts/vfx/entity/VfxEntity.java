@@ -2,9 +2,10 @@
  * A shaped, short-lived visual: Bursts and DestinedDeathAftermath build one with of(level, at,
  * style), set its colour, radii, extent, spin, yaw, roll, frame count, intensity and lifetime, and
  * spawn() it. Every setting is written into synced entity data, so the client copy carries the
- * same description; the entity does not move or collide and discards itself once its age passes
- * the lifetime. followedActor is the actor CrucibleWingsDraw anchors to (synced by entity id);
- * nothing in the mod sets one, so it stays none.
+ * same description; the entity does not collide, moves only with the actor it follows, and
+ * discards itself once its age passes the lifetime. followedActor is the actor CrucibleWingsDraw
+ * anchors to (synced by entity id), set by follow for the crucible wings; without one it stays
+ * where it was spawned.
  */
 package com.bk.arts.vfx.entity;
 
@@ -105,6 +106,12 @@ public class VfxEntity extends Entity {
         return this;
     }
 
+    /** Anchors the visual to the actor: it keeps to the actor's position while both are in the level. */
+    public VfxEntity follow(Entity actor) {
+        f_19804_.m_135381_(ACTOR, actor.m_19879_());
+        return this;
+    }
+
     /** The followed actor while it is in this entity's level, else null. */
     public Entity followedActor() {
         int id = f_19804_.m_135370_(ACTOR);
@@ -120,6 +127,8 @@ public class VfxEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        Entity actor = followedActor();
+        if (actor != null) m_6034_(actor.m_20185_(), actor.m_20186_(), actor.m_20189_());
         // Both sides count; the visual lives for exactly its lifetime in ticks.
         if (++age > f_19804_.m_135370_(LIFETIME)) m_146870_();
     }

@@ -1,7 +1,7 @@
 /*
  * The shape a VfxEntity shows: ground rings and discs, shells and domes, rune circles and sigils,
- * cores, flashes, pillars, rays, arcs, slashes, halos and the destined-death aftermath. The entity
- * syncs it as its ordinal.
+ * cores, flashes, pillars, rays, arcs, slashes, halos, the destined-death aftermath and the
+ * crucible wings drawn on the actor it follows. The entity syncs it as its ordinal.
  */
 package com.bk.arts.vfx.entity;
 
@@ -24,5 +24,6 @@ public enum VfxStyle {
     SHAFT,
     SLASH,
     HALO,
-    DESTINED_DEATH_AFTERMATH
+    DESTINED_DEATH_AFTERMATH,
+    WINGS
 }
