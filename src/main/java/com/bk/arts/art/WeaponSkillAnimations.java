@@ -1,7 +1,8 @@
 /*
  * The animations of the weapon-innate arts of BkWeaponSkills: the Carian Piercer charge and its
  * three attacks (a release below the first threshold plays the first), the elemental spew and its
- * flaming variant, the strike, the slash, Lion's Claw, Sword Dance and both Spinning Slash parts.
+ * flaming variant, the strike, the slash, Lion's Claw, Sword Dance, both Spinning Slash parts, Ground
+ * Slam and Vortex.
  * piercerStageOf tells which piercer attack an animation is, and shatterPoint gives the ground point
  * Lion's Claw shatters. The Vacuum Slash's clip, whoever plays it (player or mob), fires
  * NpcWeaponSkills' contact on the server, and its start on the client draws the blade trail.
@@ -40,6 +41,8 @@ public final class WeaponSkillAnimations {
     public static AnimationManager.AnimationAccessor<? extends StaticAnimation> SPINNING_SLASH_1;
     public static AnimationManager.AnimationAccessor<? extends StaticAnimation> SPINNING_SLASH_2;
     public static AnimationManager.AnimationAccessor<? extends StaticAnimation> VACUUM_SLASH;
+    public static AnimationManager.AnimationAccessor<? extends StaticAnimation> GROUND_SLAM;
+    public static AnimationManager.AnimationAccessor<? extends StaticAnimation> VORTEX;
     /** Attack of piercer stage 1, 2 and 3 at index 0, 1 and 2. */
     private static final AnimationManager.AnimationAccessor<?>[] PIERCER_ATTACKS = new AnimationManager.AnimationAccessor<?>[3];
 
@@ -63,6 +66,8 @@ public final class WeaponSkillAnimations {
                 Map.of("contact", patch -> NpcWeaponSkills.contact(patch.getOriginal(), "VACUUM")));
         VACUUM_SLASH.get().addEvents(AnimationProperty.StaticAnimationProperty.ON_BEGIN_EVENTS, AnimationEvent.SimpleEvent.create(
                 (patch, self, params) -> VacuumBladeParticles.started(patch, self.registryName()), AnimationEvent.Side.CLIENT));
+        GROUND_SLAM = ArtAnimations.clip(event, SKILL + "ground_slam");
+        VORTEX = ArtAnimations.clip(event, SKILL + "vortex");
     }
 
     /** The attack for a charge stage 0..3; stage 0 (released early) plays the first attack. */
