@@ -1,6 +1,7 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): a non-repeating animation that takes over the
  * entity (attacks, skills), with the action properties (movement, gravity, coord function). The
- * stand-in stores these properties; it does not move the entity by root motion. */
+ * stand-in stores these properties; it does not move the entity by root motion. Over its whole
+ * length the entity is in action, using no skill and no basic attack. */
 package yesman.epicfight.api.animation.types;
 
 import yesman.epicfight.api.animation.AnimationManager;
@@ -8,6 +9,7 @@ import yesman.epicfight.api.animation.AnimationVariables;
 import yesman.epicfight.api.animation.TransformSheet;
 import yesman.epicfight.api.animation.property.AnimationProperty;
 import yesman.epicfight.api.model.Armature;
+import yesman.epicfight.world.capabilities.entitypatch.EntityState;
 
 public class ActionAnimation extends StaticAnimation {
     /** The animator's coord track of the action animation being played. */
@@ -22,5 +24,10 @@ public class ActionAnimation extends StaticAnimation {
     public <V> ActionAnimation addProperty(AnimationProperty.ActionAnimationProperty<V> property, V value) {
         this.putProperty(property, value);
         return this;
+    }
+
+    /** The entity's state time seconds into this animation. */
+    public EntityState getState(float time) {
+        return EntityState.INACTION;
     }
 }

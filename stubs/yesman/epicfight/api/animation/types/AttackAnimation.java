@@ -3,7 +3,9 @@
  * server, every living entity within the phase's reach in front of the attacker (the half it faces)
  * is hurt by the attacker's attack damage through an EpicFightDamageSource naming this animation
  * (a player attack, or a mob attack). The stand-in has no colliders: an attack without phases hits
- * nothing. */
+ * nothing. A phase also holds the entity: from its start no skill may start until its contact has
+ * passed and no basic attack until its recovery has passed (an attack without phases holds it as any
+ * action does). */
 package yesman.epicfight.api.animation.types;
 
 import java.util.List;
@@ -19,12 +21,19 @@ import net.minecraft.world.phys.Vec3;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.model.Armature;
+import yesman.epicfight.world.capabilities.entitypatch.EntityState;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.damagesource.EpicFightDamageSource;
 
 public class AttackAnimation extends ActionAnimation {
-    /** The weapon connects contact seconds into the clip, reaching reach blocks ahead. */
-    public record Phase(float contact, double reach) {}
+    /** A swing from start seconds into the clip: the weapon connects at contact, reaching reach blocks
+     *  ahead, and the attacker recovers at recovery. */
+    public record Phase(float start, float contact, float recovery, double reach) {
+        /** A swing over the whole clip, connecting at contact. */
+        public Phase(float contact, double reach) {
+            this(0.0F, contact, Float.MAX_VALUE, reach);
+        }
+    }
 
     private final List<Phase> phases;
 
@@ -48,6 +57,23 @@ public class AttackAnimation extends ActionAnimation {
                 this.hit(attacker, phase.reach());
             }
         }
+    }
+
+    /** In action; skills and basic attacks are held by every phase begun by time whose contact, or
+     *  recovery, time has not passed. */
+    @Override
+    public EntityState getState(float time) {
+        boolean begun = false;
+        boolean skill = true;
+        boolean basicAttack = true;
+        for (Phase phase : this.phases) {
+            if (phase.start() <= time) {
+                begun = true;
+                skill &= time >= phase.contact();
+                basicAttack &= time >= phase.recovery();
+            }
+        }
+        return begun ? new EntityState(true, skill, basicAttack) : super.getState(time);
     }
 
     private void hit(LivingEntity attacker, double reach) {

@@ -6,7 +6,7 @@ import yesman.epicfight.api.model.Armature;
 
 public class BasicAttackAnimation extends AttackAnimation {
     public BasicAttackAnimation(float convertTime,
-            AnimationManager.AnimationAccessor<? extends BasicAttackAnimation> accessor, Armature armature) {
-        super(convertTime, accessor, armature);
+            AnimationManager.AnimationAccessor<? extends BasicAttackAnimation> accessor, Armature armature, Phase... phases) {
+        super(convertTime, accessor, armature, phases);
     }
 }

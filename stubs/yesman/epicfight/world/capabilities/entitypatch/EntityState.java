@@ -1,7 +1,7 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): what the entity may do in its current state.
- * The one lock kept: while an action animation (attacks included) plays, the entity is in action
- * and can neither use a skill nor basic attack; otherwise both are allowed. Every attack deals
- * damage. */
+ * An entity playing an action animation is in action; the action says whether a skill or a basic
+ * attack may start now (an attack lets skills in again once a swing's contact passed, basic attacks
+ * once its recovery passed). Outside an action both are allowed. Every attack deals damage. */
 package yesman.epicfight.world.capabilities.entitypatch;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -9,21 +9,29 @@ import net.minecraft.world.damagesource.DamageSource;
 import yesman.epicfight.api.utils.AttackResult;
 
 public final class EntityState {
-    static final EntityState DEFAULT = new EntityState(false);
-    static final EntityState INACTION = new EntityState(true);
+    public static final EntityState DEFAULT = new EntityState(false, true, true);
+    public static final EntityState INACTION = new EntityState(true, false, false);
 
     private final boolean inaction;
+    private final boolean canUseSkill;
+    private final boolean canBasicAttack;
 
-    private EntityState(boolean inaction) {
+    public EntityState(boolean inaction, boolean canUseSkill, boolean canBasicAttack) {
         this.inaction = inaction;
+        this.canUseSkill = canUseSkill;
+        this.canBasicAttack = canBasicAttack;
+    }
+
+    public boolean inaction() {
+        return this.inaction;
     }
 
     public boolean canUseSkill() {
-        return !this.inaction;
+        return this.canUseSkill;
     }
 
     public boolean canBasicAttack() {
-        return !this.inaction;
+        return this.canBasicAttack;
     }
 
     public AttackResult.ResultType attackResult(DamageSource source) {

@@ -1,7 +1,7 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the patch of a living entity. It owns the
  * animator (a ServerAnimator in a server level, a ClientAnimator in a client level, made on first
  * use), the biped armature and the model matrix (the body turned by the entity's yaw), and the
- * entity state, in action while an action animation plays. tick, run
+ * entity state, the playing action's state at its time. tick, run
  * once per living tick, advances the animator. playAnimationSynchronized plays an animation here
  * and, from the server, sends it to the client copy of the entity. */
 package yesman.epicfight.world.capabilities.entitypatch;
@@ -79,11 +79,14 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
         return this.original.f_19856_;
     }
 
-    /** In action while the main player runs an action animation (or the link into one). */
+    /** While the main player runs an action animation (or the link into one, its clock not yet begun),
+     *  the state that action has at its elapsed time; otherwise the default state. */
     public EntityState getEntityState() {
         AnimationPlayer main = this.getAnimator().getPlayerFor(null);
-        return !main.isEnd() && main.getRealAnimation().get() instanceof ActionAnimation
-                ? EntityState.INACTION : EntityState.DEFAULT;
+        if (main.isEnd() || !(main.getRealAnimation().get() instanceof ActionAnimation action)) {
+            return EntityState.DEFAULT;
+        }
+        return action.getState(main.getAnimation().get().isLinkAnimation() ? 0.0F : main.getElapsedTime());
     }
 
     /** Plays the sound at the entity with the pitch raised by a random amount in [min, max]. */

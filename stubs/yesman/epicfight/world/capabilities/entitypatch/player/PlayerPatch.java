@@ -1,6 +1,7 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the patch of a player: its mode (starts in
  * EPICFIGHT), its skill containers (one per slot, made on first use), its event listeners and its
- * stamina, a real value between 0 and the maximum. */
+ * stamina, a real value between 0 and the maximum. On the server, each tick the player is not
+ * acting (no action animation plays) gives a hundredth of the maximum stamina back. */
 package yesman.epicfight.world.capabilities.entitypatch.player;
 
 import java.util.HashMap;
@@ -28,6 +29,14 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
 
     public PlayerPatch(T original) {
         super(original);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (!this.isLogicalClient() && !this.getEntityState().inaction()) {
+            this.setStamina(this.stamina + this.getMaxStamina() * 0.01F);
+        }
     }
 
     public PlayerMode getPlayerMode() {
