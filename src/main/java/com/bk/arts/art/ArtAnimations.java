@@ -114,7 +114,7 @@ public final class ArtAnimations {
                 case "static" -> new StaticAnimation(convert, false, accessor, Armatures.BIPED);
                 case "action" -> new ActionAnimation(convert, accessor, Armatures.BIPED);
                 case "attack" -> new AttackAnimation(convert, accessor, Armatures.BIPED, hits(entry));
-                case "basic_attack" -> new BasicAttackAnimation(convert, accessor, Armatures.BIPED);
+                case "basic_attack" -> new BasicAttackAnimation(convert, accessor, Armatures.BIPED, hits(entry));
                 default -> throw new IllegalStateException("Unknown clip type " + type + " of " + path);
             };
             animation.setTotalTime(entry.get("length").getAsFloat());

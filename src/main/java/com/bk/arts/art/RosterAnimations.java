@@ -6,7 +6,8 @@
  * track, a start event that coats the weapon through WeaponArtCoatings, server events that play its
  * authored effects through RosterEffectBindings, an end event that tells RosterArtSkill the clip
  * stopped, and what the attachers add (swing sounds, walking pose, destined-death strokes, and on
- * the client trail rules and charge audio).
+ * the client trail rules and charge audio). An attack clip's joint phases are its swings of the
+ * held weapon.
  */
 package com.bk.arts.art;
 
@@ -45,6 +46,8 @@ public final class RosterAnimations {
     private static final RosterTimeline TIMELINE = RosterTimeline.bundled();
     private static final String LANDING = "biped_weapon_skill_gold_breaker_attack1_end";
     private static final String MULETA_WALK = "biped_weaponart_muleta_walk";
+    /** How far ahead, in blocks, a roster attack's weapon reaches when a phase connects. */
+    private static final double REACH = 3.0;
     private static final Map<String, AnimationManager.AnimationAccessor<? extends StaticAnimation>> BY_NAME = new HashMap<>();
     private static final Map<ResourceLocation, String> NAMES = new HashMap<>();
 
@@ -68,8 +71,10 @@ public final class RosterAnimations {
                 accessor = event.<ActionAnimation>register(id,
                         self -> action(new GoldBreakerLanding(convert, self), clip));
             } else {
+                AttackAnimation.Phase[] phases = clip.phases().stream().map(p -> new AttackAnimation.Phase(
+                        (float) p.start(), (float) p.contact(), (float) p.recovery(), REACH)).toArray(AttackAnimation.Phase[]::new);
                 accessor = event.<AttackAnimation>register(id,
-                        self -> action(new AttackAnimation(convert, self, Armatures.BIPED), clip));
+                        self -> action(new AttackAnimation(convert, self, Armatures.BIPED, phases), clip));
             }
             BY_NAME.put(clip.id(), accessor);
             NAMES.put(id, clip.id());
