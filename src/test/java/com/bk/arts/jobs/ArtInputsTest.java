@@ -16,6 +16,8 @@ import com.bk.arts.art.StanceTracker;
 
 import example.ArtExample;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class ArtInputsTest {
@@ -24,12 +26,12 @@ class ArtInputsTest {
         ArtExample run = ArtExample.run("er_animations:claymore", "stance", "+mouse4,10,+mouse2,-mouse2,40", "greatsword");
         String log = String.join("\n", run.log);
         assertTrue(StanceTracker.isInStance(run.game.player), log);
-        assertTrue(log.endsWith("animation: bks_weapon_arts:biped/stance/gs_stance_attack2"), log);
+        assertTrue(log.contains("tick 11: animation: bks_weapon_arts:biped/stance/gs_stance_attack2"), log);
 
         int lines = run.log.size();
         run.keys("+mouse1,-mouse1,40");
-        assertEquals(lines + 3, run.log.size(), String.join("\n", run.log));
-        assertTrue(String.join("\n", run.log).endsWith("animation: bks_weapon_arts:biped/stance/stance_attack1"));
+        List<String> played = run.log.subList(lines, run.log.size()).stream().filter(l -> l.contains("animation: ")).toList();
+        assertEquals(List.of("tick 51: animation: bks_weapon_arts:biped/stance/stance_attack1"), played, String.join("\n", run.log));
 
         run.game.client.m_7440_(false);
         run.ticks(10);

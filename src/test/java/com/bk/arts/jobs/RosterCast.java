@@ -11,6 +11,9 @@ import example.ArtExample;
 import net.minecraft.world.phys.Vec3;
 
 final class RosterCast {
+    /** Blocks ahead just past a roster clip's weapon swing (3 blocks and half the target's width). */
+    static final double PAST_SWING = 3.4;
+
     private RosterCast() {}
 
     static String cast(ArtExample run, String art, String keys) {

@@ -2,7 +2,7 @@
  * The roster effects that fill an area round the caster, each through the clip event that binds
  * it, from the start: a claymore stamped with the art, the art key pressed (held where the art
  * winds up), the target 2 blocks ahead. Moon fire erupts nine pairs of seeds, the poison mist
- * builds poison up on the target, the gravity pulse pulls a target 5 blocks off in as it hurts
+ * builds poison up on a target past the clip's swing, the gravity pulse pulls a target 5 blocks off in as it hurts
  * it, the blizzard of the frost stomp's charge freezes the target, and the two clip events that
  * had no effect entry fire: Carian Grandeur's blast and the Thundercloud's early-release cloak.
  */
@@ -43,7 +43,7 @@ class RosterFieldEffectsTest {
 
     @Test
     void thePoisonMistBuildsPoison() {
-        String log = cast(run, "the_poison_flower_blooms_twice", "+V,2,-V,40");
+        String log = cast(run, "the_poison_flower_blooms_twice", "+V,2,-V,40", RosterCast.PAST_SWING);
         assertTrue(log.contains("effect: Mist"), log);
         assertTrue(StatusBuildup.buildup(run.target, "poison") > 0.0F, log);
     }

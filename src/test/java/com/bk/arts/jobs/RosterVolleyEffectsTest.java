@@ -1,6 +1,7 @@
 /*
  * The roster effects that fly at the target, each through the clip event that binds it, from the
- * start: a claymore stamped with the art, the art key pressed, the target 2 blocks ahead. Their
+ * start: a claymore stamped with the art, the art key pressed, the target 2 blocks ahead (or just
+ * past the reach of the clip's own weapon swing, whose hit would also count as the player's). Their
  * bodies appear and strike the target with the player's attack ("hit: player"), before the art's
  * source arts (magic hits) begin: the needle pair, the scattershot fan, the four source-shot
  * forms (plain, boomerang ring, thrown weapon, crescent), the Blade of Death arc, the consort
@@ -8,6 +9,7 @@
  */
 package com.bk.arts.jobs;
 
+import static com.bk.arts.jobs.RosterCast.PAST_SWING;
 import static com.bk.arts.jobs.RosterCast.cast;
 import static com.bk.arts.jobs.RosterCast.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -36,40 +38,40 @@ class RosterVolleyEffectsTest {
 
     @Test
     void theNeedlesHoverThenStrike() {
-        String log = beforeSourceArts(cast(run, "needle_volley", "+V,2,-V,40"));
+        String log = beforeSourceArts(cast(run, "needle_volley", "+V,2,-V,40", PAST_SWING));
         assertEquals(2, count(log, SURGE), log);
         assertTrue(log.contains(STRUCK), log);
     }
 
     @Test
     void theScattershotFansFiveShots() {
-        String log = beforeSourceArts(cast(run, "scattershot_volley", "+V,2,-V,40"));
+        String log = beforeSourceArts(cast(run, "scattershot_volley", "+V,2,-V,40", PAST_SWING));
         assertEquals(5, count(log, SURGE), log);
         assertTrue(log.contains(STRUCK), log);
     }
 
     @Test
     void eachSourceShotFormStrikes() {
-        String log = beforeSourceArts(cast(run, "source_shot", "+V,2,-V,60"));
+        String log = beforeSourceArts(cast(run, "source_shot", "+V,2,-V,60", PAST_SWING));
         assertEquals(4, count(log, SURGE), log);
         assertEquals(4, count(log, STRUCK), log);
     }
 
     @Test
     void theBladeOfDeathArcStrikes() {
-        String log = cast(run, "blade_of_death", "+V,2,-V,30");
+        String log = cast(run, "blade_of_death", "+V,2,-V,30", PAST_SWING);
         assertTrue(log.contains(SURGE) && log.contains(STRUCK), log);
     }
 
     @Test
     void theConsortSurgesStrike() {
-        String log = beforeSourceArts(cast(run, "lightspeed_slash", "+V,2,-V,40"));
+        String log = beforeSourceArts(cast(run, "lightspeed_slash", "+V,2,-V,40", PAST_SWING));
         assertTrue(log.contains("effect: Controller") && log.contains(STRUCK), log);
     }
 
     @Test
     void theRedmanesFlamesBurn() {
-        String log = cast(run, "flame_of_the_redmanes", "+V,2,-V,30");
+        String log = cast(run, "flame_of_the_redmanes", "+V,2,-V,30", PAST_SWING);
         assertTrue(log.contains("effect: RedmanesFire") && log.contains("hit: indirectMagic by the player"), log);
     }
 
