@@ -11,6 +11,9 @@ import example.ArtExample;
 import net.minecraft.world.phys.Vec3;
 
 final class RosterCast {
+    /** Blocks ahead just past a roster clip's weapon swing (3 blocks and half the target's width). */
+    static final double PAST_SWING = 3.4;
+
     private RosterCast() {}
 
     static String cast(ArtExample run, String art, String keys) {
@@ -28,7 +31,7 @@ final class RosterCast {
         for (int i = 0; i < 100 && !run.patch.getAnimator().getPlayerFor(null).isEnd(); i++) run.ticks(1);
         run.weapon(item, art, "greatsword");
         run.target.m_21153_(20.0F);
-        run.target.m_6034_(0.0, run.target.m_20186_(), ahead);
+        run.target.m_6034_(0.0, 0.0, ahead);
         run.target.m_20256_(Vec3.f_82478_);
         run.log.clear();
         run.keys(keys);

@@ -2,12 +2,14 @@
  * A roster art held as a posture, from the start: a claymore stamped with the Muleta, the art key
  * held. The posture reaches the client forward and the player wears its hold and walk clips; D and
  * then A held walk the player to either side, which turns the posture's direction and its walk clip;
- * it gives way to the thrust the attack click chains from it, comes back when the thrust ends with
- * the key still held, and is left on the key's release, the preset's own motions worn again.
+ * it gives way to the thrust the attack click chains from it (whose weapon phase strikes the target
+ * at its contact), comes back when the thrust ends with the key still held, and is left on the
+ * key's release, the preset's own motions worn again.
  */
 package com.bk.arts.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,7 +39,10 @@ class RosterPostureTest {
         assertEquals("forward", RosterStances.held(run.game.localPlayer).direction());
 
         run.keys("+mouse1,-mouse1,10");
-        assertTrue(String.join("\n", run.log).contains("animation: " + CLIPS + "thrust"), String.join("\n", run.log));
+        String log = String.join("\n", run.log);
+        assertFalse(run.hits.isEmpty(), log);
+        assertTrue(log.indexOf("animation: " + CLIPS + "thrust") >= 0
+                && log.indexOf("hit: player by the player") > log.indexOf("animation: " + CLIPS + "thrust"), log);
         assertNull(RosterStances.held(run.game.localPlayer));
         run.ticks(30);
         assertEquals("muleta", RosterStances.held(run.game.localPlayer).art());

@@ -48,7 +48,7 @@ class RosterSourceArtEffectsTest {
 
     @Test
     void theGrouplessChargeAndZoneStrike() {
-        String charge = RosterCast.cast(run, "storm_assault", "+V,2,-V,30");
+        String charge = RosterCast.cast(run, "storm_assault", "+V,2,-V,30", RosterCast.PAST_SWING);
         int charging = charge.indexOf("effect: SourceArtEffects$1");
         assertTrue(charging >= 0 && charge.indexOf("hit: indirectMagic by the player", charging) > charging, charge);
         String zone = RosterCast.cast(run, "waterfowl_dance", "+V,2,-V,20");
