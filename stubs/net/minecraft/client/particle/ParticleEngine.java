@@ -2,8 +2,9 @@
  * from the mod's calls, with no drawing: register makes a particle type's provider from the type's
  * sprite set (empty until bindSprites gives it the textures of its description,
  * assets/<ns>/particles/<path>.json, as the engine's resource reload does; a type with no
- * description has no sprite). createParticle makes a particle through its type's provider (none
- * for a type with no provider) and adds it; add records the particle (in the live list and in the
+ * description has no sprite). Minecraft's own types (namespace minecraft) share one provider that
+ * stands in for the game's: a plain particle moving as it was sent. createParticle makes a particle
+ * through its type's provider (none for a type with no provider) and adds it; add records the particle (in the live list and in the
  * list of everything ever added), tick ticks the live ones and drops those no longer alive. */
 package net.minecraft.client.particle;
 
@@ -20,7 +21,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
@@ -33,6 +38,9 @@ public class ParticleEngine {
     private final List<Made> made = new ArrayList<>();
     private final Map<ResourceLocation, ParticleProvider<?>> providers = new LinkedHashMap<>();
     private final Map<ResourceLocation, MutableSpriteSet> spriteSets = new LinkedHashMap<>();
+
+    /** The game's own particle types' providers, stood in for by one. */
+    private static final ParticleProvider<ParticleOptions> VANILLA = VanillaParticle::new;
 
     /** A particle createParticle made, with its type. */
     public record Made(ResourceLocation type, Particle particle) {}
@@ -76,7 +84,9 @@ public class ParticleEngine {
      *  type has no provider or the provider made none. */
     public Particle m_107370_(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
         ResourceLocation type = BuiltInRegistries.f_257034_.m_7981_(options.m_6012_());
-        Particle particle = make(providers.get(type), options, x, y, z, xd, yd, zd);
+        ParticleProvider<?> provider = providers.get(type);
+        if (provider == null && "minecraft".equals(type.m_135827_())) provider = VANILLA;
+        Particle particle = make(provider, options, x, y, z, xd, yd, zd);
         if (particle != null) {
             m_107344_(particle);
             made.add(new Made(type, particle));
@@ -134,6 +144,23 @@ public class ParticleEngine {
         @Override
         public TextureAtlasSprite m_5819_(int age, int lifetime) {
             return sprites.get(age * (sprites.size() - 1) / lifetime);
+        }
+    }
+
+    /** A particle of one of the game's own types: it moves as it was sent and draws nothing here. */
+    private static final class VanillaParticle extends Particle {
+        VanillaParticle(ParticleOptions options, ClientLevel level, double x, double y, double z, double xd, double yd,
+                double zd) {
+            super(level, x, y, z);
+            m_172260_(xd, yd, zd);
+        }
+
+        @Override
+        public void m_5744_(VertexConsumer consumer, Camera camera, float partialTick) {}
+
+        @Override
+        public ParticleRenderType m_7556_() {
+            return ParticleRenderType.f_107431_;
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Flight visuals from the start: Wave of Destruction's travelling wave sends SURGE flight packets
  * from the server; on the client FlightClient starts a Flight.Surge script for each, and FlightFx
- * ticks them. Their particles come from the sprite sets VfxClient handed to Flight.sprites when the
+ * ticks them. Their particles (FlightParticle) come from the sprite sets VfxClient handed to Flight.sprites when the
  * host built the particle providers. The scripts keep adding particles after the wave (the last
  * sender) is gone, then end: nothing more is added and the particles die out.
  */
@@ -30,9 +30,9 @@ class FlightVisualsTest {
         int duringWave = 0, afterWave = 0, lastAdded = 0;
         boolean waveSeen = false;
         for (int tick = 1; tick <= 80; tick++) {
-            int before = engine.added().size();
+            int before = flightParticles(engine);
             run.ticks(1);
-            int added = engine.added().size() - before;
+            int added = flightParticles(engine) - before;
             boolean wave = EffectTicker.snapshot().stream().anyMatch(e -> e instanceof TravellingWave);
             waveSeen |= wave;
             if (wave) duringWave += added;
@@ -43,8 +43,12 @@ class FlightVisualsTest {
         assertTrue(duringWave > 0, String.join("\n", run.log));
         assertTrue(afterWave > 0);
         assertTrue(lastAdded < 60, "scripts still spawning at tick " + lastAdded);
-        assertTrue(engine.added().stream().allMatch(p -> p instanceof FlightParticle));
         assertEquals(0, engine.live().size());
         run.game.stop();
+    }
+
+    /** The flight scripts' particles added so far (the wave's own block and cloud particles aside). */
+    private static int flightParticles(ParticleEngine engine) {
+        return (int) engine.added().stream().filter(p -> p instanceof FlightParticle).count();
     }
 }
