@@ -2,11 +2,12 @@
  * client the way FML does, on the stand-ins: marks the loaded mods in ModList, gives the mod a fresh
  * mod bus as the current loading context, creates the @Mod class through its public no-arg
  * constructor, registers the @Mod.EventBusSubscriber classes of the mod's package on their bus when
- * their sides include the client, then posts on the mod bus: one RegisterEvent per Forge registry
- * and, with Iron's Spells loaded, one for its spell registry,
- * (then registers Epic Fight's sound events), the config loading (ModConfigEvent), then reads the damage types of its data pack, then posts
- * Epic Fight's animation, skill-build and weapon-preset events, FMLCommonSetupEvent (then its queued work), and the client's setup, key-mapping (appended to the
- * Options), GUI overlay, particle-provider, entity-renderer, model and sound-engine events. What the
+ * their sides include the client, then posts on the mod bus one RegisterEvent per Forge registry
+ * (and, with Iron's Spells loaded, one for its spell registry), registers Epic Fight's sound
+ * events, posts the config loading (ModConfigEvent), reads the damage types of its data pack, then
+ * posts Epic Fight's animation, skill-build and weapon-preset events, FMLCommonSetupEvent (then its
+ * queued work), and the client's setup, key-mapping (appended to the Options), GUI overlay,
+ * particle-provider, entity-renderer, model and sound-engine events. What the
  * client events collected is kept here; the overlays go to the client's HUD, the particle providers
  * to its particle engine, which then binds their sprites from the particle descriptions; the models
  * asked for are read from the resources. A stand-in host written from what the mod expects, not
