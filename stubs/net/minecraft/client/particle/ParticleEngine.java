@@ -4,12 +4,14 @@
  * assets/<ns>/particles/<path>.json, as the engine's resource reload does; a type with no
  * description has no sprite). Minecraft's own types (namespace minecraft) share one provider that
  * stands in for the game's: a plain particle moving as it was sent. createParticle makes a particle
- * through its type's provider (none for a type with no provider) and adds it; add records the particle (in the live list and in the
- * list of everything ever added), tick ticks the live ones and drops those no longer alive. */
+ * through its type's provider (none for a type with no provider) and adds it; add records the
+ * particle (in the live list and in the list of everything ever added), tick ticks the live ones and
+ * drops those no longer alive. */
 package net.minecraft.client.particle;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,8 +22,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
