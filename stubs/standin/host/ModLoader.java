@@ -5,13 +5,13 @@
  * their sides include the client, then posts on the mod bus one RegisterEvent per Forge registry
  * (and, with Iron's Spells loaded, one for its spell registry), registers Epic Fight's sound
  * events, posts the config loading (ModConfigEvent), reads the damage types of its data pack, then
- * posts Epic Fight's animation, skill-build and weapon-preset events, FMLCommonSetupEvent (then its
- * queued work), and the client's setup, key-mapping (appended to the Options), GUI overlay,
- * particle-provider, entity-renderer, model and sound-engine events. What the
- * client events collected is kept here; the overlays go to the client's HUD, the particle providers
- * to its particle engine, which then binds their sprites from the particle descriptions; the models
- * asked for are read from the resources. A stand-in host written from what the mod expects, not
- * from FML's code. */
+ * posts Epic Fight's animation, skill-build (Epic Fight building its own skills first) and
+ * weapon-preset events, FMLCommonSetupEvent (then its queued work), and the client's setup,
+ * key-mapping (appended to the Options), GUI overlay, particle-provider, entity-renderer, model and
+ * sound-engine events. What the client events collected is kept here; the overlays go to the
+ * client's HUD, the particle providers to its particle engine, which then binds their sprites from
+ * the particle descriptions; the models asked for are read from the resources. A stand-in host
+ * written from what the mod expects, not from FML's code. */
 package standin.host;
 
 import com.google.gson.JsonObject;
@@ -82,6 +82,7 @@ import yesman.epicfight.api.forgeevent.AnimationRegistryEvent;
 import yesman.epicfight.api.forgeevent.SkillBuildEvent;
 import yesman.epicfight.api.forgeevent.WeaponCapabilityPresetRegistryEvent;
 import yesman.epicfight.client.events.engine.ControlEngine;
+import yesman.epicfight.gameasset.EpicFightSkills;
 import yesman.epicfight.gameasset.EpicFightSounds;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
@@ -136,7 +137,9 @@ public final class ModLoader {
         ModLoadingContext.get().loadConfigs(configDir);
         loadDamageTypes(modClass, modId);
         modBus.post(new AnimationRegistryEvent());
-        modBus.post(new SkillBuildEvent());
+        SkillBuildEvent skills = new SkillBuildEvent();
+        EpicFightSkills.buildSkillEvent(skills);
+        modBus.post(skills);
         modBus.post(new WeaponCapabilityPresetRegistryEvent(loader.presets));
         FMLCommonSetupEvent common = new FMLCommonSetupEvent();
         modBus.post(common);

@@ -1,8 +1,9 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the clock of one playing animation. Each tick
  * moves the elapsed time 1/20 s on (clamped to the length; a repeating animation wraps), then runs
  * the animation's tick so its timed events fire. A finished link switches to its target; any other
- * finished animation stays on the player, marked ended, after its end() ran. A fresh player holds the
- * empty animation and counts as ended. */
+ * finished animation stays on the player, marked ended, after its end() ran. A fresh or reset player
+ * holds the empty animation and counts as ended; only a fresh one has never played (nothing to link
+ * from). */
 package yesman.epicfight.api.animation;
 
 import yesman.epicfight.api.animation.types.DynamicAnimation;
@@ -18,8 +19,13 @@ public class AnimationPlayer {
     private float elapsedTime;
     private float prevElapsedTime;
     private boolean isEnd;
+    boolean played;
 
     public AnimationPlayer() {
+        this.reset();
+    }
+
+    void reset() {
         this.setPlayAnimation(Animations.EMPTY_ANIMATION.getAccessor(), 0.0F);
         this.isEnd = true;
     }

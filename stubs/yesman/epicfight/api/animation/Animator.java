@@ -1,8 +1,8 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): plays animations on an entity patch. The main
  * player (getPlayerFor(null)) runs what playAnimation starts: the current animation gets end(), the
  * new one begin(), and when it has a convert time a link animation from the current pose plays
- * first. tick advances every player by one game tick. Living animations map each living motion to
- * the animation it uses. */
+ * first (but not on a player that never played). tick advances every player by one game tick.
+ * Living animations map each living motion to the animation it uses. */
 package yesman.epicfight.api.animation;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public abstract class Animator {
         AnimationPlayer player = this.getPlayerFor(null);
         AnimationManager.AnimationAccessor<? extends DynamicAnimation> current = player.getAnimation();
         LinkAnimation link = null;
-        if (!player.isEmpty() && next.getConvertTime() + transitionTimeModifier > 0.0F) {
+        if (player.played && next.getConvertTime() + transitionTimeModifier > 0.0F) {
             // The link is built while the current animation still plays, from its present pose.
             link = new LinkAnimation();
             next.setLinkAnimation(current, this.getPose(1.0F), true, transitionTimeModifier, this.entitypatch, link);
@@ -72,6 +72,7 @@ public abstract class Animator {
             current.get().end(this.entitypatch, nextAccessor, false);
         }
         player.setPlayAnimation(link != null && link.getTotalTime() > 0.0F ? link.getAccessor() : nextAccessor, 0.0F);
+        player.played = true;
         next.begin(this.entitypatch);
     }
 

@@ -1,5 +1,6 @@
 /* Stand-in for Epic Fight (20.x, Minecraft 1.20.1): the animator of a server-side entity, with one
- * player. */
+ * player. A main clip that has ended gives way to the empty animation on the next tick, nothing
+ * being queued after it. */
 package yesman.epicfight.api.animation;
 
 import java.util.List;
@@ -16,5 +17,14 @@ public class ServerAnimator extends Animator {
     @Override
     protected List<AnimationPlayer> players() {
         return this.players;
+    }
+
+    @Override
+    public void tick() {
+        AnimationPlayer main = this.players.get(0);
+        if (main.isEnd() && !main.isEmpty()) {
+            main.reset();
+        }
+        super.tick();
     }
 }

@@ -4,7 +4,8 @@
  * Casting the stomp spell braces and then strikes the stomp, each paying the configured stomp cost
  * from the caster's Iron's mana (ManaPools) and nothing more to Iron's; casting Lion's Claw plays
  * its clip for the flat weapon-art price and a stance spell its stance cut for a stance attack's
- * price, both taken by Iron's; with less mana than the price the cast is refused and nothing
+ * price, both taken by Iron's; the spell of Epic Fight's Sharp Stab plays that skill's clip, which
+ * hits a target, for the flat price; with less mana than the price the cast is refused and nothing
  * plays. At an anvil, a weapon and a stamped art scroll give the weapon carrying the scroll's art
  * for one level (ScrollRepair).
  */
@@ -90,6 +91,16 @@ class IronsSpellsTest {
         game.tick();
         assertEquals("bks_weapon_arts:biped/stance/gs_stance_attack2", playing(patch));
         assertEquals(100.0F - 2 * cost - WeaponArts.ART_MANA_COST - SkillCostConfig.stanceAttackCost(), mana.getMana());
+
+        for (int i = 0; i < 40; i++) game.tick();
+        var target = game.spawnMob(0, 0, 2);
+        float paid = mana.getMana();
+        assertTrue(cast(game, "epicfight.sharp_stab"));
+        game.tick();
+        assertEquals("epicfight:biped/skill/sharp_stab", playing(patch));
+        assertEquals(paid - WeaponArts.ART_MANA_COST, mana.getMana());
+        for (int i = 0; i < 12; i++) game.tick();
+        assertTrue(target.m_21223_() < 20.0F);
 
         for (int i = 0; i < 40; i++) game.tick();
         mana.setMana(WeaponArts.ART_MANA_COST - 1);

@@ -3,8 +3,9 @@
  * held. The posture reaches the client forward and the player wears its hold and walk clips; D and
  * then A held walk the player to either side, which turns the posture's direction and its walk clip;
  * it gives way to the thrust the attack click chains from it (whose weapon phase strikes the target
- * at its contact), comes back when the thrust ends with the key still held, and is left on the
- * key's release, the preset's own motions worn again.
+ * at its contact), comes back when the thrust ends with the key still held (the ended clip giving
+ * way to the empty animation), so the next click thrusts again rather than swinging the greatsword,
+ * and is left on the key's release, the preset's own motions worn again.
  */
 package com.bk.arts.jobs;
 
@@ -45,6 +46,11 @@ class RosterPostureTest {
                 && log.indexOf("hit: player by the player") > log.indexOf("animation: " + CLIPS + "thrust"), log);
         assertNull(RosterStances.held(run.game.localPlayer));
         run.ticks(30);
+        assertEquals("muleta", RosterStances.held(run.game.localPlayer).art());
+        int first = run.log.size();
+        run.keys("+mouse1,-mouse1,30");
+        log = String.join("\n", run.log.subList(first, run.log.size()));
+        assertTrue(log.contains("animation: " + CLIPS + "thrust") && !log.contains("greatsword_auto"), log);
         assertEquals("muleta", RosterStances.held(run.game.localPlayer).art());
 
         run.keys("-V,2");
