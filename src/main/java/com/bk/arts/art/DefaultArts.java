@@ -130,11 +130,12 @@ public final class DefaultArts {
     public static void registerRosterDefault(String itemId, String artId, boolean temporary) {
         // A temporary default never displaces a regular one; a permanent one goes to BY_ITEM,
         // where it shadows any temporary entry for the same id.
-        if (temporary && BY_ITEM.containsKey(itemId)) {
+        String key = itemId.toLowerCase(Locale.ROOT);
+        if (temporary && BY_ITEM.containsKey(key)) {
             return;
         }
         if (temporary) {
-            registerTemporary(itemId, artId);
+            registerTemporary(key, artId);
         } else {
             registerOne(itemId, artId);
         }
@@ -147,8 +148,9 @@ public final class DefaultArts {
     public static void registerTemporary(String itemId, String artId) {
         // The regular entry must go because forStack prefers BY_ITEM; while it stays, the
         // temporary art would never be returned.
-        BY_ITEM.remove(itemId);
-        TEMPORARY_ARTS.put(itemId, artId);
+        String key = itemId.toLowerCase(Locale.ROOT);
+        BY_ITEM.remove(key);
+        TEMPORARY_ARTS.put(key, artId);
     }
 
     /** Extend the defaults with one singleton item id (lower-cased). */
