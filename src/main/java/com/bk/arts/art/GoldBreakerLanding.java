@@ -48,7 +48,7 @@ public final class GoldBreakerLanding extends ActionAnimation {
     private final Map<LivingEntity, Play> impacts = new WeakHashMap<>();
 
     public GoldBreakerLanding(float convertTime, AnimationManager.AnimationAccessor<? extends ActionAnimation> accessor) {
-        super(0.2F, accessor, Armatures.BIPED);
+        super(convertTime, accessor, Armatures.BIPED);
         // MOVE_VERTICAL lets the y component returned by displacement move the entity.
         // displacement keeps y at zero outside links.
         addProperty(AnimationProperty.ActionAnimationProperty.MOVE_VERTICAL, true);
