@@ -83,14 +83,14 @@ public final class RosterStances {
         double yaw = Math.toRadians(player.m_146908_());
         // forward and strafe are the velocity's x and z turned by the yaw, and y is ignored.
         // Example: yaw 0 and velocity (0.05, 0, 0) give forward 0.05 and strafe 0, which picks
-        // "right". Velocity (0, 0, 0.1) gives forward 0 and stays "forward".
+        // "left". Velocity (0, 0, 0.1) gives forward 0 and stays "forward".
         double forward = velocity.f_82479_ * Math.cos(yaw) + velocity.f_82481_ * Math.sin(yaw);
         double strafe = -velocity.f_82479_ * Math.sin(yaw) + velocity.f_82481_ * Math.cos(yaw);
         String direction;
         // A side is chosen only when |forward| exceeds both 0.015 and 0.8 times |strafe|. Anything
         // slower, or more along strafe, counts as "forward".
         if (Math.abs(forward) > 0.015 && Math.abs(forward) > Math.abs(strafe) * 0.8) {
-            direction = forward < 0 ? "left" : "right";
+            direction = forward > 0 ? "left" : "right";
         } else direction = "forward";
         // An unchanged direction returns before the map write and the packet.
         if (direction.equals(held.direction())) return;

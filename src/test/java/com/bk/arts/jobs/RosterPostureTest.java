@@ -29,13 +29,13 @@ class RosterPostureTest {
         assertEquals(new RosterStances.Held("muleta", "forward"), RosterStances.held(run.game.localPlayer));
         assertEquals("idle " + CLIPS + "stance, walk " + CLIPS + "walk", wears(run));
 
-        // the first commit's sides: a step toward the player's right (D) picks "left"
+        // a step toward the player's right (D) picks "right", one toward the left (A) "left"
         run.keys("+D,5");
-        assertEquals("left", RosterStances.held(run.game.localPlayer).direction());
-        assertEquals("idle " + CLIPS + "stance, walk " + CLIPS + "walk_left", wears(run));
-        run.keys("-D,+A,10");
         assertEquals("right", RosterStances.held(run.game.localPlayer).direction());
         assertEquals("idle " + CLIPS + "stance, walk " + CLIPS + "walk_right", wears(run));
+        run.keys("-D,+A,10");
+        assertEquals("left", RosterStances.held(run.game.localPlayer).direction());
+        assertEquals("idle " + CLIPS + "stance, walk " + CLIPS + "walk_left", wears(run));
         run.keys("-A,20");
         assertEquals("forward", RosterStances.held(run.game.localPlayer).direction());
 
