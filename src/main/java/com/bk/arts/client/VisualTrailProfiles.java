@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -85,7 +86,7 @@ public final class VisualTrailProfiles {
                rule.has("extendEnd") && rule.get("extendEnd").getAsBoolean()
             ));
          }
-         return Map.copyOf(loaded);
+         return Collections.unmodifiableMap(loaded);
       } catch (IOException e) {
          throw new IllegalStateException("Cannot read visual trail rules", e);
       }
