@@ -87,7 +87,7 @@ public final class ReviewedSkillSounds {
 				school == School.FRENZY ? Sfx.Family.FIRE
 						: school == School.VELVET ? Sfx.Family.GLINT
 								: Sfx.family(school.key()),
-				switch (role) {
+				switch (role == null ? "" : role) {
 					case "swing" -> Sfx.Moment.SWING;
 					case "launch" -> Sfx.Moment.LAUNCH;
 					case "impact", "explosion" -> Sfx.Moment.LAND;
