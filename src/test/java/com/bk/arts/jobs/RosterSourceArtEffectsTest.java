@@ -12,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import example.ArtExample;
 
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -40,8 +42,9 @@ class RosterSourceArtEffectsTest {
             "Shot | source_shot | +V,2,-V,70"})
     void theGroupsArtStartsItsSourceArtsAndHurtsTheTarget(String group, String art, String keys) {
         String log = RosterCast.cast(run, art, keys);
-        for (int kind = 1; kind <= (group.equals("Delta") ? 3 : 4); kind++) {
-            assertTrue(log.contains("effect: SourceArtEffects$" + group + "31_" + kind), log);
+        List<String> kinds = List.of("Ring", "Pulse", "Charge", "Zone");
+        for (String kind : group.equals("Delta") ? kinds.subList(1, 4) : kinds) {
+            assertTrue(log.contains("effect: SourceArt" + group + kind), log);
         }
         assertTrue(run.target.m_21223_() < 20.0F, log);
     }
@@ -49,9 +52,9 @@ class RosterSourceArtEffectsTest {
     @Test
     void theGrouplessChargeAndZoneStrike() {
         String charge = RosterCast.cast(run, "storm_assault", "+V,2,-V,30", RosterCast.PAST_SWING);
-        int charging = charge.indexOf("effect: SourceArtEffects$1");
+        int charging = charge.indexOf("effect: SourceArtCharge");
         assertTrue(charging >= 0 && charge.indexOf("hit: indirectMagic by the player", charging) > charging, charge);
         String zone = RosterCast.cast(run, "waterfowl_dance", "+V,2,-V,20");
-        assertTrue(zone.contains("effect: SourceArtEffects$2") && zone.contains("hit: player by the player"), zone);
+        assertTrue(zone.contains("effect: SourceArtZone") && zone.contains("hit: player by the player"), zone);
     }
 }

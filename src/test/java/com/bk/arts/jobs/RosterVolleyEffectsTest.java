@@ -34,7 +34,7 @@ class RosterVolleyEffectsTest {
 
     /** The part of the log before the art's first source art. */
     private static String beforeSourceArts(String log) {
-        int source = log.indexOf("effect: SourceArtEffects$");
+        int source = log.indexOf("effect: SourceArt");
         return source < 0 ? log : log.substring(0, source);
     }
 

@@ -1,12 +1,11 @@
 /*
  * The source-art effects: the shared hit, blast and threat helpers their templates call, and the
- * factories that start them. The templates live in their own SourceArtEffects$<Group>31_<n> files,
- * one set per art group (Blink, Delta, DsImpact, Gravity, Hoar, HoarNoImpulse, Miquella, Moon,
- * Needle, Scattershot, Shot; $1 and $2 are the group-less charge and zone), in four kinds: an
- * expanding ground ring, a vortex pulsing round the caster, a charge at the chest that ends in a
- * blast in front of the caster, and a lingering zone that also reports the danger it poses. Each
- * factory builds the kind for the named group by name and hands it to EffectTicker. Nothing here
- * may compile to an anonymous or local class, since SourceArtEffects$1 and $2 are taken.
+ * factories that start them. The templates live in their own SourceArt<Group><Kind> files, one
+ * set per art group (Blink, Delta, DsImpact, Gravity, Hoar, HoarNoImpulse, Miquella, Moon,
+ * Needle, Scattershot, Shot; SourceArtCharge and SourceArtZone are the group-less ones), in four
+ * kinds: an expanding ground ring, a vortex pulsing round the caster, a charge at the chest that
+ * ends in a blast in front of the caster, and a lingering zone that also reports the danger it
+ * poses. Each factory builds the kind for the named group by name and hands it to EffectTicker.
  *
  * hit strikes each living target in a sphere (or, with a height of 0 or more, an upright cylinder
  * that tall each way), skipping the caster, its allies, spectators, players it may not harm and
@@ -120,16 +119,16 @@ public final class SourceArtEffects {
         Set<UUID> hits = new HashSet<>();
         JsonObject r = row == null ? new JsonObject() : row;
         EffectTicker.add(switch (group) {
-            case "Blink" -> new SourceArtEffects$Blink31_1(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
-            case "DsImpact" -> new SourceArtEffects$DsImpact31_1(life, caster, level, spread, radius, initial, ground, damage, profile, hits, r);
-            case "Gravity" -> new SourceArtEffects$Gravity31_1(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
-            case "Hoar" -> new SourceArtEffects$Hoar31_1(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
-            case "HoarNoImpulse" -> new SourceArtEffects$HoarNoImpulse31_1(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
-            case "Miquella" -> new SourceArtEffects$Miquella31_1(life, caster, level, spread, radius, initial, ground, damage, profile, hits, r);
-            case "Moon" -> new SourceArtEffects$Moon31_1(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
-            case "Needle" -> new SourceArtEffects$Needle31_1(life, caster, level, spread, radius, initial, ground, damage, profile, hits, r);
-            case "Scattershot" -> new SourceArtEffects$Scattershot31_1(life, caster, level, spread, radius, initial, ground, damage, profile, hits, r);
-            case "Shot" -> new SourceArtEffects$Shot31_1(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
+            case "Blink" -> new SourceArtBlinkRing(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
+            case "DsImpact" -> new SourceArtDsImpactRing(life, caster, level, spread, radius, initial, ground, damage, profile, hits, r);
+            case "Gravity" -> new SourceArtGravityRing(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
+            case "Hoar" -> new SourceArtHoarRing(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
+            case "HoarNoImpulse" -> new SourceArtHoarNoImpulseRing(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
+            case "Miquella" -> new SourceArtMiquellaRing(life, caster, level, spread, radius, initial, ground, damage, profile, hits, r);
+            case "Moon" -> new SourceArtMoonRing(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
+            case "Needle" -> new SourceArtNeedleRing(life, caster, level, spread, radius, initial, ground, damage, profile, hits, r);
+            case "Scattershot" -> new SourceArtScattershotRing(life, caster, level, spread, radius, initial, ground, damage, profile, hits, r);
+            case "Shot" -> new SourceArtShotRing(life, caster, level, spread, radius, initial, ground, damage, profile, hits);
             default -> throw new IllegalArgumentException("No source-art ring for group " + group);
         });
     }
@@ -141,17 +140,17 @@ public final class SourceArtEffects {
         Vec3 forward = WeaponDirection.bodyForward(caster);
         int gap = Math.max(1, every);
         EffectTicker.add(switch (group) {
-            case "Blink" -> new SourceArtEffects$Blink31_2(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
-            case "Delta" -> new SourceArtEffects$Delta31_1(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
-            case "DsImpact" -> new SourceArtEffects$DsImpact31_2(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
-            case "Gravity" -> new SourceArtEffects$Gravity31_2(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
-            case "Hoar" -> new SourceArtEffects$Hoar31_2(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
-            case "HoarNoImpulse" -> new SourceArtEffects$HoarNoImpulse31_2(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
-            case "Miquella" -> new SourceArtEffects$Miquella31_2(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
-            case "Moon" -> new SourceArtEffects$Moon31_2(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
-            case "Needle" -> new SourceArtEffects$Needle31_2(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
-            case "Scattershot" -> new SourceArtEffects$Scattershot31_2(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
-            case "Shot" -> new SourceArtEffects$Shot31_2(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
+            case "Blink" -> new SourceArtBlinkPulse(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
+            case "Delta" -> new SourceArtDeltaPulse(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
+            case "DsImpact" -> new SourceArtDsImpactPulse(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
+            case "Gravity" -> new SourceArtGravityPulse(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
+            case "Hoar" -> new SourceArtHoarPulse(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
+            case "HoarNoImpulse" -> new SourceArtHoarNoImpulsePulse(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
+            case "Miquella" -> new SourceArtMiquellaPulse(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
+            case "Moon" -> new SourceArtMoonPulse(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
+            case "Needle" -> new SourceArtNeedlePulse(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
+            case "Scattershot" -> new SourceArtScattershotPulse(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
+            case "Shot" -> new SourceArtShotPulse(duration, caster, level, preview, token, gap, visual, forward, radius, damage, profile);
             default -> throw new IllegalArgumentException("No source-art pulse for group " + group);
         });
     }
@@ -162,18 +161,18 @@ public final class SourceArtEffects {
         AnimationRelease.Token token = AnimationRelease.capture(caster);
         Vec3 forward = WeaponDirection.bodyForward(caster);
         EffectTicker.add(switch (group == null ? "" : group) {
-            case "" -> new SourceArtEffects$1(caster, level, preview, token, duration, visual, damage, profile, forward);
-            case "Blink" -> new SourceArtEffects$Blink31_3(caster, level, preview, token, duration, visual, damage, profile, forward);
-            case "Delta" -> new SourceArtEffects$Delta31_2(caster, level, preview, token, duration, visual, damage, profile, forward);
-            case "DsImpact" -> new SourceArtEffects$DsImpact31_3(caster, level, preview, token, duration, visual, damage, profile, forward);
-            case "Gravity" -> new SourceArtEffects$Gravity31_3(caster, level, preview, token, duration, visual, damage, profile, forward);
-            case "Hoar" -> new SourceArtEffects$Hoar31_3(caster, level, preview, token, duration, visual, damage, profile, forward);
-            case "HoarNoImpulse" -> new SourceArtEffects$HoarNoImpulse31_3(caster, level, preview, token, duration, visual, damage, profile, forward);
-            case "Miquella" -> new SourceArtEffects$Miquella31_3(caster, level, preview, token, duration, visual, damage, profile, forward);
-            case "Moon" -> new SourceArtEffects$Moon31_3(caster, level, preview, token, duration, visual, damage, profile, forward);
-            case "Needle" -> new SourceArtEffects$Needle31_3(caster, level, preview, token, duration, visual, damage, profile, forward);
-            case "Scattershot" -> new SourceArtEffects$Scattershot31_3(caster, level, preview, token, duration, visual, damage, profile, forward);
-            case "Shot" -> new SourceArtEffects$Shot31_3(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "" -> new SourceArtCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "Blink" -> new SourceArtBlinkCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "Delta" -> new SourceArtDeltaCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "DsImpact" -> new SourceArtDsImpactCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "Gravity" -> new SourceArtGravityCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "Hoar" -> new SourceArtHoarCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "HoarNoImpulse" -> new SourceArtHoarNoImpulseCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "Miquella" -> new SourceArtMiquellaCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "Moon" -> new SourceArtMoonCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "Needle" -> new SourceArtNeedleCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "Scattershot" -> new SourceArtScattershotCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
+            case "Shot" -> new SourceArtShotCharge(caster, level, preview, token, duration, visual, damage, profile, forward);
             default -> throw new IllegalArgumentException("No source-art charge for group " + group);
         });
     }
@@ -187,18 +186,18 @@ public final class SourceArtEffects {
         AnimationRelease.Token token = AnimationRelease.capture(caster);
         Set<UUID> hit = new HashSet<>();
         EffectTicker.add(switch (group == null ? "" : group) {
-            case "" -> new SourceArtEffects$2(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
-            case "Blink" -> new SourceArtEffects$Blink31_4(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
-            case "Delta" -> new SourceArtEffects$Delta31_3(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
-            case "DsImpact" -> new SourceArtEffects$DsImpact31_4(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
-            case "Gravity" -> new SourceArtEffects$Gravity31_4(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
-            case "Hoar" -> new SourceArtEffects$Hoar31_4(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
-            case "HoarNoImpulse" -> new SourceArtEffects$HoarNoImpulse31_4(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
-            case "Miquella" -> new SourceArtEffects$Miquella31_4(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
-            case "Moon" -> new SourceArtEffects$Moon31_4(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
-            case "Needle" -> new SourceArtEffects$Needle31_4(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
-            case "Scattershot" -> new SourceArtEffects$Scattershot31_4(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
-            case "Shot" -> new SourceArtEffects$Shot31_4(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "" -> new SourceArtZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "Blink" -> new SourceArtBlinkZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "Delta" -> new SourceArtDeltaZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "DsImpact" -> new SourceArtDsImpactZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "Gravity" -> new SourceArtGravityZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "Hoar" -> new SourceArtHoarZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "HoarNoImpulse" -> new SourceArtHoarNoImpulseZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "Miquella" -> new SourceArtMiquellaZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "Moon" -> new SourceArtMoonZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "Needle" -> new SourceArtNeedleZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "Scattershot" -> new SourceArtScattershotZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
+            case "Shot" -> new SourceArtShotZone(follow, caster, at, ticks, level, token, radius, damage, profile, hit, physical);
             default -> throw new IllegalArgumentException("No source-art zone for group " + group);
         });
     }

@@ -1,0 +1,75 @@
+/*
+ * Sends a vortex visual and a new area hit around the caster each time age is a multiple of every,
+ * ending on duration, on a caster failing its m_6084_() or level check, or on a cancelled
+ * non-preview token.
+ */
+package com.bk.arts.vfx.effect;
+
+import com.bk.arts.vfx.flight.FlightPacket;
+import com.bk.arts.vfx.flight.FlightSpec;
+
+import java.util.HashSet;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
+
+class SourceArtShotPulse implements TickingEffect {
+    int age;
+
+    final int duration;
+
+    final LivingEntity caster;
+
+    final ServerLevel level;
+
+    final boolean preview;
+
+    final AnimationRelease.Token token;
+
+    final int every;
+
+    final FlightSpec visual;
+
+    final Vec3 forward;
+
+    final double radius;
+
+    final float damage;
+
+    final EffectCombatProfile profile;
+
+    SourceArtShotPulse(final int duration, final LivingEntity caster, final ServerLevel level, final boolean preview, final AnimationRelease.Token token, final int every, final FlightSpec visual, final Vec3 forward, final double radius, final float damage, final EffectCombatProfile profile){
+        this.duration=duration;
+        this.caster=caster;
+        this.level=level;
+        this.preview=preview;
+        this.token=token;
+        this.every=every;
+        this.visual=visual;
+        this.forward=forward;
+        this.radius=radius;
+        this.damage=damage;
+        this.profile=profile;
+    }
+
+    @Override public boolean tick(){
+        if(age>=duration||!caster.m_6084_()||caster.m_9236_()!=level||!preview&&token.cancelled()){
+            return true;
+        }
+        // every must be nonzero or the modulo throws; duration 12 with every 5 pulses at ages 0, 5
+        // and 10.
+        if(age%every==0){
+            final Vec3 ground=caster.m_20182_();
+            // Visual life is limited to the ticks remaining, so the age-10 pulse above lasts 2
+            // ticks, not 5.
+            final int life=Math.min(every,duration-age);
+            FlightPacket.vortex(level,visual,ground,forward,life,3,(float)radius,0.1F,16,0.55F);
+            // A new empty set each pulse keeps one pulse's records from the next; the hit is
+            // centred 1.5 above the caster's position.
+            SourceArtEffects.hit(level,caster,ground.m_82520_(0,1.5,0),radius,damage,profile,new HashSet<>(),false);
+        }
+        age++;
+        return false;
+    }
+}
