@@ -52,7 +52,7 @@ class SourceArtBlinkRing implements TickingEffect {
         }
         // Grows from the initial radius to the full radius over the spread ticks.
         double size = this.spread <= 0.0 ? this.radius
-                : this.initial + (this.radius - this.initial) * Math.min(1.0, (double) this.age / this.spread);
+                : this.initial + (this.radius - this.initial) * Math.min(1.0, this.age / this.spread);
         // With initial 1, radius 4 and spread 2, the size is 1 at age 0, then 2.5, then 4 from age
         // 2 on, because the ratio is clamped to 1. A spread of zero or less uses the full radius
         // at once.

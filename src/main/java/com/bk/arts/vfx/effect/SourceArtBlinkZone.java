@@ -34,7 +34,7 @@ class SourceArtBlinkZone implements SourceArtEffects.ThreatSource {
     final boolean physical;
     int age;
 
-    SourceArtBlinkZone(boolean follow, LivingEntity caster, Vec3 at, int ticks, ServerLevel level, AnimationRelease.Token token, double radius, float damage, EffectCombatProfile profile, Set hit, boolean physical) {
+    SourceArtBlinkZone(boolean follow, LivingEntity caster, Vec3 at, int ticks, ServerLevel level, AnimationRelease.Token token, double radius, float damage, EffectCombatProfile profile, Set<UUID> hit, boolean physical) {
         this.follow = follow;
         this.caster = caster;
         this.at = at;

@@ -31,16 +31,16 @@ implements TickingEffect {
      */
     int last = -1;
 
-    SourceArtDsImpactCharge(LivingEntity caster2, ServerLevel level2, boolean preview2, AnimationRelease.Token token2, int duration2, FlightSpec visual2, float damage2, EffectCombatProfile profile2, Vec3 forward2) {
-        this.caster = caster2;
-        this.level = level2;
-        this.preview = preview2;
-        this.token = token2;
-        this.duration = duration2;
-        this.visual = visual2;
-        this.damage = damage2;
-        this.profile = profile2;
-        this.forward = forward2;
+    SourceArtDsImpactCharge(LivingEntity caster, ServerLevel level, boolean preview, AnimationRelease.Token token, int duration, FlightSpec visual, float damage, EffectCombatProfile profile, Vec3 forward) {
+        this.caster = caster;
+        this.level = level;
+        this.preview = preview;
+        this.token = token;
+        this.duration = duration;
+        this.visual = visual;
+        this.damage = damage;
+        this.profile = profile;
+        this.forward = forward;
     }
 
     @Override

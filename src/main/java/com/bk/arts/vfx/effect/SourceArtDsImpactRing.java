@@ -52,7 +52,7 @@ class SourceArtDsImpactRing implements TickingEffect {
             // and age 5 onward gives 3 because the ratio stops at 1. A spread of zero or less uses
             // radius immediately.
             double size = this.spread <= 0.0 ? this.radius
-                    : this.initial + (this.radius - this.initial) * Math.min(1.0, (double)this.age / this.spread);
+                    : this.initial + (this.radius - this.initial) * Math.min(1.0, this.age / this.spread);
             // Without a "preserveMotion" key the flag is false. The key is checked first so get is
             // not called on an absent entry.
             SourceArtEffects.hit(this.level, this.caster, this.ground, size, this.damage, this.profile, this.hits, false, -1.0, this.row.has("preserveMotion") && this.row.get("preserveMotion").getAsBoolean());

@@ -35,13 +35,13 @@ implements SourceArtEffects.ThreatSource {
     final boolean physical;
     int age;
 
-    SourceArtDsImpactZone(boolean follow, LivingEntity caster2, Vec3 at, int ticks, ServerLevel level2, AnimationRelease.Token token2, double radius, float damage, EffectCombatProfile profile, Set<UUID> hit, boolean physical) {
+    SourceArtDsImpactZone(boolean follow, LivingEntity caster, Vec3 at, int ticks, ServerLevel level, AnimationRelease.Token token, double radius, float damage, EffectCombatProfile profile, Set<UUID> hit, boolean physical) {
         this.follow = follow;
-        this.caster = caster2;
+        this.caster = caster;
         this.at = at;
         this.ticks = ticks;
-        this.level = level2;
-        this.token = token2;
+        this.level = level;
+        this.token = token;
         this.radius = radius;
         this.damage = damage;
         this.profile = profile;

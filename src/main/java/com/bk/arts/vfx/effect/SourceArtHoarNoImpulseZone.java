@@ -31,10 +31,10 @@ class SourceArtHoarNoImpulseZone implements SourceArtEffects.ThreatSource {
     * The same set is passed to SourceArtEffects.hit on every tick and checked in threats. A victim
     * already in it is never reported as a threat.
     */
-   final Set hit;
+   final Set<UUID> hit;
    final boolean physical;
 
-   SourceArtHoarNoImpulseZone(boolean follow, LivingEntity caster, Vec3 at, int ticks, ServerLevel level, AnimationRelease.Token token, double radius, float damage, EffectCombatProfile profile, Set hit, boolean physical) {
+   SourceArtHoarNoImpulseZone(boolean follow, LivingEntity caster, Vec3 at, int ticks, ServerLevel level, AnimationRelease.Token token, double radius, float damage, EffectCombatProfile profile, Set<UUID> hit, boolean physical) {
       this.follow = follow;
       this.caster = caster;
       this.at = at;

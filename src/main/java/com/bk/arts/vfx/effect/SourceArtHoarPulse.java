@@ -33,12 +33,12 @@ implements TickingEffect {
     final EffectCombatProfile profile;
     int age;
 
-    SourceArtHoarPulse(int duration, LivingEntity caster2, ServerLevel level2, boolean preview2, AnimationRelease.Token token2, int every, FlightSpec visual, Vec3 forward, double radius, float damage, EffectCombatProfile profile) {
+    SourceArtHoarPulse(int duration, LivingEntity caster, ServerLevel level, boolean preview, AnimationRelease.Token token, int every, FlightSpec visual, Vec3 forward, double radius, float damage, EffectCombatProfile profile) {
         this.duration = duration;
-        this.caster = caster2;
-        this.level = level2;
-        this.preview = preview2;
-        this.token = token2;
+        this.caster = caster;
+        this.level = level;
+        this.preview = preview;
+        this.token = token;
         this.every = every;
         this.visual = visual;
         this.forward = forward;

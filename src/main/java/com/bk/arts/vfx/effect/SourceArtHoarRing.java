@@ -29,10 +29,10 @@ implements TickingEffect {
     final Set<UUID> hits;
     int age;
 
-    SourceArtHoarRing(int life, LivingEntity caster2, ServerLevel level2, double spread, double radius, double initial, Vec3 ground, float damage, EffectCombatProfile profile, Set<UUID> hits) {
+    SourceArtHoarRing(int life, LivingEntity caster, ServerLevel level, double spread, double radius, double initial, Vec3 ground, float damage, EffectCombatProfile profile, Set<UUID> hits) {
         this.life = life;
-        this.caster = caster2;
-        this.level = level2;
+        this.caster = caster;
+        this.level = level;
         this.spread = spread;
         this.radius = radius;
         this.initial = initial;

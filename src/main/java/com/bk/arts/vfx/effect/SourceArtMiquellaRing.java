@@ -9,6 +9,7 @@ package com.bk.arts.vfx.effect;
 import com.google.gson.JsonObject;
 
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
@@ -25,10 +26,10 @@ class SourceArtMiquellaRing implements TickingEffect {
    final Vec3 ground;
    final float damage;
    final EffectCombatProfile profile;
-   final Set hits;
+   final Set<UUID> hits;
    final JsonObject row;
 
-   SourceArtMiquellaRing(int life, LivingEntity caster, ServerLevel level, double spread, double radius, double initial, Vec3 ground, float damage, EffectCombatProfile profile, Set hits, JsonObject row) {
+   SourceArtMiquellaRing(int life, LivingEntity caster, ServerLevel level, double spread, double radius, double initial, Vec3 ground, float damage, EffectCombatProfile profile, Set<UUID> hits, JsonObject row) {
       this.life = life;
       this.caster = caster;
       this.level = level;
@@ -47,7 +48,7 @@ class SourceArtMiquellaRing implements TickingEffect {
          // The size is interpolated linearly and capped at radius. With initial 1, radius 5 and
          // spread 4, the sizes run 1, 2, 3, 4, 5, 5. A spread of zero or less skips growth and
          // avoids the division.
-         double size = this.spread <= 0.0D ? this.radius : this.initial + (this.radius - this.initial) * Math.min(1.0D, (double)this.age / this.spread);
+         double size = this.spread <= 0.0D ? this.radius : this.initial + (this.radius - this.initial) * Math.min(1.0D, this.age / this.spread);
          // has() guards get(), so a missing preserveMotion key counts as false instead of
          // throwing.
          SourceArtEffects.hit(this.level, this.caster, this.ground, size, this.damage, this.profile, this.hits, false, -1.0D, this.row.has("preserveMotion") && this.row.get("preserveMotion").getAsBoolean());

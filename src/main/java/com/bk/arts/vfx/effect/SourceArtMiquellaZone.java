@@ -31,10 +31,10 @@ class SourceArtMiquellaZone implements SourceArtEffects.ThreatSource {
     * The set is shared between tick, which passes it to SourceArtEffects.hit, and threats, which
     * skips any victim it contains.
     */
-   final Set hit;
+   final Set<UUID> hit;
    final boolean physical;
 
-   SourceArtMiquellaZone(boolean follow, LivingEntity caster, Vec3 at, int ticks, ServerLevel level, AnimationRelease.Token token, double radius, float damage, EffectCombatProfile profile, Set hit, boolean physical) {
+   SourceArtMiquellaZone(boolean follow, LivingEntity caster, Vec3 at, int ticks, ServerLevel level, AnimationRelease.Token token, double radius, float damage, EffectCombatProfile profile, Set<UUID> hit, boolean physical) {
       this.follow = follow;
       this.caster = caster;
       this.at = at;

@@ -6,6 +6,7 @@
 package com.bk.arts.vfx.effect;
 
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
@@ -22,9 +23,9 @@ class SourceArtMoonRing implements TickingEffect {
    final Vec3 ground;
    final float damage;
    final EffectCombatProfile profile;
-   final Set hits;
+   final Set<UUID> hits;
 
-   SourceArtMoonRing(int life, LivingEntity caster, ServerLevel level, double spread, double radius, double initial, Vec3 ground, float damage, EffectCombatProfile profile, Set hits) {
+   SourceArtMoonRing(int life, LivingEntity caster, ServerLevel level, double spread, double radius, double initial, Vec3 ground, float damage, EffectCombatProfile profile, Set<UUID> hits) {
       this.life = life;
       this.caster = caster;
       this.level = level;
@@ -41,7 +42,7 @@ class SourceArtMoonRing implements TickingEffect {
       if (this.age < this.life && this.caster.m_6084_() && this.caster.m_9236_() == this.level) {
          // With initial 2, radius 6 and spread 2, the sizes are 2, 4, 6, 6. A spread of zero or
          // less uses radius from the start and never divides.
-         double size = this.spread <= 0.0D ? this.radius : this.initial + (this.radius - this.initial) * Math.min(1.0D, (double)this.age / this.spread);
+         double size = this.spread <= 0.0D ? this.radius : this.initial + (this.radius - this.initial) * Math.min(1.0D, this.age / this.spread);
          SourceArtEffects.hit(this.level, this.caster, this.ground, size, this.damage, this.profile, this.hits, false);
          ++this.age;
          // The effect finishes on the same call that performs the last hit. For life 1, a single

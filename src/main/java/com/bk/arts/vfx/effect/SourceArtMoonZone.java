@@ -30,10 +30,10 @@ class SourceArtMoonZone implements SourceArtEffects.ThreatSource {
     * The set is written through SourceArtEffects.hit during tick and read in threats, so a victim
     * who has already been struck drops out of threat reports.
     */
-   final Set hit;
+   final Set<UUID> hit;
    final boolean physical;
 
-   SourceArtMoonZone(boolean follow, LivingEntity caster, Vec3 at, int ticks, ServerLevel level, AnimationRelease.Token token, double radius, float damage, EffectCombatProfile profile, Set hit, boolean physical) {
+   SourceArtMoonZone(boolean follow, LivingEntity caster, Vec3 at, int ticks, ServerLevel level, AnimationRelease.Token token, double radius, float damage, EffectCombatProfile profile, Set<UUID> hit, boolean physical) {
       this.follow = follow;
       this.caster = caster;
       this.at = at;

@@ -34,11 +34,11 @@ class SourceArtNeedleZone implements SourceArtEffects.ThreatSource {
 
     final EffectCombatProfile profile;
 
-    final Set hit;
+    final Set<UUID> hit;
 
     final boolean physical;
 
-    SourceArtNeedleZone(final boolean follow, final LivingEntity caster, final Vec3 at, final int ticks, final ServerLevel level, final AnimationRelease.Token token, final double radius, final float damage, final EffectCombatProfile profile, final Set hit, final boolean physical){
+    SourceArtNeedleZone(final boolean follow, final LivingEntity caster, final Vec3 at, final int ticks, final ServerLevel level, final AnimationRelease.Token token, final double radius, final float damage, final EffectCombatProfile profile, final Set<UUID> hit, final boolean physical){
         this.follow=follow;
         this.caster=caster;
         this.at=at;

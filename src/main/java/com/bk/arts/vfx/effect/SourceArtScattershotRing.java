@@ -7,6 +7,7 @@ package com.bk.arts.vfx.effect;
 import com.google.gson.JsonObject;
 
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
@@ -33,11 +34,11 @@ class SourceArtScattershotRing implements TickingEffect {
 
     final EffectCombatProfile profile;
 
-    final Set hits;
+    final Set<UUID> hits;
 
     final JsonObject row;
 
-    SourceArtScattershotRing(final int life, final LivingEntity caster, final ServerLevel level, final double spread, final double radius, final double initial, final Vec3 ground, final float damage, final EffectCombatProfile profile, final Set hits, final JsonObject row){
+    SourceArtScattershotRing(final int life, final LivingEntity caster, final ServerLevel level, final double spread, final double radius, final double initial, final Vec3 ground, final float damage, final EffectCombatProfile profile, final Set<UUID> hits, final JsonObject row){
         this.life=life;
         this.caster=caster;
         this.level=level;

@@ -5,6 +5,7 @@
 package com.bk.arts.vfx.effect;
 
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
@@ -31,9 +32,9 @@ class SourceArtShotRing implements TickingEffect {
 
     final EffectCombatProfile profile;
 
-    final Set hits;
+    final Set<UUID> hits;
 
-    SourceArtShotRing(final int life, final LivingEntity caster, final ServerLevel level, final double spread, final double radius, final double initial, final Vec3 ground, final float damage, final EffectCombatProfile profile, final Set hits){
+    SourceArtShotRing(final int life, final LivingEntity caster, final ServerLevel level, final double spread, final double radius, final double initial, final Vec3 ground, final float damage, final EffectCombatProfile profile, final Set<UUID> hits){
         this.life=life;
         this.caster=caster;
         this.level=level;

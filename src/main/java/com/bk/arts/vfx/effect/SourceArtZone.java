@@ -24,7 +24,7 @@ class SourceArtZone implements SourceArtEffects.ThreatSource {
      * Raw set supplied by the caller and passed unchanged to each hit call. threats skips any
      * victim whose UUID it already contains.
      */
-    final Set hit;
+    final Set<UUID> hit;
 
     final AnimationRelease.Token token;
 
@@ -38,7 +38,7 @@ class SourceArtZone implements SourceArtEffects.ThreatSource {
     final boolean follow;
     final boolean physical;
 
-    SourceArtZone(boolean follow, LivingEntity caster, Vec3 at, int ticks, ServerLevel level, AnimationRelease.Token token, double radius, float damage, EffectCombatProfile profile, Set hit, boolean physical) {
+    SourceArtZone(boolean follow, LivingEntity caster, Vec3 at, int ticks, ServerLevel level, AnimationRelease.Token token, double radius, float damage, EffectCombatProfile profile, Set<UUID> hit, boolean physical) {
         this.follow = follow;
         this.caster = caster;
         this.at = at;
