@@ -21,7 +21,6 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
-import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
 import yesman.epicfight.api.utils.math.Vec3f;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -60,7 +59,7 @@ public final class CrucibleWingsDraw {
 		if (patch == null || patch.getClientAnimator() == null) return;
 		var player = patch.getAnimator().getPlayerFor(null);
 		if (player == null || player.getRealAnimation() == null) return;
-		net.minecraft.resources.ResourceLocation playing = AnimationIds.id((StaticAnimation) player.getRealAnimation().get());
+		net.minecraft.resources.ResourceLocation playing = AnimationIds.id(player.getRealAnimation().get());
 		// Matches on the path suffix only, so any namespace, or any path that ends in that name,
 		// passes.
 		if (playing == null || !playing.m_135815_().endsWith("biped_weapon_skill_crucible_wings_attack1")) return;
@@ -82,15 +81,14 @@ public final class CrucibleWingsDraw {
 		OpenMatrix4f modelMatrix = new OpenMatrix4f().rotateDeg(180.0F, Vec3f.Y_AXIS).mulBack(patch.getModelMatrix(partialTick));
 		OpenMatrix4f chest = rig.getBoundTransformFor(pose, rig.searchJointByName("Chest")).mulFront(modelMatrix);
 		// the chest transform is relative to the actor; output is relative to this entity
-		OpenMatrix4f world = chest;
-		// root and camera are the interpolated positions of the actor and of this entity. Adding
-		// root and subtracting camera moves each transformed point from actor-relative space into
+		// root and entityPos are the interpolated positions of the actor and of this entity. Adding
+		// root and subtracting entityPos moves each transformed point from actor-relative space into
 		// this entity's local space, which pm then maps.
 		Vec3 root = new Vec3(
 			actor.f_19854_ + (actor.m_20185_() - actor.f_19854_) * partialTick,
 			actor.f_19855_ + (actor.m_20186_() - actor.f_19855_) * partialTick,
 			actor.f_19856_ + (actor.m_20189_() - actor.f_19856_) * partialTick);
-		Vec3 camera = new Vec3(
+		Vec3 entityPos = new Vec3(
 			entity.f_19854_ + (entity.m_20185_() - entity.f_19854_) * partialTick,
 			entity.f_19855_ + (entity.m_20186_() - entity.f_19855_) * partialTick,
 			entity.f_19856_ + (entity.m_20189_() - entity.f_19856_) * partialTick);
@@ -117,14 +115,14 @@ public final class CrucibleWingsDraw {
 						side * (0.18 + along * Math.cos(fold)),
 						0.2 + (18 - cell[1] - c[1]) * 0.05,
 						0.23 + along * Math.sin(fold));
-					Vec3 p = OpenMatrix4f.transform(world, mesh).m_82549_(root).m_82546_(camera);
+					Vec3 p = OpenMatrix4f.transform(chest, mesh).m_82549_(root).m_82546_(entityPos);
 					// Every vertex gets the cell's rgb split into bytes, the faded alpha, a
 					// constant UV, no overlay, a constant packed light and the fixed normal (0, 0,
 					// 1). The four corner calls form one quad, in the order of the corner table.
 					out.m_252986_(pm, (float) p.f_82479_, (float) p.f_82480_, (float) p.f_82481_)
 						.m_85950_((rgb >> 16 & 0xFF) / 255f, (rgb >> 8 & 0xFF) / 255f, (rgb & 0xFF) / 255f, alpha)
 						.m_7421_(0.5f, 0.5f)
-						.m_86008_(OverlayTexture.f_118083_).m_85969_(15728880)
+						.m_86008_(OverlayTexture.f_118083_).m_85969_(VfxDraw.FULL_BRIGHT)
 						.m_252939_(nm, 0, 0, 1).m_5752_();
 				}
 			}

@@ -16,7 +16,7 @@ import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
 public final class VfxDraw {
-    private static final int FULL_BRIGHT = 15728880;
+    static final int FULL_BRIGHT = 15728880;
 
     /** Per face: the outward normal, then four corners (as signs of the half size), counter-clockwise. */
     private static final int[][] FACES = {

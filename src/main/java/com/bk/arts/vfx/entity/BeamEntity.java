@@ -319,8 +319,8 @@ public class BeamEntity extends Entity {
         float sweep = this.f_19804_.m_135370_(SWEEP) * Math.max(0, this.age - getCharge());
         float yaw = (this.f_19804_.m_135370_(YAW) + sweep) * ((float) Math.PI / 180F);
         float pitch = this.f_19804_.m_135370_(PITCH) * ((float) Math.PI / 180F);
-        float vertical = Mth.m_14089_(pitch);
-        return new Vec3(-Mth.m_14031_(yaw) * vertical, -Mth.m_14031_(pitch), Mth.m_14089_(yaw) * vertical);
+        float horizontal = Mth.m_14089_(pitch);
+        return new Vec3(-Mth.m_14031_(yaw) * horizontal, -Mth.m_14031_(pitch), Mth.m_14089_(yaw) * horizontal);
     }
 
     /**
@@ -459,7 +459,7 @@ public class BeamEntity extends Entity {
         cluster(origin, getWidth() * (0.6 + 2.2 * progress), 10);
     }
 
-    private void cluster(Vec3 center, double density, int particleCount) {
+    private void cluster(Vec3 center, double maxRadius, int particleCount) {
         SimpleParticleType particle = palette().particle();
         for (int i = 0; i < particleCount; i++) {
             double theta = this.f_19796_.m_188500_() * Math.PI * 2.0;
@@ -467,7 +467,7 @@ public class BeamEntity extends Entity {
             double ring = Math.sqrt(1.0 - cos * cos);
             // Taking the cube root of a uniform value spreads points evenly through the ball
             // rather than bunching them at its centre.
-            double radius = density * Math.cbrt(this.f_19796_.m_188500_());
+            double radius = maxRadius * Math.cbrt(this.f_19796_.m_188500_());
             Vec3 spawn = center.m_82549_(new Vec3(Math.cos(theta) * ring, cos, Math.sin(theta) * ring).m_82490_(radius));
             this.m_9236_().m_7106_(particle, spawn.f_82479_, spawn.f_82480_, spawn.f_82481_, 0.0, 0.0, 0.0);
         }

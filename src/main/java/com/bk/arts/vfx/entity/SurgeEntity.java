@@ -378,22 +378,22 @@ public class SurgeEntity extends Projectile {
         Vec3 fwd = dir.m_82556_() < 1e-8 ? new Vec3(1, 0, 0) : dir.m_82541_();
         // When travel is within about 18 degrees of vertical (|y| > 0.95), +z is used in the cross
         // product instead of +y, which would be nearly parallel.
-        Vec3 up = fwd.m_82537_(Math.abs(fwd.f_82480_) > 0.95 ? new Vec3(0, 0, 1) : new Vec3(0, 1, 0)).m_82541_();
-        // fwd and up are unit and perpendicular, so right is already unit length.
-        Vec3 right = up.m_82537_(fwd);
+        Vec3 right = fwd.m_82537_(Math.abs(fwd.f_82480_) > 0.95 ? new Vec3(0, 0, 1) : new Vec3(0, 1, 0)).m_82541_();
+        // fwd and right are unit and perpendicular, so up is already unit length.
+        Vec3 up = right.m_82537_(fwd);
         Vec3 off = Vec3.f_82478_;
         if (orbit != 0) {
             // 0.18 rad per tick is about 35 ticks per turn; phase adds half turns (phase times
             // pi), so odd and even phases start on opposite sides.
             double ang = age * 0.18 + phase * Math.PI;
-            off = off.m_82549_(right.m_82490_(Math.sin(ang) * orbit)).m_82549_(up.m_82490_(Math.cos(ang) * orbit));
+            off = off.m_82549_(up.m_82490_(Math.sin(ang) * orbit)).m_82549_(right.m_82490_(Math.cos(ang) * orbit));
         }
         // The two axes run at different rates (0.31 and 0.23 rad per tick) with their own phase
         // factors, so the drift is not a plain circle.
         if (wobble != 0) {
             // independent de-phased axes
-            off = off.m_82549_(right.m_82490_(Math.sin(age * 0.31 + phase * 2.1) * wobble))
-                     .m_82549_(up.m_82490_(Math.cos(age * 0.23 + phase * 1.3) * wobble));
+            off = off.m_82549_(up.m_82490_(Math.sin(age * 0.31 + phase * 2.1) * wobble))
+                     .m_82549_(right.m_82490_(Math.cos(age * 0.23 + phase * 1.3) * wobble));
         }
         if (slither != 0) {
             // horizontal side axis, plus a small vertical bob
@@ -410,7 +410,7 @@ public class SurgeEntity extends Projectile {
         // 0..1 so it stays flat after SWAY_FLY ticks.
         if (lob != 0) {
             // a hump over the sway duration, raised along world up
-            double t = Math.max(0.0, Math.min(1.0, age / (double) ((Integer) f_19804_.m_135370_(SWAY_FLY)).intValue()));
+            double t = Math.max(0.0, Math.min(1.0, age / (double) f_19804_.m_135370_(SWAY_FLY).intValue()));
             // Example: lob 1 with SWAY_FLY 30 gives t = 0.5 at age 15 and a lift of 4 * 1 * 0.5 *
             // 0.5 = 1 block; at age 0 and from age 30 on the lift is 0.
             off = off.m_82520_(0, 4.0F * lob * t * (1.0 - t), 0);
@@ -486,7 +486,7 @@ public class SurgeEntity extends Projectile {
         // Satellites are drawn only for a count above zero.
         int sats = f_19804_.m_135370_(FLIGHT_SATS);
         if (sats > 0)
-            Flight.satellites(spec, this.m_20182_(), fwd, dir, this.flightTick, (byte) sats,
+            Flight.satellites(spec, this.m_20182_(), fwd, dir, this.flightTick, sats,
                     satelliteSize(), satelliteRadius(), satelliteSpin());
     }
 
