@@ -38,7 +38,7 @@ public final class ArtSwingSounds {
             // one per contact.
             animation.addEvents(AnimationEvent.InTimeEvent.create(
                     (float) span.start(), (patch, art, params) -> {
-                        var self = (net.minecraft.world.entity.LivingEntity) patch.getOriginal();
+                        var self = patch.getOriginal();
                         // Sounds are played on the ServerLevel, so an entity in any other kind of
                         // level returns early.
                         if (!(self.m_9236_() instanceof net.minecraft.server.level.ServerLevel level)) return;
@@ -58,7 +58,7 @@ public final class ArtSwingSounds {
                         EffectStageConfig.SchoolChoice school = ReviewedArtVariants.school(self, id,
                                 profile == null ? EffectStageConfig.SchoolChoice.NONE : profile.forHand(span.hand()),
                                 span.hand());
-                        School pale = school == EffectStageConfig.SchoolChoice.NONE ? null
+                        School soundSchool = school == EffectStageConfig.SchoolChoice.NONE ? null
                                 : PiercingFang.configured(school);
                         var familyId = ArtWeaponFamilies.family(weapon);
                         // A blank roster family falls back to the lowercase weapon category name,
@@ -83,8 +83,8 @@ public final class ArtSwingSounds {
                         } else ArtBaseSwingSounds.play(level, self, weapon, familyId);
                         // The school sound is placed at m_20182_() offset by (0, 1, 0) and sized
                         // by the weapon class worked out above.
-                        if (pale != null) ReviewedSkillSounds.play(level, self.m_20182_().m_82520_(0.0, 1.0, 0.0),
-                                pale, "swing", sc);
+                        if (soundSchool != null) ReviewedSkillSounds.play(level, self.m_20182_().m_82520_(0.0, 1.0, 0.0),
+                                soundSchool, "swing", sc);
                     }, AnimationEvent.Side.SERVER));
         }
     }
@@ -97,7 +97,7 @@ public final class ArtSwingSounds {
         for (double contact : TornadoSwingTimeline.additional(clip)) {
             animation.addEvents(AnimationEvent.InTimeEvent.create((float) contact,
                     (patch, art, params) -> {
-                        var self = (net.minecraft.world.entity.LivingEntity) patch.getOriginal();
+                        var self = patch.getOriginal();
                         if (!(self.m_9236_() instanceof net.minecraft.server.level.ServerLevel level)) return;
                         var sound = ReviewedSkillSounds.get(School.FIRE, "swing", EffectStageConfig.SizeClass.MEDIUM);
                         if (sound != null) level.m_6263_(null, self.m_20185_(), self.m_20186_() + 1.0,

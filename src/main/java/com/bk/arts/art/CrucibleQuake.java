@@ -177,7 +177,7 @@ public final class CrucibleQuake {
     /** A smaller extra fracture ahead of the caster. */
     public static void groundShatter(LivingEntityPatch<?> caster) {
         // Volume 0.12 is above zero, so this fracture plays its slam sound.
-        slamFracture((LivingEntity) caster.getOriginal(), 3.0, 1.2, 0.12F);
+        slamFracture(caster.getOriginal(), 3.0, 1.2, 0.12F);
     }
 
     /**

@@ -118,9 +118,9 @@ public final class GoldBreakerLanding extends ActionAnimation {
             // Time left in the link, clamped at zero. Example: a 0.2 s link that is 0.05 s in
             // gives 0.15, so the gate sees -0.15, and the value climbs toward zero as the link
             // runs out.
-            double targetTotal = Math.max(0.0F, link.getTotalTime() - animationPlayer.getElapsedTime());
-            if (targetTotal > 1.0E-6) {
-                play.gate().advance(-targetTotal, player.m_20096_(), true);
+            double linkTimeLeft = Math.max(0.0F, link.getTotalTime() - animationPlayer.getElapsedTime());
+            if (linkTimeLeft > 1.0E-6) {
+                play.gate().advance(-linkTimeLeft, player.m_20096_(), true);
                 return;
             }
             // Once the link has at most 1e-6 s left, the tick counts as the action's time zero
@@ -176,22 +176,22 @@ public final class GoldBreakerLanding extends ActionAnimation {
         super.setLinkAnimation(fromAnimation, pose, isOnSameLayer, convertTimeModifier, entitypatch, dest);
 
         // Linked from the attack: spread the attack's root travel between 1.95 s and 2.15 s over the link.
-        AnimationManager.AnimationAccessor<?> walkAnim =
+        AnimationManager.AnimationAccessor<?> attackAnim =
                 RosterAnimations.byName("biped_weapon_skill_gold_breaker_attack1");
         // The rebuild applies only when the link starts from the gold-breaker attack itself,
         // matched by identity of the resolved animation. Any other source keeps the link the
         // superclass built.
-        if (walkAnim == null || fromAnimation == null || fromAnimation.get() != walkAnim.get()) return;
+        if (attackAnim == null || fromAnimation == null || fromAnimation.get() != attackAnim.get()) return;
 
-        StaticAnimation walkAnimation = (StaticAnimation)walkAnim.get();
-        TransformSheet walkRootTransfrom = walkAnimation.getTransfroms().get("Root");
+        StaticAnimation attackAnimation = (StaticAnimation)attackAnim.get();
+        TransformSheet attackRootTransfrom = attackAnimation.getTransfroms().get("Root");
         TransformSheet destRootTransfrom = dest.getAnimationClip().getJointTransform("Root");
         // A zero total time would divide by zero in the keyframe loop, so such a link, or one
         // missing a Root track, is left as built.
-        if (walkRootTransfrom == null || destRootTransfrom == null || dest.getTotalTime() <= 0.0F) return;
+        if (attackRootTransfrom == null || destRootTransfrom == null || dest.getTotalTime() <= 0.0F) return;
 
-        Vec3f startCoord = walkRootTransfrom.getInterpolatedTranslation(1.95F);
-        Vec3f pressCoord = walkRootTransfrom.getInterpolatedTranslation(2.15F);
+        Vec3f startCoord = attackRootTransfrom.getInterpolatedTranslation(1.95F);
+        Vec3f pressCoord = attackRootTransfrom.getInterpolatedTranslation(2.15F);
         // x and z are the attack's root travel from 1.95 s to 2.15 s, the same whenever the attack
         // was left.
         float x = pressCoord.x - startCoord.x;
@@ -201,7 +201,7 @@ public final class GoldBreakerLanding extends ActionAnimation {
         // GoldBreakerFlight.actorHeight.
         float pressTime = Math.max(1.95F, Math.min(2.15F, currentAnimElapsedTime));
         float y = GoldBreakerFlight.actorHeight(pressCoord.y)
-                - GoldBreakerFlight.actorHeight(walkRootTransfrom.getInterpolatedTranslation(pressTime).y);
+                - GoldBreakerFlight.actorHeight(attackRootTransfrom.getInterpolatedTranslation(pressTime).y);
         // Each Root keyframe's x and z are overwritten in place in proportion to its time, while y
         // keeps what the superclass set. Example: a keyframe halfway through a 0.2 s link gets
         // half of x and z.

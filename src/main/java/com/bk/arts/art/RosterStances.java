@@ -81,16 +81,16 @@ public final class RosterStances {
         if (held == null) return;
         Vec3 velocity = player.m_20184_();
         double yaw = Math.toRadians(player.m_146908_());
-        // forward and strafe are the velocity's x and z turned by the yaw, and y is ignored.
-        // Example: yaw 0 and velocity (0.05, 0, 0) give forward 0.05 and strafe 0, which picks
-        // "left". Velocity (0, 0, 0.1) gives forward 0 and stays "forward".
-        double forward = velocity.f_82479_ * Math.cos(yaw) + velocity.f_82481_ * Math.sin(yaw);
-        double strafe = -velocity.f_82479_ * Math.sin(yaw) + velocity.f_82481_ * Math.cos(yaw);
+        // leftward and ahead are the velocity's x and z turned by the yaw, and y is ignored.
+        // Example: yaw 0 and velocity (0.05, 0, 0) give leftward 0.05 and ahead 0, which picks
+        // "left". Velocity (0, 0, 0.1) gives leftward 0 and stays "forward".
+        double leftward = velocity.f_82479_ * Math.cos(yaw) + velocity.f_82481_ * Math.sin(yaw);
+        double ahead = -velocity.f_82479_ * Math.sin(yaw) + velocity.f_82481_ * Math.cos(yaw);
         String direction;
-        // A side is chosen only when |forward| exceeds both 0.015 and 0.8 times |strafe|. Anything
-        // slower, or more along strafe, counts as "forward".
-        if (Math.abs(forward) > 0.015 && Math.abs(forward) > Math.abs(strafe) * 0.8) {
-            direction = forward > 0 ? "left" : "right";
+        // A side is chosen only when |leftward| exceeds both 0.015 and 0.8 times |ahead|. Anything
+        // slower, or more ahead than sideways, counts as "forward".
+        if (Math.abs(leftward) > 0.015 && Math.abs(leftward) > Math.abs(ahead) * 0.8) {
+            direction = leftward > 0 ? "left" : "right";
         } else direction = "forward";
         // An unchanged direction returns before the map write and the packet.
         if (direction.equals(held.direction())) return;

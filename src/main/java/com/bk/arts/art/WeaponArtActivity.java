@@ -133,7 +133,7 @@ public final class WeaponArtActivity {
    }
 
    public static void play(ServerPlayerPatch patch, AssetAccessor<? extends StaticAnimation> animation, float transitionTime) {
-      run((ServerPlayer) patch.getOriginal(), () -> patch.playAnimationSynchronized(animation, transitionTime));
+      run(patch.getOriginal(), () -> patch.playAnimationSynchronized(animation, transitionTime));
    }
 
    public static void stanceStarted(ServerPlayer player) {

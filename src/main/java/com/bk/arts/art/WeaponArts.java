@@ -177,7 +177,7 @@ public final class WeaponArts {
         }
         // The patch may be null for an entity without a PlayerPatch; it is passed unchanged to the
         // fit checks.
-        PlayerPatch<?> patch = (PlayerPatch<?>) EpicFightCapabilities.getEntityPatch(entity, PlayerPatch.class);
+        PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(entity, PlayerPatch.class);
         // A stamp equal to the stack's default art uses the item-bound fit rule; any other stamp,
         // or no stamp at all with a config default, uses the weapon fit rule.
         if (artId != null && artId.equals(DefaultArts.forStack(stack))) {
@@ -214,7 +214,7 @@ public final class WeaponArts {
 
     /** Starts the stamped roster art with a single action, if it supports that. */
     public static boolean trySingleActionArt(ServerPlayer player) {
-        ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         // Every condition here blocks a one-action start: no patch, the player checks failing, a
         // vehicle, non-Epic Fight mode, a state that forbids skills, a skill already held, an
         // active stance, or any pending follow-up.
@@ -331,7 +331,7 @@ public final class WeaponArts {
         if (!crucibleFollowUpOpen(player)) {
             return;
         }
-        ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (patch != null) {
             crucibleFollowUp(patch, player);
         }
@@ -538,7 +538,7 @@ public final class WeaponArts {
                     // The katana entry clip plays only on a fresh entry that succeeded, not when
                     // the press arrives while already in the stance.
                     if (family == StanceFamily.KATANA && !wasInStance && StanceTracker.isInStance(player)) {
-                        ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+                        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
                         if (patch != null) {
                             WeaponArtActivity.play(patch, ArtAnimations.KATANA_STANCE_ENTER, 0.0F);
                         }
@@ -554,7 +554,7 @@ public final class WeaponArts {
                     return;
                 }
                 if (StanceTracker.isInStance(player)) {
-                    ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+                    ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
                     boolean creative = player.m_7500_();
                     // Because && binds tighter than ||, creative players skip both costs. For
                     // others, mana is consumed only after the stamina check passes.
@@ -580,7 +580,7 @@ public final class WeaponArts {
      * state.
      */
     public static void beginStomp(ServerPlayer player) {
-        ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (patch != null) {
             stomp(patch, player, false);
         }
@@ -593,7 +593,7 @@ public final class WeaponArts {
         if (player == null || !StompTracker.canFollowUp(player)) {
             return;
         }
-        ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (patch != null) {
             stomp(patch, player, false);
         }
@@ -652,7 +652,7 @@ public final class WeaponArts {
      * which handler wins.
      */
     public static void input(ServerPlayer player, ArtInput input, int directions) {
-        ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (patch == null || patch.getPlayerMode() != PlayerPatch.PlayerMode.EPICFIGHT) {
             return;
         }
