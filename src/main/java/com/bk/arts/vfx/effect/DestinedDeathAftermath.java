@@ -89,7 +89,7 @@ public final class DestinedDeathAftermath {
         RosterTimeline.Clip timeline = RosterAnimations.timeline().clip(CLIP);
         // Takes the first catalog effect on this event that is dispatchable within the clip's
         // duration; orElseThrow fails the whole call if the timeline has none.
-        RosterTimeline.Effect sourced = (RosterTimeline.Effect) timeline.effects().stream()
+        RosterTimeline.Effect sourced = timeline.effects().stream()
                 .filter(effect -> effect.sourceEvent() == SOURCE_EVENT && effect.dispatchable(timeline.duration()))
                 .findFirst().orElseThrow();
         WeaponPathSample.Segment segment = WeaponPathSample.sample(caster,
