@@ -12,8 +12,6 @@ import com.bk.arts.art.RosterAnimations;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
-import yesman.epicfight.api.animation.types.StaticAnimation;
-
 /** Derives a swing plane angle from the weapon trajectory tangent and blade. */
 public final class CrescentSwingPlane {
     private CrescentSwingPlane() {
@@ -21,7 +19,7 @@ public final class CrescentSwingPlane {
 
     public static float at(LivingEntity caster, String clip, float time, Vec3 heading, float fallback) {
         try {
-            var animation = (StaticAnimation) RosterAnimations.byName(clip).get();
+            var animation = RosterAnimations.byName(clip).get();
             var tick = 1 / 60f;
             var previous = Math.max(0, time - tick);
             var next = Math.min(animation.getTotalTime(), time + tick);

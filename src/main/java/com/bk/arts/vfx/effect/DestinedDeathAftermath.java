@@ -33,8 +33,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-import yesman.epicfight.api.animation.types.StaticAnimation;
-
 /**
  * Expanding Death burst released at the sourced event of the Destined Death clip.
  *
@@ -93,7 +91,7 @@ public final class DestinedDeathAftermath {
                 .filter(effect -> effect.sourceEvent() == SOURCE_EVENT && effect.dispatchable(timeline.duration()))
                 .findFirst().orElseThrow();
         WeaponPathSample.Segment segment = WeaponPathSample.sample(caster,
-                (StaticAnimation) RosterAnimations.byName(CLIP).get(), (float) sourced.start());
+                RosterAnimations.byName(CLIP).get(), (float) sourced.start());
         Vec3 at = segment.grip().m_165921_(segment.tip(), ATTACHMENT_FRACTION);
         // Previews store zero damage, so tick never calls hit() for them, while the visual and
         // sound below still play.

@@ -178,7 +178,7 @@ public final class DestinedDeathTrail {
         if (damage < 0.0F || !caster.m_6084_()) return;
         WeaponArtCoatings.apply(caster, RosterEffectBindings.resolvedCoatingSchool(
                 "biped_weapon_skill_destined_death_attack1", caster, EffectStageConfig.SchoolChoice.DEATH));
-        StaticAnimation animation = (StaticAnimation) RosterAnimations
+        StaticAnimation animation = RosterAnimations
                 .byName("biped_weapon_skill_destined_death_attack1").get();
         WeaponPathSample.Segment previous = WeaponPathSample.sample(caster, animation, previousSeconds);
         WeaponPathSample.Segment current = WeaponPathSample.sample(caster, animation, seconds);

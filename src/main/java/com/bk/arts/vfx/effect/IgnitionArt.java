@@ -37,7 +37,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
-import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
@@ -129,7 +128,7 @@ public final class IgnitionArt {
                 // particle id.
                 RosterTimeline.Effect declared = RosterAnimations.timeline().clip(animation).effects().stream()
                         .filter(effect -> effect.sourceEvent() == particleId).findFirst().orElseThrow();
-                grip = WeaponPathSample.sample(entity, (StaticAnimation) RosterAnimations.byName(animation).get(),
+                grip = WeaponPathSample.sample(entity, RosterAnimations.byName(animation).get(),
                         (float) declared.start()).tip();
             }
             // The seed rests in front of the caster, pulled back slightly from any wall
