@@ -90,7 +90,7 @@ public final class DestinedDeathTrail {
                 float previous = (float) (begin + (release - begin) * Math.max(0, index - 1) / captures);
                 animation.addEvents(AnimationEvent.InTimeEvent.create(current,
                         (holder, accessor, parameters) -> {
-                    LivingEntity owner = (LivingEntity) holder.getOriginal();
+                    LivingEntity owner = holder.getOriginal();
                     if (owner.m_9236_() instanceof ServerLevel level) {
                         // Fires only on a server level; the phase's source event number becomes
                         // the phase field of the stroke key.
