@@ -140,7 +140,7 @@ public final class InfusedArts {
         // unchanged.
         if (!(event.getSource() instanceof EpicFightDamageSource efSource)
                 || !(efSource.m_7639_() instanceof LivingEntity attacker)) return;
-        DynamicAnimation animation = efSource.getAnimation() == null ? null : (DynamicAnimation) efSource.getAnimation().get();
+        DynamicAnimation animation = efSource.getAnimation() == null ? null : efSource.getAnimation().get();
         ResourceLocation healthId = AnimationIds.id(animation);
         // The health scaling applies first, so the infused halving works on the scaled amount: 10
         // scaled by 1.0 becomes 5 when infused.
