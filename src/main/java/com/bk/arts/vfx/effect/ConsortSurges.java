@@ -187,9 +187,8 @@ public final class ConsortSurges {
         var frame = new ConsortSurgeGraph.Frame(value(OpenMatrix4f.transform(matrix, OFFSET).m_82549_(actor)),
                 value(forward));
         // When "impactSound" is absent, the sound flag is false.
-        var controller = new Controller(level, caster, clip, event, d(row, "release"), visual, damage, profile,
-                preview, frame, row.has("impactSound") && row.get("impactSound").getAsBoolean());
-        EffectTicker.add(controller);
+        EffectTicker.add(new Controller(level, caster, clip, event, d(row, "release"), visual, damage, profile,
+                preview, frame, row.has("impactSound") && row.get("impactSound").getAsBoolean()));
         return true;
     }
 
