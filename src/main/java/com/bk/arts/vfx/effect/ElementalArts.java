@@ -39,7 +39,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -557,8 +556,7 @@ public final class ElementalArts {
         // When that block state reports m_60795_(), the fixed fallback block is used for the
         // particles instead.
         if (under.m_60795_()) under = Blocks.f_152550_.m_49966_();
-        BlockState body = under;
-        BlockParticleOption stone = new BlockParticleOption(ParticleTypes.f_123794_, body);
+        BlockParticleOption stone = new BlockParticleOption(ParticleTypes.f_123794_, under);
         // Particle count scales with size: 50 at scale 1.
         int stones = Math.round(50.0F * scale);
         for (int i = 0; i < stones; i++) {
