@@ -69,12 +69,12 @@ public final class ForwardArcAim {
     }
 
     /** Grounded crescent direction along the caster's horizontal yaw. */
-    public static Vec3 crescentDirection(LivingEntity caster, Vec3 origin, boolean flatPitch) {
+    public static Vec3 crescentDirection(LivingEntity caster, Vec3 aim, boolean flatPitch) {
         // Pitch is forced to zero, so only the caster's yaw steers the crescent before grounding;
         // the on-ground state and flatPitch are passed through.
         Vec3 locked = direction(caster.m_146908_(), 0.0f, false);
         CrescentGeometry.V adjusted = CrescentGeometry.groundedDirection(
-            new CrescentGeometry.V(origin.f_82479_, origin.f_82480_, origin.f_82481_),
+            new CrescentGeometry.V(aim.f_82479_, aim.f_82480_, aim.f_82481_),
             new CrescentGeometry.V(locked.f_82479_, locked.f_82480_, locked.f_82481_),
             caster.m_20096_(), flatPitch);
         return new Vec3(adjusted.x(), adjusted.y(), adjusted.z());
