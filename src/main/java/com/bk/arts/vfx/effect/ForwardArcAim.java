@@ -2,7 +2,7 @@
  * Computes launch directions and origins for forward arc effects from either a caster's view or
  * its captured weapon frame. Directions come from yaw and pitch, with the pitch clamped and
  * non-finite angles set to zero. Origins are placed along a horizontal line through an axis point
- * at the player's height. Crescent directions are passed to CrescentGeometry to be grounded.
+ * at the point's height. Crescent directions are passed to CrescentGeometry to be grounded.
  */
 package com.bk.arts.vfx.effect;
 
@@ -19,33 +19,33 @@ public final class ForwardArcAim {
 
     private ForwardArcAim() {}
 
-    /** Keeps the player's height and places the origin along the horizontal direction,
+    /** Keeps the point's height and places the origin along the horizontal direction,
      *  at least 0.8 blocks ahead of the axis reference. */
-    public static Vec3 centeredOrigin(Vec3 player, Vec3 axisReference, Vec3 direction) {
+    public static Vec3 centeredOrigin(Vec3 point, Vec3 axisReference, Vec3 direction) {
         // Squared horizontal length of the direction; a near-vertical direction has no horizontal
-        // line, so the origin falls back to the axis point at the player's height.
+        // line, so the origin falls back to the axis point at the point's height.
         double horizontal = direction.f_82479_ * direction.f_82479_ + direction.f_82481_ * direction.f_82481_;
         if (horizontal < 1.0e-12) {
-            return new Vec3(axisReference.f_82479_, player.f_82480_, axisReference.f_82481_);
+            return new Vec3(axisReference.f_82479_, point.f_82480_, axisReference.f_82481_);
         }
-        // The player's offset from the axis, projected onto the direction in units of the
-        // direction vector; e.g. direction (2,0,0) with the player 3 blocks ahead gives advance
+        // The point's offset from the axis, projected onto the direction in units of the
+        // direction vector; e.g. direction (2,0,0) with the point 3 blocks ahead gives advance
         // 1.5.
-        double advance = ((player.f_82479_ - axisReference.f_82479_) * direction.f_82479_
-            + (player.f_82481_ - axisReference.f_82481_) * direction.f_82481_) / horizontal;
+        double advance = ((point.f_82479_ - axisReference.f_82479_) * direction.f_82479_
+            + (point.f_82481_ - axisReference.f_82481_) * direction.f_82481_) / horizontal;
         // 0.8 divided by the length turns 0.8 blocks into those units, so the origin is never less
         // than 0.8 blocks ahead; in the example the floor is 0.4, and the origin stays 3 blocks
         // out.
         double fixed = Math.max(0.8 / Math.sqrt(horizontal), advance);
         return new Vec3(
-            axisReference.f_82479_ + direction.f_82479_ * fixed, player.f_82480_,
+            axisReference.f_82479_ + direction.f_82479_ * fixed, point.f_82480_,
             axisReference.f_82481_ + direction.f_82481_ * fixed);
     }
 
     /** Returns the arc origin in front of the caster's weapon yaw, at the given point's height. */
-    public static Vec3 frontOrigin(LivingEntity caster, Vec3 player) {
+    public static Vec3 frontOrigin(LivingEntity caster, Vec3 point) {
         // Only the frame's yaw is used; zero pitch keeps the direction horizontal.
-        return centeredOrigin(player, caster.m_20182_(),
+        return centeredOrigin(point, caster.m_20182_(),
             Vec3.m_82498_(0.0f, WeaponDirection.frame(caster).yaw()));
     }
 
