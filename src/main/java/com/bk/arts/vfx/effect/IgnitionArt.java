@@ -121,19 +121,19 @@ public final class IgnitionArt {
             // Repeated cues within one animation release would otherwise plant a second seed; a
             // seed left from an earlier release is simply replaced.
             if (existing != null && existing.generation == generation) return false;
-            Vec3 grip = ElementalArts.origin(entity);
+            Vec3 origin = ElementalArts.origin(entity);
             if (!preview) {
                 // Real casts place the seed at the weapon tip at the frame where the matching
                 // effect starts; orElseThrow fails loudly if the clip declares no effect for this
                 // particle id.
                 RosterTimeline.Effect declared = RosterAnimations.timeline().clip(animation).effects().stream()
                         .filter(effect -> effect.sourceEvent() == particleId).findFirst().orElseThrow();
-                grip = WeaponPathSample.sample(entity, RosterAnimations.byName(animation).get(),
+                origin = WeaponPathSample.sample(entity, RosterAnimations.byName(animation).get(),
                         (float) declared.start()).tip();
             }
             // The seed rests in front of the caster, pulled back slightly from any wall
             // between the eyes and that point.
-            Vec3 front = ForwardArcAim.frontOrigin(entity, grip);
+            Vec3 front = ForwardArcAim.frontOrigin(entity, origin);
             Vec3 eye = entity.m_146892_();
             BlockHitResult wall = level.m_45547_(new ClipContext(eye, front, ClipContext.Block.COLLIDER,
                     ClipContext.Fluid.NONE, entity));
