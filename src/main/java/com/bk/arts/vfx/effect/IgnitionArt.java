@@ -226,8 +226,8 @@ public final class IgnitionArt {
             }
             // The seed waits at least 30 ticks; after that it bursts as soon as no follow-up
             // animation is playing, and a running follow-up holds it back only until tick 120.
-            boolean used = age >= 30 && (!followup(owner) || age >= 120);
-            if (used) {
+            boolean expired = age >= 30 && (!followup(owner) || age >= 120);
+            if (expired) {
                 SEEDS.remove(key, this);
                 // The unused seed bursts where it rests.
                 FlightPacket.landing(key.level, visual, at, new Vec3(0, 1, 0), true);
