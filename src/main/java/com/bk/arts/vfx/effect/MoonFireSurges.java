@@ -173,7 +173,7 @@ public final class MoonFireSurges {
                     seed.ended = true;
                 }
             }
-            seeds.removeIf(ended -> ended.ended);
+            seeds.removeIf(seed -> seed.ended);
             age++;
             return (pairs >= 9 || cancelled) && seeds.isEmpty();
         }
