@@ -126,17 +126,17 @@ public enum Element {
         if (recordWake != null) {
             return byReforge(recordWake);
         }
-        String pinned = ArmamentsProperty.legendaryWakeOf(stack);
+        String legendaryWake = ArmamentsProperty.legendaryWakeOf(stack);
         // Unlike the property id below, a legendary wake that resolves to NONE falls through to
         // the later sources.
-        Element recordElement = pinned == null ? NONE : byReforge(pinned);
+        Element recordElement = legendaryWake == null ? NONE : byReforge(legendaryWake);
         if (recordElement != NONE) {
             return recordElement;
         }
-        String commission = ArmamentsProperty.idOf(stack);
+        String propertyId = ArmamentsProperty.idOf(stack);
         // A present property id ends the search, even when byReforge maps it to NONE.
-        if (commission != null) {
-            return byReforge(commission);
+        if (propertyId != null) {
+            return byReforge(propertyId);
         }
         CompoundTag tag = stack.m_41783_();
         // The tag is used only when it is present and maps to an element other than NONE.
