@@ -55,10 +55,10 @@ public final class CrescentSwingPlane {
         }
         var width = planeNormal.m_82537_(travel).m_82541_();
         // Roll of the blade width around the travel direction, measured against a reference frame.
-        var horizontal = Math.abs(travel.f_82480_) > 0.95 ? new Vec3(0, 0, 1) : new Vec3(0, 1, 0);
-        var referenceUp = travel.m_82537_(horizontal).m_82541_();
-        var referenceWidth = referenceUp.m_82537_(travel);
-        var roll = Math.atan2(-width.m_82526_(referenceWidth), width.m_82526_(referenceUp));
+        var reference = Math.abs(travel.f_82480_) > 0.95 ? new Vec3(0, 0, 1) : new Vec3(0, 1, 0);
+        var referenceSide = travel.m_82537_(reference).m_82541_();
+        var referenceUp = referenceSide.m_82537_(travel);
+        var roll = Math.atan2(-width.m_82526_(referenceUp), width.m_82526_(referenceSide));
         // Adding 270 and taking % 180 maps the roll into [0, 180), so widths that point opposite
         // ways share one angle: a roll of 0 gives 90, and a roll of 90 gives 0.
         return (float) ((Math.toDegrees(roll) + 270) % 180);
