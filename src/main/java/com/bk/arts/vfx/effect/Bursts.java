@@ -345,12 +345,12 @@ public final class Bursts {
   }
 
   /**
-   * Spawns one spike at exactly at, without ground snapping. height fills the size position, lean
+   * Spawns one spike at exactly at, without ground snapping. size fills the size position, roll
    * fills the roll position, and yaw 0, heightScale 24 and lean 20 are fixed.
    */
   public static void floatingShard(final ServerLevel level, final Vec3 at, final String block,
-      final float height, final float lean, final int riseTicks, final int holdTicks, final int seatTicks) {
-    final SpikeEntity spike = new SpikeEntity(level, at.f_82479_, at.f_82480_, at.f_82481_, height, lean, 0.0F, 24.0F, 20.0F, riseTicks, holdTicks, seatTicks);
+      final float size, final float roll, final int riseTicks, final int holdTicks, final int seatTicks) {
+    final SpikeEntity spike = new SpikeEntity(level, at.f_82479_, at.f_82480_, at.f_82481_, size, roll, 0.0F, 24.0F, 20.0F, riseTicks, holdTicks, seatTicks);
     spike.setBlockId(block);
     level.m_7967_(spike);
   }
