@@ -396,9 +396,9 @@ public final class Bursts {
       final Vec3 center, final double radius, final double up) {
     for (final LivingEntity m : targets(level, caster, center, radius)) {
       final double dist = m.m_20182_().m_82554_(center);
-      // With a distance of 2 and radius 4, pull = 1 - 0.5 × 0.5 = 0.75.
-      final double pull = 1.0 - Math.min(1.0, dist / radius) * 0.5;
-      m.m_20256_(m.m_20184_().m_82520_(0.0, up * pull, 0.0));
+      // With a distance of 2 and radius 4, falloff = 1 - 0.5 × 0.5 = 0.75.
+      final double falloff = 1.0 - Math.min(1.0, dist / radius) * 0.5;
+      m.m_20256_(m.m_20184_().m_82520_(0.0, up * falloff, 0.0));
       // Marking the entity as hurt makes the server send the changed velocity to clients.
       m.f_19864_ = true;
     }
