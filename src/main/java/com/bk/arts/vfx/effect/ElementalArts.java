@@ -659,9 +659,9 @@ public final class ElementalArts {
         // The range reaches 3 blocks past the target. The launch carries half the power, and the
         // impact callback hits radius 5 at full power.
         SkillFx.shotAtWorldOrigin(level, caster, spec, from, dir.m_82541_(),
-                speed, dir.m_82553_() + 3.0, power * 0.5F, world -> {
-                    Bursts.hit(level, caster, world, 5.0, power);
-                    Sfx.moment(level, world, Sfx.Family.FIRE, Sfx.Moment.SLAM, 1.3F);
+                speed, dir.m_82553_() + 3.0, power * 0.5F, at -> {
+                    Bursts.hit(level, caster, at, 5.0, power);
+                    Sfx.moment(level, at, Sfx.Family.FIRE, Sfx.Moment.SLAM, 1.3F);
                 });
         // Always fire sounds; the meteor takes no element.
         Sfx.moment(level, ground, Sfx.Family.FIRE, Sfx.Moment.CALL, 0.9F);
