@@ -65,11 +65,11 @@ public final class FlamingStrikeFire implements TickingEffect {
         for (int i = 0; i < SHOTS; i++) {
             // The shots spread across the forward–side plane at -90, -54, -18, 18, 54 and 90
             // degrees, each jittered by up to ±5; e.g. i = 2 gives -18 ± 5 degrees.
-            double bullet = Math.toRadians(-90 + i * 36 + (level.f_46441_.m_188500_() * 2.0 - 1.0) * 5.0);
+            double fanAngle = Math.toRadians(-90 + i * 36 + (level.f_46441_.m_188500_() * 2.0 - 1.0) * 5.0);
             // Each shot also tilts toward up or down by up to 15 degrees.
             double lift = Math.toRadians((level.f_46441_.m_188500_() * 2.0 - 1.0) * 15.0);
-            directions[i] = forward.m_82490_(Math.cos(bullet) * Math.cos(lift))
-                .m_82549_(side.m_82490_(Math.sin(bullet) * Math.cos(lift)))
+            directions[i] = forward.m_82490_(Math.cos(fanAngle) * Math.cos(lift))
+                .m_82549_(side.m_82490_(Math.sin(fanAngle) * Math.cos(lift)))
                 .m_82549_(up.m_82490_(Math.sin(lift)))
                 .m_82541_();
             FlightPacket.hand(level, VISUAL, origin, directions[i], 7);
