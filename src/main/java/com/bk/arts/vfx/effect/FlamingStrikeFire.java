@@ -128,10 +128,10 @@ public final class FlamingStrikeFire implements TickingEffect {
         return next >= 0.77;
     }
 
-    private boolean canHit(LivingEntity hit) {
-        return hit != caster && hit.m_6084_() && !hit.m_5833_() && !this.hit.contains(hit.m_20148_())
-            && !hit.m_7307_(caster) && !caster.m_7307_(hit)
-            && (!(caster instanceof Player source) || !(hit instanceof Player target) || source.m_7099_(target));
+    private boolean canHit(LivingEntity entity) {
+        return entity != caster && entity.m_6084_() && !entity.m_5833_() && !this.hit.contains(entity.m_20148_())
+            && !entity.m_7307_(caster) && !caster.m_7307_(entity)
+            && (!(caster instanceof Player source) || !(entity instanceof Player target) || source.m_7099_(target));
     }
 
     /**
