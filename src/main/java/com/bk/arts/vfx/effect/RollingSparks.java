@@ -55,7 +55,7 @@ public final class RollingSparks {
         }
     }
 
-    public static void cast(ServerLevel level, LivingEntity caster, JsonObject spearEvent,
+    public static void cast(ServerLevel level, LivingEntity caster, JsonObject row,
             FlightSpec visualSpec, float damage, boolean preview) {
         Vec3 aim = ForwardArcAim.direction(caster, false);
         Vec3 eye = caster.m_146892_();
@@ -69,9 +69,9 @@ public final class RollingSparks {
             start = clip.m_82450_().m_82549_(eye.m_82546_(start).m_82541_().m_82490_(0.05));
         }
         EffectTicker.add(new Chain(level, caster, visualSpec, start, aim,
-                spearEvent.get("sourceBullet").getAsInt(), damage, preview));
+                row.get("sourceBullet").getAsInt(), damage, preview));
         // Only event 3 plays the launch sound; other events start the chain silently.
-        if (spearEvent.get("event").getAsInt() == 3) {
+        if (row.get("event").getAsInt() == 3) {
             ReviewedIgnitionSounds.play(level, start, visualSpec.school(), "launch");
         }
     }
