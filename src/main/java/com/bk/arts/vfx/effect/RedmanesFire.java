@@ -152,12 +152,12 @@ public final class RedmanesFire implements TickingEffect {
                 continue;
             final Vec3 start = point(flame, from);
             Vec3 end = point(flame, to);
-            final var whiff = level.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER,
+            final var blockHit = level.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER,
                     ClipContext.Fluid.NONE, caster));
-            if (whiff.m_6662_() != HitResult.Type.MISS) {
+            if (blockHit.m_6662_() != HitResult.Type.MISS) {
                 // A struck block cuts this segment off at the hit point and retires the flame for
                 // later ticks; with zero damage, flames still travel but never test for targets.
-                end = whiff.m_82450_();
+                end = blockHit.m_82450_();
                 blocked[flame] = true;
             }
             if (damage > 0.0f) {
