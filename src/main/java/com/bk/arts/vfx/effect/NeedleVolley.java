@@ -48,10 +48,10 @@ public final class NeedleVolley {
             final double offsetYaw = eventCastYaw + i * Math.PI;
             final Vec3 eyeTarget = feet.m_82520_(Math.sin(offsetYaw) * distance, dropHeight,
                     Math.cos(offsetYaw) * distance);
-            final var sky = level.m_45547_(new ClipContext(caster.m_146892_(), eyeTarget,
+            final var obstacle = level.m_45547_(new ClipContext(caster.m_146892_(), eyeTarget,
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, caster));
             // On a block hit, the origin is the hit point moved 0.2 back toward the eye.
-            final Vec3 origin = sky.m_6662_() == HitResult.Type.MISS ? eyeTarget : sky.m_82450_()
+            final Vec3 origin = obstacle.m_6662_() == HitResult.Type.MISS ? eyeTarget : obstacle.m_82450_()
                     .m_82549_(caster.m_146892_().m_82546_(eyeTarget).m_82541_().m_82490_(0.2));
             final Vec3 toTarget = toward.m_82546_(origin);
             // Falls back to forward when the aimed point coincides with the origin, or lies level
