@@ -156,8 +156,8 @@ public final class SelectedArc {
         }
         // This profile id changes how crescentDirection computes the travel direction and turns
         // off the ground shift below.
-        boolean moonTrace = defaultProfile != null && defaultProfile.id().equals("blade_of_death_arc");
-        Vec3 travel = ForwardArcAim.crescentDirection(caster, aim, moonTrace);
+        boolean bladeOfDeathArc = defaultProfile != null && defaultProfile.id().equals("blade_of_death_arc");
+        Vec3 travel = ForwardArcAim.crescentDirection(caster, aim, bladeOfDeathArc);
         FlightSpec body = visual(school, size, angle);
         Vec3 arcOrigin = ForwardArcAim.frontOrigin(caster, origin);
         if (!Double.isFinite(sideOffset) || Math.abs(sideOffset) > 16.0) {
@@ -173,7 +173,7 @@ public final class SelectedArc {
                 .m_82490_(CrescentGeometry.leadingEdgeOffset(body.bodyL())));
         // Both points move by the same vertical amount so the entity and the launch visual stay
         // aligned. That amount comes from the body geometry and the caster's y.
-        if (caster.m_20096_() && !moonTrace) {
+        if (caster.m_20096_() && !bladeOfDeathArc) {
             double groundCenter = CrescentGeometry.groundedOffset(body.bodyL(), v(travel),
                     body.tilt(), v(spawnOrigin), caster.m_20186_());
             spawnOrigin = spawnOrigin.m_82520_(0.0, groundCenter, 0.0);
