@@ -341,25 +341,25 @@ public final class SelectedArc {
             // touching boxes are still collected.
             AABB sweep = box(CrescentGeometry.bounds(visual.bodyL(), v(direction),
                     visual.tilt(), v(start), v(end), age)).m_82400_(1.0E-7);
-            double hitDistance = Double.POSITIVE_INFINITY;
+            double nearestFraction = Double.POSITIVE_INFINITY;
             AABB hitBox = null;
             LivingEntity target = null;
             // Finds the nearest block contact over every box of every colliding shape.
             for (VoxelShape shape : world.m_186434_(this, sweep)) {
                 for (AABB box : shape.m_83299_()) {
                     double value = contact(start, end, box);
-                    if (value < hitDistance) {
-                        hitDistance = value;
+                    if (value < nearestFraction) {
+                        nearestFraction = value;
                         hitBox = box;
                     }
                 }
             }
             // Only entities hit before the nearest block count. A piercing flight damages each of
-            // them and keeps going without lowering hitDistance, so entities behind a wall are
+            // them and keeps going without lowering nearestFraction, so entities behind a wall are
             // still skipped. A non-piercing flight keeps only the nearest one.
             for (LivingEntity entity : world.m_6443_(LivingEntity.class, sweep, this::canHit)) {
                 double value = contact(start, end, entity.m_20191_());
-                if (value < hitDistance) {
+                if (value < nearestFraction) {
                     if (pierceTargets) {
                         if (damage > 0f && hit.add(entity.m_20148_())) {
                             DamageSource source = caster instanceof Player player
@@ -373,7 +373,7 @@ public final class SelectedArc {
                         }
                         continue;
                     }
-                    hitDistance = value;
+                    nearestFraction = value;
                     target = entity;
                     hitBox = entity.m_20191_();
                 }
@@ -381,8 +381,8 @@ public final class SelectedArc {
             // Any finite contact stops the flight at that point: the target is damaged once, and
             // the impact sound plays even for a block or a zero-damage hit. The landing is placed
             // at the hit box point nearest the contact.
-            if (Double.isFinite(hitDistance)) {
-                Vec3 point = start.m_82549_(end.m_82546_(start).m_82490_(hitDistance));
+            if (Double.isFinite(nearestFraction)) {
+                Vec3 point = start.m_82549_(end.m_82546_(start).m_82490_(nearestFraction));
                 m_6034_(point.f_82479_, point.f_82480_, point.f_82481_);
                 if (target != null && damage > 0f && hit.add(target.m_20148_())) {
                     DamageSource source = caster instanceof Player player
