@@ -174,10 +174,10 @@ public final class SelectedArc {
         // Both points move by the same vertical amount so the entity and the launch visual stay
         // aligned. That amount comes from the body geometry and the caster's y.
         if (caster.m_20096_() && !bladeOfDeathArc) {
-            double groundCenter = CrescentGeometry.groundedOffset(body.bodyL(), v(travel),
+            double groundedOffset = CrescentGeometry.groundedOffset(body.bodyL(), v(travel),
                     body.tilt(), v(spawnOrigin), caster.m_20186_());
-            spawnOrigin = spawnOrigin.m_82520_(0.0, groundCenter, 0.0);
-            spawnAnchor = spawnAnchor.m_82520_(0.0, groundCenter, 0.0);
+            spawnOrigin = spawnOrigin.m_82520_(0.0, groundedOffset, 0.0);
+            spawnAnchor = spawnAnchor.m_82520_(0.0, groundedOffset, 0.0);
         }
         Body missile = new Body(level, caster, spawnOrigin, travel.m_82541_(), body,
                 damage, defaultProfile, initialSpeed, range, acceleration, delayTicks,
