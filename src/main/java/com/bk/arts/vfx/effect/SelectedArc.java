@@ -125,10 +125,10 @@ public final class SelectedArc {
             float initialSpeed, double range, float acceleration, int delayTicks,
             int durationTicks, float maximumSpeed, boolean penetrateTargets,
             boolean holyShroudSounds,
-            EffectStageConfig.SizeClass vanillaSounds) {
+            EffectStageConfig.SizeClass soundClass) {
         cast(level, caster, school, size, origin, aim, angle, damage, defaultProfile,
                 initialSpeed, range, acceleration, delayTicks, durationTicks, maximumSpeed,
-                penetrateTargets, holyShroudSounds, vanillaSounds, 0.0);
+                penetrateTargets, holyShroudSounds, soundClass, 0.0);
     }
 
     public static void cast(ServerLevel level, LivingEntity caster, School school, EffectStageConfig.ArcSize size,
@@ -136,7 +136,7 @@ public final class SelectedArc {
             float initialSpeed, double range, float acceleration, int delayTicks,
             int durationTicks, float maximumSpeed, boolean penetrateTargets,
             boolean holyShroudSounds,
-            EffectStageConfig.SizeClass vanillaSounds, double sideOffset) {
+            EffectStageConfig.SizeClass soundClass, double sideOffset) {
         // A caster in another level makes the call return quietly instead of throwing.
         if (level == null || caster == null || caster.m_9236_() != level) return;
         // A duration of 0 means derive it from range and speed, as the shortest overload does.
@@ -182,14 +182,14 @@ public final class SelectedArc {
         Body missile = new Body(level, caster, spawnOrigin, travel.m_82541_(), body,
                 damage, defaultProfile, initialSpeed, range, acceleration, delayTicks,
                 durationTicks, maximumSpeed, penetrateTargets, holyShroudSounds,
-                vanillaSounds);
+                soundClass);
         // Nothing is sent or played unless the level accepted the entity.
         if (level.m_7967_(missile)) {
             FlightPacket.launch(level, body, spawnAnchor, travel.m_82541_());
             // Holy sounds win over the size-class sounds when both are set.
             if (holyShroudSounds) ReviewedHolySounds.launch(level, spawnAnchor);
-            else if (vanillaSounds != null) {
-                ReviewedSkillSounds.play(level, spawnAnchor, school, "launch", vanillaSounds);
+            else if (soundClass != null) {
+                ReviewedSkillSounds.play(level, spawnAnchor, school, "launch", soundClass);
             }
         }
     }
@@ -227,7 +227,7 @@ public final class SelectedArc {
         private boolean ended;
         private final boolean pierceTargets;
         private final boolean holyHeavySounds;
-        private final EffectStageConfig.SizeClass vanillaSounds;
+        private final EffectStageConfig.SizeClass soundClass;
         /**
          * Limits the impact sound to one per flight, however many targets are hit.
          */
@@ -237,7 +237,7 @@ public final class SelectedArc {
                 float damage, EffectCombatProfile profile, float speed, double range,
                 float acceleration, int delay, int duration, float maximumSpeed,
                 boolean pierceTargets, boolean holyHeavySounds,
-                EffectStageConfig.SizeClass vanillaSounds) {
+                EffectStageConfig.SizeClass soundClass) {
             super(WAEntities.SURGE.get(), world);
             this.world = world;
             this.caster = caster;
@@ -254,7 +254,7 @@ public final class SelectedArc {
             this.maximumSpeed = maximumSpeed;
             this.pierceTargets = pierceTargets;
             this.holyHeavySounds = holyHeavySounds;
-            this.vanillaSounds = vanillaSounds;
+            this.soundClass = soundClass;
             m_6034_(origin.f_82479_, origin.f_82480_, origin.f_82481_);
             m_5602_(caster);
             // The visual lifetime runs two ticks past duration.
@@ -286,8 +286,8 @@ public final class SelectedArc {
             if (impactSoundPlayed) return;
             impactSoundPlayed = true;
             if (holyHeavySounds) ReviewedHolySounds.impact(world, point);
-            else if (vanillaSounds != null) {
-                ReviewedSkillSounds.play(world, point, visual.school(), "impact", vanillaSounds);
+            else if (soundClass != null) {
+                ReviewedSkillSounds.play(world, point, visual.school(), "impact", soundClass);
             }
         }
 
