@@ -33,8 +33,8 @@ public final class ReviewedArtVariants {
      * trailing underscore does not.
      */
     public static boolean accepts(String clip) {
-        ParticleSchoolProfiles.Profile school = ParticleSchoolProfiles.profile(clip);
-        return school != null && school.weaponVariant()
+        ParticleSchoolProfiles.Profile profile = ParticleSchoolProfiles.profile(clip);
+        return profile != null && profile.weaponVariant()
                 || clip != null && ARTS.stream().anyMatch(art -> clip.startsWith("biped_weapon_skill_" + art + "_"));
     }
 
