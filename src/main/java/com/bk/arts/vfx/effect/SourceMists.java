@@ -119,8 +119,8 @@ public final class SourceMists {
                 // then again at the first creature contact, which touch measures along the already
                 // shortened segment.
                 Vec3 desired = center.m_82549_(direction.m_82490_(0.6));
-                double first = wallFraction(center, desired, 0.3);
-                Vec3 to = center.m_165921_(desired, first);
+                double blockFraction = wallFraction(center, desired, 0.3);
+                Vec3 to = center.m_165921_(desired, blockFraction);
                 double creatureFraction = touch(center, to, 0.3, 1.0F, 14);
                 if (creatureFraction < 1.0) {
                     to = center.m_165921_(to, creatureFraction);
@@ -131,7 +131,7 @@ public final class SourceMists {
                 // A wall, a creature or a third flight tick turns the sphere into a cloud; on an
                 // open path this happens at age 3, about 1.8 from the origin, and clearing next
                 // lets creatures hit in flight be hit by the cloud at once.
-                if (first < 1.0 || creatureFraction < 1.0 || age >= 3) {
+                if (blockFraction < 1.0 || creatureFraction < 1.0 || age >= 3) {
                     cloudAge = 0;
                     next.clear();
                 }
