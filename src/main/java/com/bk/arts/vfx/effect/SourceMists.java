@@ -208,10 +208,10 @@ public final class SourceMists {
             List<LivingEntity> targets = level.m_6443_(LivingEntity.class,
                     new AABB(from, to).m_82400_(radius), this::eligible);
             for (LivingEntity target : targets) {
-                AABB oriented = target.m_20191_().m_82400_(radius);
-                var hit = oriented.m_82371_(from, to);
-                if (!oriented.m_82390_(from) && hit.isEmpty()) continue;
-                Vec3 contact = oriented.m_82390_(from) ? from : hit.get();
+                AABB grown = target.m_20191_().m_82400_(radius);
+                var hit = grown.m_82371_(from, to);
+                if (!grown.m_82390_(from) && hit.isEmpty()) continue;
+                Vec3 contact = grown.m_82390_(from) ? from : hit.get();
                 BlockHitResult line = level.m_45547_(new ClipContext(contact, target.m_20191_().m_82399_(),
                         ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, caster));
                 if (line.m_6662_() != HitResult.Type.MISS) continue;
