@@ -86,7 +86,7 @@ public final class ThrownWeaponFrame {
         OpenMatrix4f model = new OpenMatrix4f().rotateDeg(180.0F, Vec3f.Y_AXIS)
                 .mulBack(patch.getModelMatrix(fraction));
         OpenMatrix4f hand = armature.getBoundTransformFor(pose, tool).mulFront(model);
-        OpenMatrix4f elbow = armature.getBoundTransformFor(pose, parent).mulFront(model);
+        OpenMatrix4f parentMatrix = armature.getBoundTransformFor(pose, parent).mulFront(model);
         Vec3 root = OpenMatrix4f.transform(hand, Vec3.f_82478_);
         // Unit vector from the tool origin toward the verified tip in model space; a tip at the
         // origin cannot normalize to length 1 and fails the next check.
@@ -104,18 +104,18 @@ public final class ThrownWeaponFrame {
         hand.m30 -= (float) root.f_82479_;
         hand.m31 -= (float) root.f_82480_;
         hand.m32 -= (float) root.f_82481_;
-        elbow.m30 -= (float) root.f_82479_;
-        elbow.m31 -= (float) root.f_82480_;
-        elbow.m32 -= (float) root.f_82481_;
+        parentMatrix.m30 -= (float) root.f_82479_;
+        parentMatrix.m31 -= (float) root.f_82480_;
+        parentMatrix.m32 -= (float) root.f_82481_;
         hand = OpenMatrix4f.mul(snap, hand, null);
-        elbow = OpenMatrix4f.mul(snap, elbow, null);
+        parentMatrix = OpenMatrix4f.mul(snap, parentMatrix, null);
         CompoundTag result = new CompoundTag();
         result.m_128405_("owner", living.m_19879_());
         // The joint count and tool id written here are what the constructor bounds-checks on read.
         result.m_128405_("count", armature.getJointNumber());
         result.m_128405_("tool", tool.getId());
         result.m_128385_("hand", encode(hand));
-        result.m_128385_("parent", encode(elbow));
+        result.m_128385_("parent", encode(parentMatrix));
         // Old and current entity positions are blended by the same fraction, and adding root gives
         // the tool origin in world space.
         Vec3 previous = new Vec3(patch.getXOld(), patch.getYOld(), patch.getZOld()).m_165921_(living.m_20182_(), fraction);
