@@ -200,12 +200,12 @@ public class TravellingWave implements TickingEffect {
                 // Ranks beyond the table reuse its last multiplier; non-surging waves keep full
                 // height.
                 float height = base * (v.surges() ? RANK_SCALE[Math.min(r, RANK_SCALE.length - 1)] : 1f);
-                // Surging spikes all start at launch 0; others get a random angle in [0, 360).
-                float launch = v.surges() ? 0 : level.f_46441_.m_188501_() * 360f;
+                // Surging spikes all start at roll 0; others get a random angle in [0, 360).
+                float roll = v.surges() ? 0 : level.f_46441_.m_188501_() * 360f;
                 // Uniform in [-skewRange, skewRange).
                 float parallax = (level.f_46441_.m_188501_() - 0.5f) * 2f * v.skewRange();
                 SpikeEntity spike = new SpikeEntity(level, sp.f_82479_, sp.f_82480_, sp.f_82481_,
-                        height, launch, yaw, lean, parallax,
+                        height, roll, yaw, lean, parallax,
                         blockHeight, solidFor, sink);
                 spike.setBlockId(spikeBlockId);
                 // Surging waves use straight, half-buried needles.
