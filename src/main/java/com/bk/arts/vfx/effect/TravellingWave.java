@@ -169,7 +169,7 @@ public class TravellingWave implements TickingEffect {
     private void spikes(Vec3 spot, float progress) {
         // Counts released rows from 0, separately from step. It drives the surge cadence, the
         // skipped rank and the alternate-row chips.
-        int row = chippedRow++;
+        int row = releasedRows++;
         // With this 0-based count, surges fire on released rows 1, 5, 9 and so on.
         if (v.surges() && row % 4 == 1) surges(spot, progress, row);
 
@@ -243,7 +243,7 @@ public class TravellingWave implements TickingEffect {
     /**
      * Counter of released spike rows, read and advanced only in spikes().
      */
-    private int chippedRow;
+    private int releasedRows;
 
     /** Overrides the surge's school when set. */
     private final School schoolOverride;
