@@ -20,8 +20,6 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
-import yesman.epicfight.api.animation.types.StaticAnimation;
-
 /**
  * 穿刺獠牙：辉石流派放出光束，其他流派放出武器枪尖弹。
  */
@@ -103,7 +101,7 @@ public final class PiercingFang {
         Vec3 origin = ElementalArts.origin(caster);
         if (!preview) {
             origin = WeaponPathSample.sample(caster,
-                    (StaticAnimation) RosterAnimations.byName(CLIP).get(),
+                    RosterAnimations.byName(CLIP).get(),
                     RELEASE).tip();
         }
         // 非辉石流派：原点移到身前并压到身体半高。
