@@ -17,8 +17,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
-import yesman.epicfight.api.animation.types.StaticAnimation;
-
 public final class ScattershotVolley {
     private ScattershotVolley() {}
 
@@ -63,7 +61,7 @@ public final class ScattershotVolley {
         Vec3 origin = validation
                 ? caster.m_146892_().m_82549_(forward.m_82490_(0.5))
                 : WeaponPathSample.attachment(caster,
-                        (StaticAnimation) RosterAnimations.byName(skill.get("clip").getAsString()).get(),
+                        RosterAnimations.byName(skill.get("clip").getAsString()).get(),
                         skill.get("release").getAsFloat(), hand);
         JsonObject childSpec = skill.getAsJsonObject("child");
         SourceShot parent = new SourceShot(skill.get("seconds").getAsDouble(), skill.get("speed").getAsDouble(),
