@@ -151,7 +151,7 @@ public final class WallSparks {
         public boolean tick() {
             // Ends as soon as the caster is removed, changes level, or 30 ticks have passed.
             if (caster.m_213877_() || caster.m_9236_() != level || age++ >= 30) return true;
-            LivingEntityPatch patch = (LivingEntityPatch) EpicFightCapabilities.getEntityPatch(caster, LivingEntityPatch.class);
+            LivingEntityPatch patch = EpicFightCapabilities.getEntityPatch(caster, LivingEntityPatch.class);
             if (patch == null || patch.getServerAnimator() == null) return true;
             AnimationPlayer player = patch.getServerAnimator().getPlayerFor(null);
             // Ends once the caster stops playing this exact clip, so an interrupted animation
