@@ -83,8 +83,7 @@ public final class WallSparks {
             EffectTicker.add(trigger);
             return;
         }
-        float time = row.get("release").getAsFloat();
-        Vec3 origin = origin(caster, row, time, preview);
+        Vec3 origin = origin(caster, row, row.get("release").getAsFloat(), preview);
         // The heading comes from the weapon frame's yaw with zero pitch.
         Vec3 heading = Vec3.m_82498_(0f, WeaponDirection.frame(caster).yaw());
         List<Vec3> directions = new ArrayList<>();
