@@ -112,7 +112,7 @@ public final class WeaponPathSample {
 		}
 		Armature armature = patch.getArmature();
 		Joint joint = armature.searchJointByName("Chest");
-		Pose pose = ((StaticAnimation) player.getRealAnimation().get()).getPoseByTime(patch, player.getElapsedTime(), 1F);
+		Pose pose = player.getRealAnimation().get().getPoseByTime(patch, player.getElapsedTime(), 1F);
 		var modelTransform = new OpenMatrix4f().rotateDeg(180F, Vec3f.Y_AXIS)
 				.mulBack(patch.getModelMatrix(1F));
 		var attachment = armature.getBoundTransformFor(pose, joint).mulFront(modelTransform);
