@@ -63,8 +63,7 @@ public final class SourceArtProjectile {
         if (block.m_6662_() != HitResult.Type.MISS) {
             // The start is set 0.1 back from the wall toward the eyes. With eyes at x=0, end at
             // x=5 and a wall face at x=3, the start becomes x=2.9.
-            Vec3 safe = block.m_82450_().m_82549_(origin.m_82546_(end).m_82541_().m_82490_(0.1));
-            end = safe;
+            end = block.m_82450_().m_82549_(origin.m_82546_(end).m_82541_().m_82490_(0.1));
         }
         Body body = new Body(level, caster, end, unit, damage, profile, visual, source);
         // The launch packet and sound are sent only if the level accepts the new entity.
