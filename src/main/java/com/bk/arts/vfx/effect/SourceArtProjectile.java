@@ -87,8 +87,7 @@ public final class SourceArtProjectile {
         BlockHitResult block = level.m_45547_(new ClipContext(origin, end,
             ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, caster));
         if (block.m_6662_() != HitResult.Type.MISS) {
-            Vec3 safe = block.m_82450_().m_82549_(origin.m_82546_(end).m_82541_().m_82490_(0.1));
-            end = safe;
+            end = block.m_82450_().m_82549_(origin.m_82546_(end).m_82541_().m_82490_(0.1));
         }
         Body body = new Body(level, caster, end, unit, damage, profile, visual, outbound.shot());
         // The outbound profile drives the first stage, and the inbound one is stored as the child
