@@ -173,9 +173,8 @@ public final class RosterEffectBindings {
                     f(row, "radius", 3.0F), damage, profile, preview);
             case "source_charge" -> SourceArtEffects.charge(group, level, e, visual, i(row, "ticks", 10), damage, profile, preview);
             case "source_zone" -> {
-                Vec3 at = ahead(e, row).m_82520_(0.0, 1.0, 0.0);
-                SourceArtEffects.zone(group, level, e, at, b(row, "follow"), i(row, "ticks", 20), f(row, "radius", 2.0F),
-                        damage, profile, b(row, "physical"));
+                SourceArtEffects.zone(group, level, e, ahead(e, row).m_82520_(0.0, 1.0, 0.0), b(row, "follow"),
+                        i(row, "ticks", 20), f(row, "radius", 2.0F), damage, profile, b(row, "physical"));
             }
             default -> throw new IllegalArgumentException("unknown effect " + s(row, "effect", ""));
         }
