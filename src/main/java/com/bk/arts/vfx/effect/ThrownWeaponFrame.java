@@ -92,8 +92,7 @@ public final class ThrownWeaponFrame {
         // origin cannot normalize to length 1 and fails the next check.
         Vec3 measuredTip = OpenMatrix4f.transform(hand,
                 WeaponDirection.verifiedTip(patch, InteractionHand.MAIN_HAND)).m_82546_(root).m_82541_();
-        double accuracy = measuredTip.m_82556_();
-        if (accuracy < 0.99 || !Double.isFinite(weaponAxis.m_82556_()) || weaponAxis.m_82556_() < 1.0E-8) {
+        if (measuredTip.m_82556_() < 0.99 || !Double.isFinite(weaponAxis.m_82556_()) || weaponAxis.m_82556_() < 1.0E-8) {
             throw new IllegalArgumentException("Invalid released weapon direction");
         }
         // The rotation from the measured tip to the weapon axis is conjugated, which for a unit
