@@ -117,8 +117,8 @@ public final class ThrownWeaponFrame {
         result.m_128385_("parent", encode(parentMatrix));
         // Old and current entity positions are blended by the same fraction, and adding root gives
         // the tool origin in world space.
-        Vec3 previous = new Vec3(patch.getXOld(), patch.getYOld(), patch.getZOld()).m_165921_(living.m_20182_(), fraction);
-        return new Release(previous.m_82549_(root), result);
+        return new Release(new Vec3(patch.getXOld(), patch.getYOld(), patch.getZOld())
+                .m_165921_(living.m_20182_(), fraction).m_82549_(root), result);
     }
 
     private static OpenMatrix4f alignment(Vec3 from, Vec3 to) {
