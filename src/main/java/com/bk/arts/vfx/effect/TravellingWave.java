@@ -93,8 +93,7 @@ public class TravellingWave implements TickingEffect {
             // already sits standoff ahead of the start point.
             double distance = step * STEP * v.rowStep();
             Vec3 centre = origin.m_82549_(forward.m_82490_(distance));
-            double y = groundLevelNear(centre);
-            Vec3 spot = new Vec3(centre.f_82479_, y, centre.f_82481_);
+            Vec3 spot = new Vec3(centre.f_82479_, groundLevelNear(centre), centre.f_82481_);
 
             // The earth opens first; the spikes rise some ticks later.
             openVents(spot);
