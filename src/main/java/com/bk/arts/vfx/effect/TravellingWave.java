@@ -267,8 +267,7 @@ public class TravellingWave implements TickingEffect {
         // discarded.
         if (this.schoolOverride != null) spec = FlightSpec.of(this.schoolOverride, FlightSpec.Tier.MID, 1.35f, 0.20f, 0, 0.0f, 0, 0);
         // Ground is sampled again at the row spot before the surge is placed.
-        double surf = Bursts.groundNear(level, spot);
-        FlightPacket.surge(level, spec, new Vec3(spot.f_82479_, surf, spot.f_82481_), forward, height, v.spikeHold(), v.spikeSink(), v.surgeScale());
+        FlightPacket.surge(level, spec, new Vec3(spot.f_82479_, Bursts.groundNear(level, spot), spot.f_82481_), forward, height, v.spikeHold(), v.spikeSink(), v.surgeScale());
     }
 
     private void hit(Vec3 spot) {
