@@ -8,11 +8,11 @@ package com.bk.arts.vfx.effect;
 
 /** Fan angles and ballistic curve of the Redmanes flames. */
 public final class RedmanesBallistics {
-    private static final int FLAMES = 16;
+    static final int FLAMES = 16;
     /** Half the fan's width, in degrees. */
     private static final double SPREAD = 60.0;
     /** Flight time in seconds. */
-    private static final double DURATION = 1.22;
+    static final double DURATION = 1.22;
     /** Distance covered by the end of the flight, in blocks. */
     private static final double RANGE = 10.0;
     /** Height of the arc at half time, in blocks. */

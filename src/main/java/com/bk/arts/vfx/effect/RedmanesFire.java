@@ -37,9 +37,9 @@ public final class RedmanesFire implements TickingEffect {
     /**
      * Parallel per-flame arrays indexed 0–15; the length of directions sets how many flames exist.
      */
-    private final Vec3[] directions = new Vec3[16];
-    private final boolean[] blocked = new boolean[16];
-    private final Vec3[] visualPrevious = new Vec3[16];
+    private final Vec3[] directions = new Vec3[RedmanesBallistics.FLAMES];
+    private final boolean[] blocked = new boolean[RedmanesBallistics.FLAMES];
+    private final Vec3[] visualPrevious = new Vec3[RedmanesBallistics.FLAMES];
     /**
      * UUIDs of targets already damaged; the set is never cleared, so each target takes at most one
      * hit per cast across all flames.
@@ -144,8 +144,8 @@ public final class RedmanesFire implements TickingEffect {
         final double from = age / 20.0;
         // Time runs in seconds at 20 ticks per second and is clamped to 1.22: the tick at age 24
         // covers 1.20–1.22 and returns true, so the fan lasts 25 ticks.
-        final double to = Math.min(++age / 20.0, 1.22);
-        if (from >= 1.22)
+        final double to = Math.min(++age / 20.0, RedmanesBallistics.DURATION);
+        if (from >= RedmanesBallistics.DURATION)
             return true;
         for (int flame = 0; flame < directions.length; flame++) {
             if (blocked[flame])
@@ -199,6 +199,6 @@ public final class RedmanesFire implements TickingEffect {
                 visualPrevious[flame] = end;
             }
         }
-        return to >= 1.22;
+        return to >= RedmanesBallistics.DURATION;
     }
 }
