@@ -8,12 +8,12 @@ package com.bk.arts.vfx.effect;
 
 /** Radius and step curves of the poison cloud and the sleep streams. */
 public final class SourceMistGeometry {
-    private static final double START_RADIUS = 0.3;
+    static final double START_RADIUS = 0.3;
     private static final double POISON_RADIUS = 3.0;
-    private static final int POISON_TICKS = 80;
+    static final int POISON_TICKS = 80;
     private static final double SLEEP_RADIUS = 1.2;
     private static final double SLEEP_STEP = 0.45;
-    private static final int SLEEP_TICKS = 24;
+    static final int SLEEP_TICKS = 24;
 
     private SourceMistGeometry() {}
 

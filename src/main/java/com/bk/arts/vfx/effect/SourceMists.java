@@ -99,7 +99,7 @@ public final class SourceMists {
             }
             if (poison) {
                 if (cloudAge >= 0) {
-                    if (cloudAge >= 80) {
+                    if (cloudAge >= SourceMistGeometry.POISON_TICKS) {
                         return true;
                     }
                     double radius = SourceMistGeometry.poisonRadius(cloudAge);
@@ -109,23 +109,23 @@ public final class SourceMists {
                     if ((cloudAge & 1) == 0) {
                         // Particles go out every other tick with the remaining count capped at 12;
                         // e.g. at cloudAge 74 the value sent is 6.
-                        draw(center, Vec3.f_82478_, radius, Math.min(12, 80 - cloudAge), 8);
+                        draw(center, Vec3.f_82478_, radius, Math.min(12, SourceMistGeometry.POISON_TICKS - cloudAge), 8);
                     }
                     cloudAge++;
                     age++;
-                    return cloudAge >= 80;
+                    return cloudAge >= SourceMistGeometry.POISON_TICKS;
                 }
                 // Flight moves 0.6 per tick; the segment is cut first at the wall fraction and
                 // then again at the first creature contact, which touch measures along the already
                 // shortened segment.
                 Vec3 desired = center.m_82549_(direction.m_82490_(0.6));
-                double blockFraction = wallFraction(center, desired, 0.3);
+                double blockFraction = wallFraction(center, desired, SourceMistGeometry.START_RADIUS);
                 Vec3 to = center.m_165921_(desired, blockFraction);
-                double creatureFraction = touch(center, to, 0.3, 1.0F, 14);
+                double creatureFraction = touch(center, to, SourceMistGeometry.START_RADIUS, 1.0F, 14);
                 if (creatureFraction < 1.0) {
                     to = center.m_165921_(to, creatureFraction);
                 }
-                draw(to, direction.m_82490_(0.02), 0.3, 6, 3);
+                draw(to, direction.m_82490_(0.02), SourceMistGeometry.START_RADIUS, 6, 3);
                 center = to;
                 age++;
                 // A wall, a creature or a third flight tick turns the sphere into a cloud; on an
@@ -137,7 +137,7 @@ public final class SourceMists {
                 }
                 return false;
             }
-            if (age >= 24) {
+            if (age >= SourceMistGeometry.SLEEP_TICKS) {
                 return true;
             }
             double radius = SourceMistGeometry.sleepRadius(age);
@@ -160,14 +160,14 @@ public final class SourceMists {
                 points[i] = next;
                 if ((age & 1) == 0) {
                     draw(next, local.m_82490_(0.012), radius,
-                            Math.min(8, 24 - age), 2);
+                            Math.min(8, SourceMistGeometry.SLEEP_TICKS - age), 2);
                 }
                 // A stream that met a wall stays where it stopped for the rest of the effect.
                 if (fraction < 1.0) {
                     stopped[i] = true;
                 }
             }
-            return ++age >= 24;
+            return ++age >= SourceMistGeometry.SLEEP_TICKS;
         }
 
         /**
