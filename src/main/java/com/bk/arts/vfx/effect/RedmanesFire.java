@@ -37,9 +37,9 @@ public final class RedmanesFire implements TickingEffect {
     /**
      * Parallel per-flame arrays indexed 0–15; the length of directions sets how many flames exist.
      */
-    private final Vec3[] directions = new Vec3[16];
-    private final boolean[] blocked = new boolean[16];
-    private final Vec3[] visualPrevious = new Vec3[16];
+    private final Vec3[] directions = new Vec3[RedmanesBallistics.FLAMES];
+    private final boolean[] blocked = new boolean[RedmanesBallistics.FLAMES];
+    private final Vec3[] visualPrevious = new Vec3[RedmanesBallistics.FLAMES];
     /**
      * UUIDs of targets already damaged; the set is never cleared, so each target takes at most one
      * hit per cast across all flames.
@@ -144,20 +144,20 @@ public final class RedmanesFire implements TickingEffect {
         final double from = age / 20.0;
         // Time runs in seconds at 20 ticks per second and is clamped to 1.22: the tick at age 24
         // covers 1.20–1.22 and returns true, so the fan lasts 25 ticks.
-        final double to = Math.min(++age / 20.0, 1.22);
-        if (from >= 1.22)
+        final double to = Math.min(++age / 20.0, RedmanesBallistics.DURATION);
+        if (from >= RedmanesBallistics.DURATION)
             return true;
         for (int flame = 0; flame < directions.length; flame++) {
             if (blocked[flame])
                 continue;
             final Vec3 start = point(flame, from);
             Vec3 end = point(flame, to);
-            final var whiff = level.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER,
+            final var blockHit = level.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER,
                     ClipContext.Fluid.NONE, caster));
-            if (whiff.m_6662_() != HitResult.Type.MISS) {
+            if (blockHit.m_6662_() != HitResult.Type.MISS) {
                 // A struck block cuts this segment off at the hit point and retires the flame for
                 // later ticks; with zero damage, flames still travel but never test for targets.
-                end = whiff.m_82450_();
+                end = blockHit.m_82450_();
                 blocked[flame] = true;
             }
             if (damage > 0.0f) {
@@ -199,6 +199,6 @@ public final class RedmanesFire implements TickingEffect {
                 visualPrevious[flame] = end;
             }
         }
-        return to >= 1.22;
+        return to >= RedmanesBallistics.DURATION;
     }
 }

@@ -125,10 +125,10 @@ public final class SelectedArc {
             float initialSpeed, double range, float acceleration, int delayTicks,
             int durationTicks, float maximumSpeed, boolean penetrateTargets,
             boolean holyShroudSounds,
-            EffectStageConfig.SizeClass vanillaSounds) {
+            EffectStageConfig.SizeClass soundClass) {
         cast(level, caster, school, size, origin, aim, angle, damage, defaultProfile,
                 initialSpeed, range, acceleration, delayTicks, durationTicks, maximumSpeed,
-                penetrateTargets, holyShroudSounds, vanillaSounds, 0.0);
+                penetrateTargets, holyShroudSounds, soundClass, 0.0);
     }
 
     public static void cast(ServerLevel level, LivingEntity caster, School school, EffectStageConfig.ArcSize size,
@@ -136,7 +136,7 @@ public final class SelectedArc {
             float initialSpeed, double range, float acceleration, int delayTicks,
             int durationTicks, float maximumSpeed, boolean penetrateTargets,
             boolean holyShroudSounds,
-            EffectStageConfig.SizeClass vanillaSounds, double sideOffset) {
+            EffectStageConfig.SizeClass soundClass, double sideOffset) {
         // A caster in another level makes the call return quietly instead of throwing.
         if (level == null || caster == null || caster.m_9236_() != level) return;
         // A duration of 0 means derive it from range and speed, as the shortest overload does.
@@ -156,8 +156,8 @@ public final class SelectedArc {
         }
         // This profile id changes how crescentDirection computes the travel direction and turns
         // off the ground shift below.
-        boolean moonTrace = defaultProfile != null && defaultProfile.id().equals("blade_of_death_arc");
-        Vec3 travel = ForwardArcAim.crescentDirection(caster, aim, moonTrace);
+        boolean bladeOfDeathArc = defaultProfile != null && defaultProfile.id().equals("blade_of_death_arc");
+        Vec3 travel = ForwardArcAim.crescentDirection(caster, aim, bladeOfDeathArc);
         FlightSpec body = visual(school, size, angle);
         Vec3 arcOrigin = ForwardArcAim.frontOrigin(caster, origin);
         if (!Double.isFinite(sideOffset) || Math.abs(sideOffset) > 16.0) {
@@ -173,23 +173,23 @@ public final class SelectedArc {
                 .m_82490_(CrescentGeometry.leadingEdgeOffset(body.bodyL())));
         // Both points move by the same vertical amount so the entity and the launch visual stay
         // aligned. That amount comes from the body geometry and the caster's y.
-        if (caster.m_20096_() && !moonTrace) {
-            double groundCenter = CrescentGeometry.groundedOffset(body.bodyL(), v(travel),
+        if (caster.m_20096_() && !bladeOfDeathArc) {
+            double groundedOffset = CrescentGeometry.groundedOffset(body.bodyL(), v(travel),
                     body.tilt(), v(spawnOrigin), caster.m_20186_());
-            spawnOrigin = spawnOrigin.m_82520_(0.0, groundCenter, 0.0);
-            spawnAnchor = spawnAnchor.m_82520_(0.0, groundCenter, 0.0);
+            spawnOrigin = spawnOrigin.m_82520_(0.0, groundedOffset, 0.0);
+            spawnAnchor = spawnAnchor.m_82520_(0.0, groundedOffset, 0.0);
         }
         Body missile = new Body(level, caster, spawnOrigin, travel.m_82541_(), body,
                 damage, defaultProfile, initialSpeed, range, acceleration, delayTicks,
                 durationTicks, maximumSpeed, penetrateTargets, holyShroudSounds,
-                vanillaSounds);
+                soundClass);
         // Nothing is sent or played unless the level accepted the entity.
         if (level.m_7967_(missile)) {
             FlightPacket.launch(level, body, spawnAnchor, travel.m_82541_());
             // Holy sounds win over the size-class sounds when both are set.
             if (holyShroudSounds) ReviewedHolySounds.launch(level, spawnAnchor);
-            else if (vanillaSounds != null) {
-                ReviewedSkillSounds.play(level, spawnAnchor, school, "launch", vanillaSounds);
+            else if (soundClass != null) {
+                ReviewedSkillSounds.play(level, spawnAnchor, school, "launch", soundClass);
             }
         }
     }
@@ -227,7 +227,7 @@ public final class SelectedArc {
         private boolean ended;
         private final boolean pierceTargets;
         private final boolean holyHeavySounds;
-        private final EffectStageConfig.SizeClass vanillaSounds;
+        private final EffectStageConfig.SizeClass soundClass;
         /**
          * Limits the impact sound to one per flight, however many targets are hit.
          */
@@ -237,7 +237,7 @@ public final class SelectedArc {
                 float damage, EffectCombatProfile profile, float speed, double range,
                 float acceleration, int delay, int duration, float maximumSpeed,
                 boolean pierceTargets, boolean holyHeavySounds,
-                EffectStageConfig.SizeClass vanillaSounds) {
+                EffectStageConfig.SizeClass soundClass) {
             super(WAEntities.SURGE.get(), world);
             this.world = world;
             this.caster = caster;
@@ -254,7 +254,7 @@ public final class SelectedArc {
             this.maximumSpeed = maximumSpeed;
             this.pierceTargets = pierceTargets;
             this.holyHeavySounds = holyHeavySounds;
-            this.vanillaSounds = vanillaSounds;
+            this.soundClass = soundClass;
             m_6034_(origin.f_82479_, origin.f_82480_, origin.f_82481_);
             m_5602_(caster);
             // The visual lifetime runs two ticks past duration.
@@ -286,8 +286,8 @@ public final class SelectedArc {
             if (impactSoundPlayed) return;
             impactSoundPlayed = true;
             if (holyHeavySounds) ReviewedHolySounds.impact(world, point);
-            else if (vanillaSounds != null) {
-                ReviewedSkillSounds.play(world, point, visual.school(), "impact", vanillaSounds);
+            else if (soundClass != null) {
+                ReviewedSkillSounds.play(world, point, visual.school(), "impact", soundClass);
             }
         }
 
@@ -341,25 +341,25 @@ public final class SelectedArc {
             // touching boxes are still collected.
             AABB sweep = box(CrescentGeometry.bounds(visual.bodyL(), v(direction),
                     visual.tilt(), v(start), v(end), age)).m_82400_(1.0E-7);
-            double hitDistance = Double.POSITIVE_INFINITY;
+            double nearestFraction = Double.POSITIVE_INFINITY;
             AABB hitBox = null;
             LivingEntity target = null;
             // Finds the nearest block contact over every box of every colliding shape.
             for (VoxelShape shape : world.m_186434_(this, sweep)) {
                 for (AABB box : shape.m_83299_()) {
                     double value = contact(start, end, box);
-                    if (value < hitDistance) {
-                        hitDistance = value;
+                    if (value < nearestFraction) {
+                        nearestFraction = value;
                         hitBox = box;
                     }
                 }
             }
             // Only entities hit before the nearest block count. A piercing flight damages each of
-            // them and keeps going without lowering hitDistance, so entities behind a wall are
+            // them and keeps going without lowering nearestFraction, so entities behind a wall are
             // still skipped. A non-piercing flight keeps only the nearest one.
             for (LivingEntity entity : world.m_6443_(LivingEntity.class, sweep, this::canHit)) {
                 double value = contact(start, end, entity.m_20191_());
-                if (value < hitDistance) {
+                if (value < nearestFraction) {
                     if (pierceTargets) {
                         if (damage > 0f && hit.add(entity.m_20148_())) {
                             DamageSource source = caster instanceof Player player
@@ -373,7 +373,7 @@ public final class SelectedArc {
                         }
                         continue;
                     }
-                    hitDistance = value;
+                    nearestFraction = value;
                     target = entity;
                     hitBox = entity.m_20191_();
                 }
@@ -381,8 +381,8 @@ public final class SelectedArc {
             // Any finite contact stops the flight at that point: the target is damaged once, and
             // the impact sound plays even for a block or a zero-damage hit. The landing is placed
             // at the hit box point nearest the contact.
-            if (Double.isFinite(hitDistance)) {
-                Vec3 point = start.m_82549_(end.m_82546_(start).m_82490_(hitDistance));
+            if (Double.isFinite(nearestFraction)) {
+                Vec3 point = start.m_82549_(end.m_82546_(start).m_82490_(nearestFraction));
                 m_6034_(point.f_82479_, point.f_82480_, point.f_82481_);
                 if (target != null && damage > 0f && hit.add(target.m_20148_())) {
                     DamageSource source = caster instanceof Player player

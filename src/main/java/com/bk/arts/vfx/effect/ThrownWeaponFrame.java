@@ -86,14 +86,13 @@ public final class ThrownWeaponFrame {
         OpenMatrix4f model = new OpenMatrix4f().rotateDeg(180.0F, Vec3f.Y_AXIS)
                 .mulBack(patch.getModelMatrix(fraction));
         OpenMatrix4f hand = armature.getBoundTransformFor(pose, tool).mulFront(model);
-        OpenMatrix4f elbow = armature.getBoundTransformFor(pose, parent).mulFront(model);
+        OpenMatrix4f parentMatrix = armature.getBoundTransformFor(pose, parent).mulFront(model);
         Vec3 root = OpenMatrix4f.transform(hand, Vec3.f_82478_);
         // Unit vector from the tool origin toward the verified tip in model space; a tip at the
         // origin cannot normalize to length 1 and fails the next check.
         Vec3 measuredTip = OpenMatrix4f.transform(hand,
                 WeaponDirection.verifiedTip(patch, InteractionHand.MAIN_HAND)).m_82546_(root).m_82541_();
-        double accuracy = measuredTip.m_82556_();
-        if (accuracy < 0.99 || !Double.isFinite(weaponAxis.m_82556_()) || weaponAxis.m_82556_() < 1.0E-8) {
+        if (measuredTip.m_82556_() < 0.99 || !Double.isFinite(weaponAxis.m_82556_()) || weaponAxis.m_82556_() < 1.0E-8) {
             throw new IllegalArgumentException("Invalid released weapon direction");
         }
         // The rotation from the measured tip to the weapon axis is conjugated, which for a unit
@@ -104,22 +103,22 @@ public final class ThrownWeaponFrame {
         hand.m30 -= (float) root.f_82479_;
         hand.m31 -= (float) root.f_82480_;
         hand.m32 -= (float) root.f_82481_;
-        elbow.m30 -= (float) root.f_82479_;
-        elbow.m31 -= (float) root.f_82480_;
-        elbow.m32 -= (float) root.f_82481_;
+        parentMatrix.m30 -= (float) root.f_82479_;
+        parentMatrix.m31 -= (float) root.f_82480_;
+        parentMatrix.m32 -= (float) root.f_82481_;
         hand = OpenMatrix4f.mul(snap, hand, null);
-        elbow = OpenMatrix4f.mul(snap, elbow, null);
+        parentMatrix = OpenMatrix4f.mul(snap, parentMatrix, null);
         CompoundTag result = new CompoundTag();
         result.m_128405_("owner", living.m_19879_());
         // The joint count and tool id written here are what the constructor bounds-checks on read.
         result.m_128405_("count", armature.getJointNumber());
         result.m_128405_("tool", tool.getId());
         result.m_128385_("hand", encode(hand));
-        result.m_128385_("parent", encode(elbow));
+        result.m_128385_("parent", encode(parentMatrix));
         // Old and current entity positions are blended by the same fraction, and adding root gives
         // the tool origin in world space.
-        Vec3 previous = new Vec3(patch.getXOld(), patch.getYOld(), patch.getZOld()).m_165921_(living.m_20182_(), fraction);
-        return new Release(previous.m_82549_(root), result);
+        return new Release(new Vec3(patch.getXOld(), patch.getYOld(), patch.getZOld())
+                .m_165921_(living.m_20182_(), fraction).m_82549_(root), result);
     }
 
     private static OpenMatrix4f alignment(Vec3 from, Vec3 to) {

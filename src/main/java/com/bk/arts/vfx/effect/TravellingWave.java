@@ -93,8 +93,7 @@ public class TravellingWave implements TickingEffect {
             // already sits standoff ahead of the start point.
             double distance = step * STEP * v.rowStep();
             Vec3 centre = origin.m_82549_(forward.m_82490_(distance));
-            double y = groundLevelNear(centre);
-            Vec3 spot = new Vec3(centre.f_82479_, y, centre.f_82481_);
+            Vec3 spot = new Vec3(centre.f_82479_, groundLevelNear(centre), centre.f_82481_);
 
             // The earth opens first; the spikes rise some ticks later.
             openVents(spot);
@@ -169,7 +168,7 @@ public class TravellingWave implements TickingEffect {
     private void spikes(Vec3 spot, float progress) {
         // Counts released rows from 0, separately from step. It drives the surge cadence, the
         // skipped rank and the alternate-row chips.
-        int row = chippedRow++;
+        int row = releasedRows++;
         // With this 0-based count, surges fire on released rows 1, 5, 9 and so on.
         if (v.surges() && row % 4 == 1) surges(spot, progress, row);
 
@@ -200,12 +199,12 @@ public class TravellingWave implements TickingEffect {
                 // Ranks beyond the table reuse its last multiplier; non-surging waves keep full
                 // height.
                 float height = base * (v.surges() ? RANK_SCALE[Math.min(r, RANK_SCALE.length - 1)] : 1f);
-                // Surging spikes all start at launch 0; others get a random angle in [0, 360).
-                float launch = v.surges() ? 0 : level.f_46441_.m_188501_() * 360f;
+                // Surging spikes all start at roll 0; others get a random angle in [0, 360).
+                float roll = v.surges() ? 0 : level.f_46441_.m_188501_() * 360f;
                 // Uniform in [-skewRange, skewRange).
                 float parallax = (level.f_46441_.m_188501_() - 0.5f) * 2f * v.skewRange();
                 SpikeEntity spike = new SpikeEntity(level, sp.f_82479_, sp.f_82480_, sp.f_82481_,
-                        height, launch, yaw, lean, parallax,
+                        height, roll, yaw, lean, parallax,
                         blockHeight, solidFor, sink);
                 spike.setBlockId(spikeBlockId);
                 // Surging waves use straight, half-buried needles.
@@ -243,7 +242,7 @@ public class TravellingWave implements TickingEffect {
     /**
      * Counter of released spike rows, read and advanced only in spikes().
      */
-    private int chippedRow;
+    private int releasedRows;
 
     /** Overrides the surge's school when set. */
     private final School schoolOverride;
@@ -268,8 +267,7 @@ public class TravellingWave implements TickingEffect {
         // discarded.
         if (this.schoolOverride != null) spec = FlightSpec.of(this.schoolOverride, FlightSpec.Tier.MID, 1.35f, 0.20f, 0, 0.0f, 0, 0);
         // Ground is sampled again at the row spot before the surge is placed.
-        double surf = Bursts.groundNear(level, spot);
-        FlightPacket.surge(level, spec, new Vec3(spot.f_82479_, surf, spot.f_82481_), forward, height, v.spikeHold(), v.spikeSink(), v.surgeScale());
+        FlightPacket.surge(level, spec, new Vec3(spot.f_82479_, Bursts.groundNear(level, spot), spot.f_82481_), forward, height, v.spikeHold(), v.spikeSink(), v.surgeScale());
     }
 
     private void hit(Vec3 spot) {

@@ -83,8 +83,7 @@ public final class WallSparks {
             EffectTicker.add(trigger);
             return;
         }
-        float time = row.get("release").getAsFloat();
-        Vec3 origin = origin(caster, row, time, preview);
+        Vec3 origin = origin(caster, row, row.get("release").getAsFloat(), preview);
         // The heading comes from the weapon frame's yaw with zero pitch.
         Vec3 heading = Vec3.m_82498_(0f, WeaponDirection.frame(caster).yaw());
         List<Vec3> directions = new ArrayList<>();
@@ -151,7 +150,7 @@ public final class WallSparks {
         public boolean tick() {
             // Ends as soon as the caster is removed, changes level, or 30 ticks have passed.
             if (caster.m_213877_() || caster.m_9236_() != level || age++ >= 30) return true;
-            LivingEntityPatch patch = (LivingEntityPatch) EpicFightCapabilities.getEntityPatch(caster, LivingEntityPatch.class);
+            LivingEntityPatch patch = EpicFightCapabilities.getEntityPatch(caster, LivingEntityPatch.class);
             if (patch == null || patch.getServerAnimator() == null) return true;
             AnimationPlayer player = patch.getServerAnimator().getPlayerFor(null);
             // Ends once the caster stops playing this exact clip, so an interrupted animation
