@@ -90,7 +90,7 @@ public final class ArtSequencer {
             AnimationManager.AnimationAccessor<? extends StaticAnimation> clip) {
         // A caster with no ServerPlayerPatch gets a null patch here, so a queued clip does nothing
         // for it.
-        ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(caster, ServerPlayerPatch.class);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(caster, ServerPlayerPatch.class);
         if (patch != null) {
             WeaponArtActivity.play(patch, clip, 0.0F);
         }
