@@ -15,7 +15,6 @@ import com.bk.arts.vfx.effect.RosterEffectBindings;
 import java.util.List;
 
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationPlayer;
@@ -82,7 +81,7 @@ public final class ElementalTrailStartup {
         // one at 0.5 is left unchanged.
         if (first > 0.0D && !(Math.abs(info.startTime() - first) > 1.0E-6D)) {
             final String wake = VisualTrailProfiles.wakeKey(clip,
-                    (LivingEntity) owner.getOriginal(), actual.name());
+                    owner.getOriginal(), actual.name());
             if (wake != null && !wake.isBlank()) {
                 return info.unpackAsBuilder().time(0.0F, info.endTime()).create();
             }
@@ -138,9 +137,9 @@ public final class ElementalTrailStartup {
                 if (Double.isFinite(first) && !(seconds >= first)) {
                     final String wake = VisualTrailProfiles.wakeKey(
                             animation.registryName().toString(),
-                            (LivingEntity) patch.getOriginal(), hand.name());
+                            patch.getOriginal(), hand.name());
                     if (wake != null) {
-                        PersistentTrailAudio.touch((LivingEntity) patch.getOriginal(), wake);
+                        PersistentTrailAudio.touch(patch.getOriginal(), wake);
                     }
                 }
             }
