@@ -74,14 +74,13 @@ public final class ElementalTrailStartup {
         }
         // The trail that opens the clip is stretched back to time zero when a wake applies to it.
         final InteractionHand authored = info.hand() == null ? InteractionHand.MAIN_HAND : info.hand();
-        final InteractionHand actual = authored;
         final double first = firstStart(animation.get(), authored.name());
         // Only the trail whose start equals the earliest one, within 1e-6, is stretched, and only
         // when that start is after zero. A trail at 0.3 becomes 0.0 to its end time, while a later
         // one at 0.5 is left unchanged.
         if (first > 0.0D && !(Math.abs(info.startTime() - first) > 1.0E-6D)) {
             final String wake = VisualTrailProfiles.wakeKey(clip,
-                    owner.getOriginal(), actual.name());
+                    owner.getOriginal(), authored.name());
             if (wake != null && !wake.isBlank()) {
                 return info.unpackAsBuilder().time(0.0F, info.endTime()).create();
             }
