@@ -18,7 +18,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.animation.types.StaticAnimation;
@@ -101,7 +100,7 @@ public final class EquippedTrailFallback {
                                            final InteractionHand hand,
                                            final ItemStack stack) {
         final String wake = VisualTrailProfiles.wakeKey(accessor.registryName().toString(),
-                (LivingEntity) patch.getOriginal(), hand.name());
+                patch.getOriginal(), hand.name());
         // If the class is missing or neither method exists, appearanceMethod stays null. Later
         // calls then return info at once without probing again.
         if (!appearanceProbed) {
@@ -179,7 +178,7 @@ public final class EquippedTrailFallback {
         }
         final InteractionHand hand = extended.hand() == null
                 ? InteractionHand.MAIN_HAND : extended.hand();
-        final ItemStack stack = WeaponSwingTrails.held((LivingEntity) patch.getOriginal(),
+        final ItemStack stack = WeaponSwingTrails.held(patch.getOriginal(),
                 accessor.registryName().toString(), hand.name());
         // An empty hand returns the extended trail without calling the external hook.
         if (stack.m_41619_()) {
