@@ -36,7 +36,7 @@ public final class SourceChargeAudio {
      */
     private static void chargeAttach(String clip, LivingEntityPatch<?> patch,
                                     AssetAccessor<?> accessor, AnimationParameters params) {
-        LivingEntity actor = (LivingEntity) patch.getOriginal();
+        LivingEntity actor = patch.getOriginal();
         EffectStageConfig.SchoolChoice school = ReviewedArtVariants.school(
                 actor, clip, EffectStageConfig.SchoolChoice.FROST);
         School effect = PiercingFang.school(actor, school);
@@ -61,7 +61,7 @@ public final class SourceChargeAudio {
         for (int tick = 4; tick < 26; tick++) {
             animation.addEvents(AnimationEvent.InTimeEvent.create(
                     tick / 20.0F, (patch, accessor, params) -> {
-                        LivingEntity actor = (LivingEntity) patch.getOriginal();
+                        LivingEntity actor = patch.getOriginal();
                         EffectStageConfig.SchoolChoice school = ReviewedArtVariants.school(
                                 actor, clip, EffectStageConfig.SchoolChoice.FROST);
                         School effect = PiercingFang.configured(school);
