@@ -95,18 +95,18 @@ public final class ThundercloudFlightAudio {
         }
         animation.addEvents(AnimationEvent.InTimeEvent.create(
                 end / 20.0F,
-                (patch, accessor, params) -> finish((LivingEntity) patch.getOriginal()),
+                (patch, accessor, params) -> finish(patch.getOriginal()),
                 AnimationEvent.Side.CLIENT));
         // A second finish on the clip's end events also stops the loop when the animation ends
         // before the window's last tick.
         animation.addEvents(AnimationProperty.StaticAnimationProperty.ON_END_EVENTS,
                 AnimationEvent.SimpleEvent.create(
-                        (AnimationEvent.E1) (patch, accessor, params) -> finish((LivingEntity) patch.getOriginal()),
+                        (AnimationEvent.E1) (patch, accessor, params) -> finish(patch.getOriginal()),
                         AnimationEvent.Side.CLIENT));
     }
 
     private static void touch(LivingEntityPatch<?> patch, ActionAnimation animation, String clip) {
-        LivingEntity actor = (LivingEntity) patch.getOriginal();
+        LivingEntity actor = patch.getOriginal();
         AnimationPlayer clock = patch.getAnimator().getPlayerFor(animation.getAccessor());
         // Counts as airborne only when the player for this clip exists and hasn't ended, its real
         // animation is this exact clip, it isn't in a link animation, and ArtFlightTiming accepts
