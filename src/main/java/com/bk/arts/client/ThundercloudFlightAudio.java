@@ -39,7 +39,6 @@ import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.property.AnimationEvent;
 import yesman.epicfight.api.animation.property.AnimationProperty;
 import yesman.epicfight.api.animation.types.ActionAnimation;
-import yesman.epicfight.api.animation.types.DynamicAnimation;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 /** Creates and fades Thundercloud Form's held travel loop from animation timing. */
@@ -114,7 +113,7 @@ public final class ThundercloudFlightAudio {
         boolean airborne = clock != null && !clock.isEnd()
                 && clock.getRealAnimation() != null
                 && clock.getRealAnimation().get() == animation
-                && !((DynamicAnimation) clock.getAnimation().get()).isLinkAnimation()
+                && !clock.getAnimation().get().isLinkAnimation()
                 && ArtFlightTiming.thundercloudAirborne(clip, clock.getElapsedTime());
         if (!airborne) {
             finish(actor);
