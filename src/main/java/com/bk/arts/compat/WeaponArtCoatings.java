@@ -128,7 +128,7 @@ public final class WeaponArtCoatings {
         // running.
         if (player == null || player.isEmpty() || player.isEnd()
                 || player.getRealAnimation() != animation) return;
-        LivingEntity entity = (LivingEntity) animator.getEntityPatch().getOriginal();
+        LivingEntity entity = animator.getEntityPatch().getOriginal();
         if (entity == null || entity.m_9236_().f_46443_ || !entity.m_6084_()) return;
         if (ParticleSchoolProfiles.canonicalClip(animation.registryName().toString()) != null) return;
         String path = animation.registryName().m_135815_();
