@@ -189,7 +189,7 @@ public final class WeaponArtCoatings {
         Applied applied = APPLIED.get(entity);
         // Weapon compared by identity, so a different stack of the same item is coated again.
         if (applied != null && applied.weapon == weapon
-                && applied.generation == generation && applied.school.equals(coating)) {
+                && applied.generation == generation && applied.coating.equals(coating)) {
             return true;
         }
 
@@ -213,7 +213,7 @@ public final class WeaponArtCoatings {
         MagicalTrailCoatings.clear();
     }
 
-    private record Applied(ItemStack weapon, long generation, String school) {}
+    private record Applied(ItemStack weapon, long generation, String coating) {}
 
     /**
      * Snapshot taken before the cast; a null school later yields no coating.
