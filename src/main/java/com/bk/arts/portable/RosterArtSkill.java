@@ -36,7 +36,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -192,9 +191,9 @@ public final class RosterArtSkill extends PortableArtSkill
 		RosterTimeline.Clip clip = RosterAnimations.timeline().stage(this.entry.art(), stage);
 		// Only stages that emit a selected effect cost mana.
 		boolean breaker = clip != null && "biped_weapon_skill_gold_breaker_attack1".equals(clip.id())
-				&& RosterEffectBindings.hasSelectedEffect("biped_weapon_skill_gold_breaker_attack1_end", (LivingEntity) player.getOriginal());
+				&& RosterEffectBindings.hasSelectedEffect("biped_weapon_skill_gold_breaker_attack1_end", player.getOriginal());
 		return clip != null
-				&& (clip.id().equals("biped_weapon_skill_crucible_wings_attack1") || breaker || RosterEffectBindings.hasSelectedEffect(clip.id(), (LivingEntity) player.getOriginal()))
+				&& (clip.id().equals("biped_weapon_skill_crucible_wings_attack1") || breaker || RosterEffectBindings.hasSelectedEffect(clip.id(), player.getOriginal()))
 				? SkillCostConfig.ownMagicalArtCost() : 0.0F;
 	}
 
@@ -809,7 +808,7 @@ public final class RosterArtSkill extends PortableArtSkill
 			return session != null && session.skill == this && sameWeapon((ServerPlayer) sp.getOriginal(), session) && eligible(sp, this);
 		}
 		// Client side: rely on the held stance or the currently playing roster clip.
-		RosterStances.Held held = RosterStances.held((LivingEntity) player.getOriginal());
+		RosterStances.Held held = RosterStances.held(player.getOriginal());
 		// The client has no sessions, so a held stance for this art, or a playing, unfinished clip
 		// whose timeline skill is this art, counts as ownership.
 		if (held != null && held.art().equals(this.entry.art()))
