@@ -114,7 +114,7 @@ public final class RosterArtSkill extends PortableArtSkill
 	private boolean ownsIgnitionSession(final ServerPlayerPatch player)
 	{
 		Session session = SESSIONS.get(player.getOriginal());
-		if (session == null || session.skill != this || !sameWeapon((ServerPlayer) player.getOriginal(), session) || !eligible(player, this))
+		if (session == null || session.skill != this || !sameWeapon(player.getOriginal(), session) || !eligible(player, this))
 		{
 			return false;
 		}
@@ -226,7 +226,7 @@ public final class RosterArtSkill extends PortableArtSkill
 	{
 		// The player entity must pass m_6084_, fail m_5833_, return null from m_20202_, and be in
 		// EPICFIGHT mode.
-		ServerPlayer entity = (ServerPlayer) player.getOriginal();
+		ServerPlayer entity = player.getOriginal();
 		String art = "bks_weapon_arts:" + skill.entry.id();
 		// The stamped main-hand item must still resolve to this very skill.
 		return entity.m_6084_() && !entity.m_5833_() && entity.m_20202_() == null
@@ -308,7 +308,7 @@ public final class RosterArtSkill extends PortableArtSkill
 		{
 			return;
 		}
-		ServerPlayer entity = (ServerPlayer) player.getOriginal();
+		ServerPlayer entity = player.getOriginal();
 		if ("stomp_wave_of_cinders".equals(entry.art()))
 		{
 			// The stomp Art uses its own path and never creates a session.
@@ -397,7 +397,7 @@ public final class RosterArtSkill extends PortableArtSkill
 	{
 		// Every stage start is wrapped in WeaponArtActivity.run with the owning player, so
 		// startOwned always executes inside that activity.
-		WeaponArtActivity.run((ServerPlayer) player.getOriginal(), () -> startOwned(player, skill, stage));
+		WeaponArtActivity.run(player.getOriginal(), () -> startOwned(player, skill, stage));
 	}
 
 	/** True while a roster session is current for the player's held weapon and still eligible. */
@@ -804,8 +804,8 @@ public final class RosterArtSkill extends PortableArtSkill
 		// that is still eligible.
 		if (player instanceof ServerPlayerPatch sp)
 		{
-			Session session = SESSIONS.get((ServerPlayer) sp.getOriginal());
-			return session != null && session.skill == this && sameWeapon((ServerPlayer) sp.getOriginal(), session) && eligible(sp, this);
+			Session session = SESSIONS.get(sp.getOriginal());
+			return session != null && session.skill == this && sameWeapon(sp.getOriginal(), session) && eligible(sp, this);
 		}
 		// Client side: rely on the held stance or the currently playing roster clip.
 		RosterStances.Held held = RosterStances.held(player.getOriginal());
@@ -833,21 +833,21 @@ public final class RosterArtSkill extends PortableArtSkill
 		{
 			return;
 		}
-		Session previous = SESSIONS.get((ServerPlayer) player.getOriginal());
+		Session previous = SESSIONS.get(player.getOriginal());
 		RosterArtControls.Profile profile = RosterArtControls.profile(skill.entry.art());
 		// Entering the hold stance and playing a clip are exclusive; playing any clip leaves a
 		// stance that may be active.
 		if (profile != null && stage.equals(profile.hold()))
 		{
 			// The hold stage enters a stance instead of playing its clip.
-			RosterStances.enter((ServerPlayer) player.getOriginal(), skill.entry.art());
+			RosterStances.enter(player.getOriginal(), skill.entry.art());
 		}
 		else
 		{
 			player.playAnimationSynchronized(accessor, 0.0f);
-			RosterStances.leave((ServerPlayer) player.getOriginal());
+			RosterStances.leave(player.getOriginal());
 		}
-		Session session = new Session(skill, stage, (ServerPlayer) player.getOriginal());
+		Session session = new Session(skill, stage, player.getOriginal());
 		if (previous != null)
 		{
 			// Input state is carried over between stages, so buttons held across a transition stay
@@ -857,12 +857,12 @@ public final class RosterArtSkill extends PortableArtSkill
 		}
 		else
 		{
-			ArtInputBuffer.clearPress((ServerPlayer) player.getOriginal());
+			ArtInputBuffer.clearPress(player.getOriginal());
 		}
 		// Every new stage queues its "end" connection by default, if any. Input may later replace
 		// it with a branch.
 		session.queued = RosterAnimations.timeline().art(skill.entry.art()).connection(stage, "end");
-		SESSIONS.put((ServerPlayer) player.getOriginal(), session);
+		SESSIONS.put(player.getOriginal(), session);
 	}
 
 	/**
