@@ -820,7 +820,7 @@ public final class RosterArtSkill extends PortableArtSkill
 		{
 			return false;
 		}
-		String clip = RosterAnimations.nameOf(((DynamicAnimation) current.getAnimation().get()).getRealAnimation());
+		String clip = RosterAnimations.nameOf(current.getAnimation().get().getRealAnimation());
 		RosterTimeline.Clip timelineClip = clip == null ? null : RosterAnimations.timeline().clip(clip);
 		return timelineClip != null && timelineClip.skill().equals(this.entry.art());
 	}
