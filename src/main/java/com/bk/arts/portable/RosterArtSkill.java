@@ -670,8 +670,8 @@ public final class RosterArtSkill extends PortableArtSkill
 			// button's held or released rule if it was used, then the primary's, then end_held
 			// once the clip is done with the Art held. The first rule available in the window from
 			// previous to current wins.
-			String hand = session.inputs.artHeld ? "held" : "released";
-			queued = profile.rules(session.stage, hand).stream().filter(rule -> rule.available(session.previous, current)).findFirst().orElse(null);
+			String artState = session.inputs.artHeld ? "held" : "released";
+			queued = profile.rules(session.stage, artState).stream().filter(rule -> rule.available(session.previous, current)).findFirst().orElse(null);
 			if (queued == null && session.inputs.secondaryUsed)
 			{
 				queued = profile.rules(session.stage, session.inputs.secondaryHeld ? "r2_held" : "r2_released").stream()
