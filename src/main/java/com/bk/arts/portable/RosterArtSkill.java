@@ -785,17 +785,17 @@ public final class RosterArtSkill extends PortableArtSkill
 		// Checked on both sides. Outside the hold stage, a recovery window that permits a basic
 		// attack hands the mouse back, taking the elapsed time and whether a link animation is
 		// playing into account.
-		final AnimationPlayer secondPlayer = player.getAnimator().getPlayerFor(null);
-		if (secondPlayer != null && secondPlayer.getAnimation() != null)
+		final AnimationPlayer playerData = player.getAnimator().getPlayerFor(null);
+		if (playerData != null && playerData.getAnimation() != null)
 		{
-			final AnimationManager.AnimationAccessor accessor = secondPlayer.getAnimation();
+			final AnimationManager.AnimationAccessor accessor = playerData.getAnimation();
 			final DynamicAnimation current = (DynamicAnimation) accessor.get();
 			String clip = RosterAnimations.nameOf(current.getRealAnimation());
 			final RosterTimeline.Clip timelineClip = clip == null ? null : RosterAnimations.timeline().clip(clip);
 			final RosterArtControls.Profile artProfile = RosterArtControls.profile(this.entry.art());
 			boolean atHold = timelineClip != null && artProfile != null && timelineClip.stage().equals(artProfile.hold());
 			// Outside the hold stage, recovery windows that permit a basic attack release the mouse.
-			if (!atHold && ArtRecoveryInputs.permitsBasicAttack(this.entry.art(), timelineClip, secondPlayer.getElapsedTime(), current instanceof LinkAnimation))
+			if (!atHold && ArtRecoveryInputs.permitsBasicAttack(this.entry.art(), timelineClip, playerData.getElapsedTime(), current instanceof LinkAnimation))
 			{
 				return false;
 			}
