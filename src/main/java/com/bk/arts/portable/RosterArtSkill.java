@@ -744,18 +744,18 @@ public final class RosterArtSkill extends PortableArtSkill
 		var eventListener = player.getEventListener();
 		// Existing listeners under the same id are removed first, so re-initiating does not stack
 		// duplicate handlers.
-		eventListener.removeListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, IGNITION_CLICK_ID);
-		eventListener.removeListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, IGNITION_CLICK_ID);
+		eventListener.removeListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, MOUSE_LISTENER_ID);
+		eventListener.removeListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, MOUSE_LISTENER_ID);
 		// The checks run at event time through ownsMouseSession, so the listeners stay registered
 		// but only cancel while this Art owns the mouse.
-		eventListener.addEventListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, IGNITION_CLICK_ID, event ->
+		eventListener.addEventListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, MOUSE_LISTENER_ID, event ->
 		{
 			if (this.ownsMouseSession(player))
 			{
 				event.setCanceled(true);
 			}
 		});
-		eventListener.addEventListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, IGNITION_CLICK_ID, event ->
+		eventListener.addEventListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, MOUSE_LISTENER_ID, event ->
 		{
 			if (this.competesForMouse(player, event.getSkillContainer()))
 			{
@@ -771,11 +771,11 @@ public final class RosterArtSkill extends PortableArtSkill
 		// container.
 		if (container.getExecutor() != null)
 		{
-			container.getExecutor().getEventListener().removeListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, IGNITION_CLICK_ID);
+			container.getExecutor().getEventListener().removeListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, MOUSE_LISTENER_ID);
 		}
 		if (container.getExecutor() != null)
 		{
-			container.getExecutor().getEventListener().removeListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, IGNITION_CLICK_ID);
+			container.getExecutor().getEventListener().removeListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, MOUSE_LISTENER_ID);
 		}
 		super.onRemoved(container);
 	}
@@ -869,7 +869,7 @@ public final class RosterArtSkill extends PortableArtSkill
 	 * A fixed id is shared by all instances, so any roster skill's removal clears listeners that
 	 * another instance added.
 	 */
-	private static final UUID IGNITION_CLICK_ID = UUID.fromString("16e24f6c-a5c4-43f0-8c78-d76a7d3ea710");
+	private static final UUID MOUSE_LISTENER_ID = UUID.fromString("16e24f6c-a5c4-43f0-8c78-d76a7d3ea710");
 
 	/**
 	 * The stage, level, weapon and start tick are fixed; moving to another stage always builds a
