@@ -114,7 +114,7 @@ public final class BkWeaponSkills {
                 new PortableErArts.ArtEntry("elemental_strike", "evocation", patch ->
                 {
                     castElementalSpew(patch);
-                    ServerPlayer player = (ServerPlayer) patch.getOriginal();
+                    ServerPlayer player = patch.getOriginal();
                     ArtSequencer.run(player, 24, () -> spellFollowUpStrike(player));
                 }),
                 new PortableErArts.ArtEntry("elemental_slash", "evocation", BkWeaponSkills::castElementalSlash),
@@ -123,7 +123,7 @@ public final class BkWeaponSkills {
                 new PortableErArts.ArtEntry("spinning_slash", "evocation", patch ->
                 {
                     castSpinningSlash(patch);
-                    ServerPlayer player = (ServerPlayer) patch.getOriginal();
+                    ServerPlayer player = patch.getOriginal();
                     ArtSequencer.run(player, 24, () -> spellFollowUpSpin(player));
                 }));
     }
@@ -165,12 +165,12 @@ public final class BkWeaponSkills {
 
     // start charging: the hold enters the charge/loop beat while server clocks decide damage.
     private static void castCarianPiercer(ServerPlayerPatch patch) {
-        UUID id = ((ServerPlayer) patch.getOriginal()).m_20148_();
+        UUID id = patch.getOriginal().m_20148_();
         // A repeated press while a charge is pending is ignored, so neither the start tick nor the
         // charge animation is reset.
         if (PIERCER_CHARGING.containsKey(id)) return;
         WeaponArtActivity.play(patch, WeaponSkillAnimations.PIERCER_CHARGE, 0f);
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         // The generation is read after the charge animation has been started, so it already
         // includes that play call; validCharge later requires it to be unchanged.
         PIERCER_CHARGING.put(id, new PiercerCharge(
@@ -288,7 +288,7 @@ public final class BkWeaponSkills {
     // Elemental Strike part 1: the Elemental Spew (Flaming Strike part 1 for a fire
     // element), which opens a window in which the strike itself can follow.
     private static void castElementalSpew(ServerPlayerPatch patch) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         // A fire element swaps in the flaming animation; the sweep and window that follow are the
         // same for every element.
         WeaponArtActivity.play(patch, Element.of(player) == Element.FIRE
@@ -317,7 +317,7 @@ public final class BkWeaponSkills {
 
     // Elemental Strike part 2: the strike itself.
     public static void castElementalStrike(ServerPlayerPatch patch) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         SPEW_WINDOW.remove(player.m_20148_()); // the spew window closes the moment Part 2 lands
         // The basic-attack guard runs from the strike's own cast start.
         STRIKE_STARTED.put(player.m_20148_(), player.m_9236_().m_46467_());
@@ -377,7 +377,7 @@ public final class BkWeaponSkills {
     private static void onBasicAttack(BasicAttackEvent event) {
         ServerPlayerPatch patch = (ServerPlayerPatch) event.getPlayerPatch();
         if (patch == null || patch.getOriginal() == null) return;
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         // Basic attacks right after the strike started are swallowed.
         if (justStruck(player)) {
             // Checked before the window because castElementalStrike has already closed it; without
@@ -395,7 +395,7 @@ public final class BkWeaponSkills {
 
     // Elemental Slash: one line for both elements.
     private static void castElementalSlash(ServerPlayerPatch patch) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         WeaponArtActivity.play(patch, WeaponSkillAnimations.ELEMENTAL_SLASH, 0f);
         // The sweep lives in the in-swing morph beat (frame 11, the slash).
         PortableErArts.morphAt(patch, Morphs.Skill.ELEMENTAL_SLASH, 11, 1.0f, 75.0f, 1.8, 0.0);
@@ -455,7 +455,7 @@ public final class BkWeaponSkills {
     // Spinning Slash: a two-hit chain. The first press plays part 1 and opens a window;
     // a press inside that window plays part 2.
     private static void castSpinningSlash(ServerPlayerPatch patch) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         long now = player.m_9236_().m_46467_();
         // The window is removed whatever the outcome and part 2 never reopens it, so the chain
         // restarts: part 1 at 200 opens until 260, a press at 250 plays part 2, a press at 261
