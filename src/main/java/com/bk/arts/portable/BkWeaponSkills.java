@@ -296,7 +296,7 @@ public final class BkWeaponSkills {
                 : WeaponSkillAnimations.ELEMENTAL_SPEW, 0f);
         PortableErArts.sweepAt(patch, Morphs.Skill.ELEMENTAL_STRIKE_1, 12, 18, 1.0f, 1.1, 0.2);
         // The spew forme itself breathes out as the sweep opens.
-        PortableErArts.morphAt(patch, Morphs.Skill.ELEMENTAL_STRIKE_1, 12, 1.0f, 0.0f, 1.1, 0.2);
+        PortableErArts.morphAt(patch, Morphs.Skill.ELEMENTAL_STRIKE_1, SPEW_FIRE_TICKS, 1.0f, 0.0f, 1.1, 0.2);
         // The value is the expiry tick, e.g. a spew at 1000 keeps the strike open through 1060; a
         // new spew overwrites an older window.
         SPEW_WINDOW.put(player.m_20148_(), player.m_9236_().m_46467_() + SPEW_WINDOW_TICKS);
