@@ -323,7 +323,7 @@ public final class BkWeaponSkills {
         STRIKE_STARTED.put(player.m_20148_(), player.m_9236_().m_46467_());
         // No window check happens here; both callers test strikeOpen before calling.
         WeaponArtActivity.play(patch, WeaponSkillAnimations.ELEMENTAL_STRIKE, 0f);
-        PortableErArts.morphAt(patch, Morphs.Skill.ELEMENTAL_STRIKE_2, 12, 1.0f, 75.0f, 1.8, 0.0);
+        PortableErArts.morphAt(patch, Morphs.Skill.ELEMENTAL_STRIKE_2, STRIKE_FIRE_TICKS, 1.0f, 75.0f, 1.8, 0.0);
     }
 
     // Spell-form follow-up: casts the strike if the spew window is still open.
