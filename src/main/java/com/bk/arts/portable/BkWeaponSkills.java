@@ -398,7 +398,7 @@ public final class BkWeaponSkills {
         ServerPlayer player = patch.getOriginal();
         WeaponArtActivity.play(patch, WeaponSkillAnimations.ELEMENTAL_SLASH, 0f);
         // The sweep lives in the in-swing morph beat (frame 11, the slash).
-        PortableErArts.morphAt(patch, Morphs.Skill.ELEMENTAL_SLASH, 11, 1.0f, 75.0f, 1.8, 0.0);
+        PortableErArts.morphAt(patch, Morphs.Skill.ELEMENTAL_SLASH, SLASH_FIRE_TICKS, 1.0f, 75.0f, 1.8, 0.0);
     }
 
     // ─── the other ER innate arts ────────────────────────────────────────────
