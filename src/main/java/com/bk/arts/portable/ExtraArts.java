@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
 
 import yesman.epicfight.api.data.reloader.SkillManager;
 import yesman.epicfight.skill.Skill;
@@ -54,7 +53,7 @@ public final class ExtraArts {
         {
             // The stomp begins through WeaponArts, then PortableErArts schedules its spell
             // follow-up for the same patch.
-            WeaponArts.beginStomp((ServerPlayer) patch.getOriginal());
+            WeaponArts.beginStomp(patch.getOriginal());
             PortableErArts.scheduleSpellFollowUp(patch);
         }));
         arts.add(stance(WeaponArt.STANCE, false, false));
