@@ -212,7 +212,7 @@ public final class PortableErArts {
 
     /** Stomp Wave of Cinders: the stomp's brace, whose strike throws the art's clip as payload. */
     public static void castApprovedStomp(ServerPlayerPatch patch) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         RosterTimeline.Art art = RosterAnimations.timeline().art(APPROVED_STOMP);
         RosterTimeline.Clip clip = art == null ? null : RosterAnimations.timeline().stage(APPROVED_STOMP, art.entry());
         // Bracing clears any pending payload, so this one is stored after it.
@@ -224,7 +224,7 @@ public final class PortableErArts {
 
     /** Strikes the stomp once its brace is over, while the follow-up window is still open. */
     public static void scheduleSpellFollowUp(ServerPlayerPatch patch) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         var brace = ArtAnimations.STOMP_BRACE;
         int ticks = brace == null ? 0 : (int) Math.ceil(brace.get().getTotalTime() * 20.0F);
         at(patch, ticks, (level, caster) -> WeaponArts.spellFollowUpStomp(player));
