@@ -15,7 +15,6 @@ import java.util.function.Consumer;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 
 import yesman.epicfight.skill.SkillBuilder;
@@ -100,9 +99,9 @@ public class PortableArtSkill extends WeaponInnateSkill {
         // Base execution runs only after the guard passes. A non-player executor skips the guard
         // and still gets base execution, but receives no cast.
         super.executeOnServer(container, args);
-        // getOriginal is cast to ServerPlayer, and the cast runs as a deferred action inside
+        // The cast runs as a deferred action inside
         // WeaponArtActivity.run.
         if (container.getExecutor() instanceof ServerPlayerPatch ex)
-            WeaponArtActivity.run((ServerPlayer) ex.getOriginal(), () -> cast.accept(ex));
+            WeaponArtActivity.run(ex.getOriginal(), () -> cast.accept(ex));
     }
 }
