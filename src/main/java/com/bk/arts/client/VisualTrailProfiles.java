@@ -243,8 +243,7 @@ public final class VisualTrailProfiles {
       }
       // The existing list is copied so the animation's own property list is never modified in
       // place.
-      List<TrailInfo> source = animation.getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElse(List.of());
-      List<TrailInfo> trails = new ArrayList<>(source);
+      List<TrailInfo> trails = new ArrayList<>(animation.getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElse(List.of()));
       if (trails.isEmpty()) {
          // With no authored trail, a default ribbon is built on the Tool_R joint from 0.3 to 2.1
          // units along negative z, tied to the main hand and spanning the rule's start to end.
