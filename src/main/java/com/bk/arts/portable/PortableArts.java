@@ -29,8 +29,7 @@ public final class PortableArts {
     public static void buildSkills(SkillBuildEvent event) {
         // The worker uses the bks_weapon_arts namespace, the same one written into the hardcoded
         // keys in redirect.
-        SkillBuildEvent.ModRegistryWorker worker = event.createRegistryWorker("bks_weapon_arts");
-        PortableErArts.build(worker);
+        PortableErArts.build(event.createRegistryWorker("bks_weapon_arts"));
     }
 
     /** Redirects a weapon-art cast key to its portable variant; an unmapped
