@@ -127,7 +127,7 @@ public final class ConjuredBladeAudio {
         // Keeps playing while the actor lives and for fewer than six ticks after it started.
         Voice(final LivingEntity actor, final SoundEvent event, final long born) {
             super(event, SoundSource.PLAYERS, () -> actor.m_6084_()
-                    && actor.m_9236_().m_46467_() - born < 6L,
+                    && actor.m_9236_().m_46467_() - born < ConjuredBladeCue.VOICE_TICKS,
                     () -> Minecraft.m_91087_().f_91073_ == actor.m_9236_());
             this.actor = actor;
             this.born = born;

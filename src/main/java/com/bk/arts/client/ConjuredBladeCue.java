@@ -9,7 +9,7 @@
 package com.bk.arts.client;
 
 public final class ConjuredBladeCue {
-    private static final long VOICE_TICKS = 6L;
+    static final long VOICE_TICKS = 6L;
 
     private String family;
     private String animation;
