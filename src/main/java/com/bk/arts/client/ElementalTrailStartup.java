@@ -15,7 +15,6 @@ import com.bk.arts.vfx.effect.RosterEffectBindings;
 import java.util.List;
 
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationPlayer;
@@ -75,14 +74,13 @@ public final class ElementalTrailStartup {
         }
         // The trail that opens the clip is stretched back to time zero when a wake applies to it.
         final InteractionHand authored = info.hand() == null ? InteractionHand.MAIN_HAND : info.hand();
-        final InteractionHand actual = authored;
         final double first = firstStart(animation.get(), authored.name());
         // Only the trail whose start equals the earliest one, within 1e-6, is stretched, and only
         // when that start is after zero. A trail at 0.3 becomes 0.0 to its end time, while a later
         // one at 0.5 is left unchanged.
         if (first > 0.0D && !(Math.abs(info.startTime() - first) > 1.0E-6D)) {
             final String wake = VisualTrailProfiles.wakeKey(clip,
-                    (LivingEntity) owner.getOriginal(), actual.name());
+                    owner.getOriginal(), authored.name());
             if (wake != null && !wake.isBlank()) {
                 return info.unpackAsBuilder().time(0.0F, info.endTime()).create();
             }
@@ -138,9 +136,9 @@ public final class ElementalTrailStartup {
                 if (Double.isFinite(first) && !(seconds >= first)) {
                     final String wake = VisualTrailProfiles.wakeKey(
                             animation.registryName().toString(),
-                            (LivingEntity) patch.getOriginal(), hand.name());
+                            patch.getOriginal(), hand.name());
                     if (wake != null) {
-                        PersistentTrailAudio.touch((LivingEntity) patch.getOriginal(), wake);
+                        PersistentTrailAudio.touch(patch.getOriginal(), wake);
                     }
                 }
             }

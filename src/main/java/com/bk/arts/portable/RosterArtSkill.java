@@ -36,7 +36,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -115,7 +114,7 @@ public final class RosterArtSkill extends PortableArtSkill
 	private boolean ownsIgnitionSession(final ServerPlayerPatch player)
 	{
 		Session session = SESSIONS.get(player.getOriginal());
-		if (session == null || session.skill != this || !sameWeapon((ServerPlayer) player.getOriginal(), session) || !eligible(player, this))
+		if (session == null || session.skill != this || !sameWeapon(player.getOriginal(), session) || !eligible(player, this))
 		{
 			return false;
 		}
@@ -192,9 +191,9 @@ public final class RosterArtSkill extends PortableArtSkill
 		RosterTimeline.Clip clip = RosterAnimations.timeline().stage(this.entry.art(), stage);
 		// Only stages that emit a selected effect cost mana.
 		boolean breaker = clip != null && "biped_weapon_skill_gold_breaker_attack1".equals(clip.id())
-				&& RosterEffectBindings.hasSelectedEffect("biped_weapon_skill_gold_breaker_attack1_end", (LivingEntity) player.getOriginal());
+				&& RosterEffectBindings.hasSelectedEffect("biped_weapon_skill_gold_breaker_attack1_end", player.getOriginal());
 		return clip != null
-				&& (clip.id().equals("biped_weapon_skill_crucible_wings_attack1") || breaker || RosterEffectBindings.hasSelectedEffect(clip.id(), (LivingEntity) player.getOriginal()))
+				&& (clip.id().equals("biped_weapon_skill_crucible_wings_attack1") || breaker || RosterEffectBindings.hasSelectedEffect(clip.id(), player.getOriginal()))
 				? SkillCostConfig.ownMagicalArtCost() : 0.0F;
 	}
 
@@ -227,7 +226,7 @@ public final class RosterArtSkill extends PortableArtSkill
 	{
 		// The player entity must pass m_6084_, fail m_5833_, return null from m_20202_, and be in
 		// EPICFIGHT mode.
-		ServerPlayer entity = (ServerPlayer) player.getOriginal();
+		ServerPlayer entity = player.getOriginal();
 		String art = "bks_weapon_arts:" + skill.entry.id();
 		// The stamped main-hand item must still resolve to this very skill.
 		return entity.m_6084_() && !entity.m_5833_() && entity.m_20202_() == null
@@ -309,7 +308,7 @@ public final class RosterArtSkill extends PortableArtSkill
 		{
 			return;
 		}
-		ServerPlayer entity = (ServerPlayer) player.getOriginal();
+		ServerPlayer entity = player.getOriginal();
 		if ("stomp_wave_of_cinders".equals(entry.art()))
 		{
 			// The stomp Art uses its own path and never creates a session.
@@ -398,7 +397,7 @@ public final class RosterArtSkill extends PortableArtSkill
 	{
 		// Every stage start is wrapped in WeaponArtActivity.run with the owning player, so
 		// startOwned always executes inside that activity.
-		WeaponArtActivity.run((ServerPlayer) player.getOriginal(), () -> startOwned(player, skill, stage));
+		WeaponArtActivity.run(player.getOriginal(), () -> startOwned(player, skill, stage));
 	}
 
 	/** True while a roster session is current for the player's held weapon and still eligible. */
@@ -671,8 +670,8 @@ public final class RosterArtSkill extends PortableArtSkill
 			// button's held or released rule if it was used, then the primary's, then end_held
 			// once the clip is done with the Art held. The first rule available in the window from
 			// previous to current wins.
-			String hand = session.inputs.artHeld ? "held" : "released";
-			queued = profile.rules(session.stage, hand).stream().filter(rule -> rule.available(session.previous, current)).findFirst().orElse(null);
+			String artState = session.inputs.artHeld ? "held" : "released";
+			queued = profile.rules(session.stage, artState).stream().filter(rule -> rule.available(session.previous, current)).findFirst().orElse(null);
 			if (queued == null && session.inputs.secondaryUsed)
 			{
 				queued = profile.rules(session.stage, session.inputs.secondaryHeld ? "r2_held" : "r2_released").stream()
@@ -745,18 +744,18 @@ public final class RosterArtSkill extends PortableArtSkill
 		var eventListener = player.getEventListener();
 		// Existing listeners under the same id are removed first, so re-initiating does not stack
 		// duplicate handlers.
-		eventListener.removeListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, IGNITION_CLICK_ID);
-		eventListener.removeListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, IGNITION_CLICK_ID);
+		eventListener.removeListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, MOUSE_LISTENER_ID);
+		eventListener.removeListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, MOUSE_LISTENER_ID);
 		// The checks run at event time through ownsMouseSession, so the listeners stay registered
 		// but only cancel while this Art owns the mouse.
-		eventListener.addEventListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, IGNITION_CLICK_ID, event ->
+		eventListener.addEventListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, MOUSE_LISTENER_ID, event ->
 		{
 			if (this.ownsMouseSession(player))
 			{
 				event.setCanceled(true);
 			}
 		});
-		eventListener.addEventListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, IGNITION_CLICK_ID, event ->
+		eventListener.addEventListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, MOUSE_LISTENER_ID, event ->
 		{
 			if (this.competesForMouse(player, event.getSkillContainer()))
 			{
@@ -772,11 +771,11 @@ public final class RosterArtSkill extends PortableArtSkill
 		// container.
 		if (container.getExecutor() != null)
 		{
-			container.getExecutor().getEventListener().removeListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, IGNITION_CLICK_ID);
+			container.getExecutor().getEventListener().removeListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, MOUSE_LISTENER_ID);
 		}
 		if (container.getExecutor() != null)
 		{
-			container.getExecutor().getEventListener().removeListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, IGNITION_CLICK_ID);
+			container.getExecutor().getEventListener().removeListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, MOUSE_LISTENER_ID);
 		}
 		super.onRemoved(container);
 	}
@@ -786,17 +785,17 @@ public final class RosterArtSkill extends PortableArtSkill
 		// Checked on both sides. Outside the hold stage, a recovery window that permits a basic
 		// attack hands the mouse back, taking the elapsed time and whether a link animation is
 		// playing into account.
-		final AnimationPlayer secondPlayer = player.getAnimator().getPlayerFor(null);
-		if (secondPlayer != null && secondPlayer.getAnimation() != null)
+		final AnimationPlayer playerData = player.getAnimator().getPlayerFor(null);
+		if (playerData != null && playerData.getAnimation() != null)
 		{
-			final AnimationManager.AnimationAccessor accessor = secondPlayer.getAnimation();
+			final AnimationManager.AnimationAccessor accessor = playerData.getAnimation();
 			final DynamicAnimation current = (DynamicAnimation) accessor.get();
 			String clip = RosterAnimations.nameOf(current.getRealAnimation());
 			final RosterTimeline.Clip timelineClip = clip == null ? null : RosterAnimations.timeline().clip(clip);
 			final RosterArtControls.Profile artProfile = RosterArtControls.profile(this.entry.art());
 			boolean atHold = timelineClip != null && artProfile != null && timelineClip.stage().equals(artProfile.hold());
 			// Outside the hold stage, recovery windows that permit a basic attack release the mouse.
-			if (!atHold && ArtRecoveryInputs.permitsBasicAttack(this.entry.art(), timelineClip, secondPlayer.getElapsedTime(), current instanceof LinkAnimation))
+			if (!atHold && ArtRecoveryInputs.permitsBasicAttack(this.entry.art(), timelineClip, playerData.getElapsedTime(), current instanceof LinkAnimation))
 			{
 				return false;
 			}
@@ -805,11 +804,11 @@ public final class RosterArtSkill extends PortableArtSkill
 		// that is still eligible.
 		if (player instanceof ServerPlayerPatch sp)
 		{
-			Session session = SESSIONS.get((ServerPlayer) sp.getOriginal());
-			return session != null && session.skill == this && sameWeapon((ServerPlayer) sp.getOriginal(), session) && eligible(sp, this);
+			Session session = SESSIONS.get(sp.getOriginal());
+			return session != null && session.skill == this && sameWeapon(sp.getOriginal(), session) && eligible(sp, this);
 		}
 		// Client side: rely on the held stance or the currently playing roster clip.
-		RosterStances.Held held = RosterStances.held((LivingEntity) player.getOriginal());
+		RosterStances.Held held = RosterStances.held(player.getOriginal());
 		// The client has no sessions, so a held stance for this art, or a playing, unfinished clip
 		// whose timeline skill is this art, counts as ownership.
 		if (held != null && held.art().equals(this.entry.art()))
@@ -821,7 +820,7 @@ public final class RosterArtSkill extends PortableArtSkill
 		{
 			return false;
 		}
-		String clip = RosterAnimations.nameOf(((DynamicAnimation) current.getAnimation().get()).getRealAnimation());
+		String clip = RosterAnimations.nameOf(current.getAnimation().get().getRealAnimation());
 		RosterTimeline.Clip timelineClip = clip == null ? null : RosterAnimations.timeline().clip(clip);
 		return timelineClip != null && timelineClip.skill().equals(this.entry.art());
 	}
@@ -834,21 +833,21 @@ public final class RosterArtSkill extends PortableArtSkill
 		{
 			return;
 		}
-		Session previous = SESSIONS.get((ServerPlayer) player.getOriginal());
+		Session previous = SESSIONS.get(player.getOriginal());
 		RosterArtControls.Profile profile = RosterArtControls.profile(skill.entry.art());
 		// Entering the hold stance and playing a clip are exclusive; playing any clip leaves a
 		// stance that may be active.
 		if (profile != null && stage.equals(profile.hold()))
 		{
 			// The hold stage enters a stance instead of playing its clip.
-			RosterStances.enter((ServerPlayer) player.getOriginal(), skill.entry.art());
+			RosterStances.enter(player.getOriginal(), skill.entry.art());
 		}
 		else
 		{
 			player.playAnimationSynchronized(accessor, 0.0f);
-			RosterStances.leave((ServerPlayer) player.getOriginal());
+			RosterStances.leave(player.getOriginal());
 		}
-		Session session = new Session(skill, stage, (ServerPlayer) player.getOriginal());
+		Session session = new Session(skill, stage, player.getOriginal());
 		if (previous != null)
 		{
 			// Input state is carried over between stages, so buttons held across a transition stay
@@ -858,19 +857,19 @@ public final class RosterArtSkill extends PortableArtSkill
 		}
 		else
 		{
-			ArtInputBuffer.clearPress((ServerPlayer) player.getOriginal());
+			ArtInputBuffer.clearPress(player.getOriginal());
 		}
 		// Every new stage queues its "end" connection by default, if any. Input may later replace
 		// it with a branch.
 		session.queued = RosterAnimations.timeline().art(skill.entry.art()).connection(stage, "end");
-		SESSIONS.put((ServerPlayer) player.getOriginal(), session);
+		SESSIONS.put(player.getOriginal(), session);
 	}
 
 	/**
 	 * A fixed id is shared by all instances, so any roster skill's removal clears listeners that
 	 * another instance added.
 	 */
-	private static final UUID IGNITION_CLICK_ID = UUID.fromString("16e24f6c-a5c4-43f0-8c78-d76a7d3ea710");
+	private static final UUID MOUSE_LISTENER_ID = UUID.fromString("16e24f6c-a5c4-43f0-8c78-d76a7d3ea710");
 
 	/**
 	 * The stage, level, weapon and start tick are fixed; moving to another stage always builds a
