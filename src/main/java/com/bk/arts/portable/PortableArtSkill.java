@@ -98,8 +98,7 @@ public class PortableArtSkill extends WeaponInnateSkill {
         // Base execution runs only after the guard passes. A non-player executor skips the guard
         // and still gets base execution, but receives no cast.
         super.executeOnServer(container, args);
-        // The cast runs as a deferred action inside
-        // WeaponArtActivity.run.
+        // The cast runs as a deferred action inside WeaponArtActivity.run.
         if (container.getExecutor() instanceof ServerPlayerPatch ex)
             WeaponArtActivity.run(ex.getOriginal(), () -> cast.accept(ex));
     }
