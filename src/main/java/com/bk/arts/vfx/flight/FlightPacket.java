@@ -363,13 +363,13 @@ public final class FlightPacket {
                 curl));
     }
 
-    public static void slash(ServerLevel level, FlightSpec spec, Vec3 bladeBottom, Vec3 bladeTop,
-                              float reach, float cutHalfAngle, int appliedSegments, int color, float purity,
-                              boolean heroic) {
-        // bladeTop fills the dir slot, so it travels at float precision. The six-value tail ends
-        // with heroic as 1 or 0.
-        send(level, new FlightPacket(Kind.SLASH, spec, bladeBottom, bladeTop, 0,
-                reach, cutHalfAngle, appliedSegments, color, purity, heroic ? 1F : 0F));
+    public static void slash(ServerLevel level, FlightSpec spec, Vec3 pivot, Vec3 forward,
+                              float sweep, float reach, int ticks, int rate, float scale,
+                              boolean single) {
+        // forward fills the dir slot, so it travels at float precision. The six-value tail ends
+        // with single as 1 or 0.
+        send(level, new FlightPacket(Kind.SLASH, spec, pivot, forward, 0,
+                sweep, reach, ticks, rate, scale, single ? 1F : 0F));
     }
 
     public static void dissolve(ServerLevel level, FlightSpec spec, Vec3 ground, Vec3 dir) {
@@ -387,7 +387,7 @@ public final class FlightPacket {
         b.writeDouble(p.at.f_82479_);
         b.writeDouble(p.at.f_82480_);
         b.writeDouble(p.at.f_82481_);
-        // dir is narrowed to float, so point values sent in this slot (beam b, slash bladeTop,
+        // dir is narrowed to float, so point values sent in this slot (beam b, slash forward,
         // windField receiverCenter) arrive with float precision.
         b.writeFloat((float) p.dir.f_82479_);
         b.writeFloat((float) p.dir.f_82480_);
