@@ -286,18 +286,17 @@ public final class FlightPacket {
     }
 
     public static void vortex(ServerLevel level, FlightSpec spec, Vec3 near, Vec3 dir,
-                              int count, float radius, float inward, float arcDeg, int tint, float trailLength) {
-        // The seven-value tail ends with 0; storm sends the same layout with 1 there and climb in
-        // place of inward.
+                              int ticks, float height, float radius, float speed, int density, float turn) {
+        // The seven-value tail ends with 0; storm sends the same layout with 1 there.
         send(level, new FlightPacket(Kind.VORTEX, spec, near, dir, 0,
-                count, radius, inward, arcDeg, tint, trailLength, 0F));
+                ticks, height, radius, speed, density, turn, 0F));
     }
 
     /** Vortex variant flagged as a storm (last value 1). */
     public static void storm(ServerLevel level, FlightSpec spec, Vec3 near, Vec3 dir,
-                              int count, float radius, float climb, float arcDeg, int tint, float trailLength) {
+                              int ticks, float height, float radius, float speed, int density, float turn) {
         send(level, new FlightPacket(Kind.VORTEX, spec, near, dir, 0,
-                count, radius, climb, arcDeg, tint, trailLength, 1F));
+                ticks, height, radius, speed, density, turn, 1F));
     }
 
     public static void surge(ServerLevel level, FlightSpec spec, Vec3 center, int count, int color, int tick) {
