@@ -387,7 +387,7 @@ public final class FlightPacket {
         b.writeDouble(p.at.f_82480_);
         b.writeDouble(p.at.f_82481_);
         // dir is narrowed to float, so point values sent in this slot (beam b, slash forward,
-        // windField receiverCenter) arrive with float precision.
+        // windField heading) arrive with float precision.
         b.writeFloat((float) p.dir.f_82479_);
         b.writeFloat((float) p.dir.f_82480_);
         b.writeFloat((float) p.dir.f_82481_);
@@ -431,30 +431,30 @@ public final class FlightPacket {
             ServerLevel level,
             FlightSpec spec,
             Vec3 wellCenter,
-            Vec3 receiverCenter,
-            int periodicMoments,
-            float receiverMayhemHeat,
-            float receiverBandProgress,
-            float fieldTransition,
-            int receiverOriginTint
+            Vec3 heading,
+            int ticks,
+            float height,
+            float radius,
+            float initialRadius,
+            int growthTicks
     ) {
         // Also sent as VORTEX, but with a nine-value tail against seven from vortex and storm. The
-        // tail is periodicMoments, heat, progress, then the fixed 0, 12, 0.48, 2, then
-        // fieldTransition and tint. receiverCenter fills the dir slot.
+        // tail is ticks, height, radius, then the fixed 0, 12, 0.48, 2, then
+        // initialRadius and growthTicks. heading fills the dir slot.
         send(level, new FlightPacket(
                 Kind.VORTEX,
                 spec,
                 wellCenter,
-                receiverCenter,
+                heading,
                 0,
-                periodicMoments,
-                receiverMayhemHeat,
-                receiverBandProgress,
+                ticks,
+                height,
+                radius,
                 0F,
                 12F,
                 0.48F,
                 2F,
-                fieldTransition,
-                receiverOriginTint));
+                initialRadius,
+                growthTicks));
     }
 }
