@@ -299,30 +299,30 @@ public final class FlightPacket {
                 ticks, height, radius, speed, density, turn, 1F));
     }
 
-    public static void surge(ServerLevel level, FlightSpec spec, Vec3 center, int count, int color, int tick) {
-        // Delegates with scale 1.0, giving the tail [count, color, tick, 1.0] along Flight_UP.
-        surge(level, spec, center, count, color, tick, 1.0F);
+    public static void surge(ServerLevel level, FlightSpec spec, Vec3 center, int rise, int hold, int sink) {
+        // Delegates with scale 1.0, giving the tail [rise, hold, sink, 1.0] along Flight_UP.
+        surge(level, spec, center, rise, hold, sink, 1.0F);
     }
 
     /** As {@link #surge(ServerLevel, FlightSpec, Vec3, int, int, int)}, with a scale. */
     public static void surge(
-            ServerLevel level, FlightSpec spec, Vec3 center, int count, int color, int tick, float scale) {
-        send(level, new FlightPacket(Kind.SURGE, spec, center, Flight_UP, 0, count, color, tick, scale));
+            ServerLevel level, FlightSpec spec, Vec3 center, int rise, int hold, int sink, float scale) {
+        send(level, new FlightPacket(Kind.SURGE, spec, center, Flight_UP, 0, rise, hold, sink, scale));
     }
 
     public static void surge(
-            ServerLevel level, FlightSpec spec, Vec3 center, Vec3 normal, int count, int color, int tick, float scale) {
+            ServerLevel level, FlightSpec spec, Vec3 center, Vec3 normal, int rise, int hold, int sink, float scale) {
         // Same four-value tail as the Flight_UP overload, but the caller's normal fills the dir
         // slot.
-        send(level, new FlightPacket(Kind.SURGE, spec, center, normal, 0, count, color, tick, scale));
+        send(level, new FlightPacket(Kind.SURGE, spec, center, normal, 0, rise, hold, sink, scale));
     }
 
     public static void surge(
-            ServerLevel level, FlightSpec spec, Vec3 center, Vec3 normal, int count, int color, int tick, float scale, boolean ring) {
+            ServerLevel level, FlightSpec spec, Vec3 center, Vec3 normal, int rise, int hold, int sink, float scale, boolean ring) {
         // Appends ring as 1 or 0, so this overload's tail has five values against four from the
         // others.
         send(level, new FlightPacket(Kind.SURGE, spec, center, normal, 0,
-                count, color, tick, scale, ring ? 1F : 0F));
+                rise, hold, sink, scale, ring ? 1F : 0F));
     }
 
     /** Chips: {@code lifetime} and {@code mode} lead the tail, followed by {@code tail}. */
