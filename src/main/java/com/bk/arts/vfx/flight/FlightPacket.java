@@ -325,18 +325,18 @@ public final class FlightPacket {
                 rise, hold, sink, scale, ring ? 1F : 0F));
     }
 
-    /** Chips: {@code lifetime} and {@code mode} lead the tail, followed by {@code tail}. */
-    public static void chips(ServerLevel level, Vec3 at, Vec3 normal, float lifetime,
-                                     float[] tail, int mode) {
+    /** Chips: {@code scale} and {@code each} lead the tail, followed by {@code offsets}. */
+    public static void chips(ServerLevel level, Vec3 at, Vec3 fwd, float scale,
+                                     float[] offsets, int each) {
         // The tail is two slots longer than the caller's. For example, a three-value tail gives
-        // values [lifetime, mode, t0, t1, t2], five long.
-        float[] values = new float[2 + tail.length];
-        values[0] = lifetime;
-        // mode is an int widened to float when stored.
-        values[1] = mode;
-        System.arraycopy(tail, 0, values, 2, tail.length);
+        // values [scale, each, t0, t1, t2], five long.
+        float[] values = new float[2 + offsets.length];
+        values[0] = scale;
+        // each is an int widened to float when stored.
+        values[1] = each;
+        System.arraycopy(offsets, 0, values, 2, offsets.length);
         send(level, new FlightPacket(Kind.CHIPS,
-                FlightSpec.fire(FlightSpec.Tier.MID, 1.0F, 0.2F, 0, 0.0F, 0, 0), at, normal, 0, values));
+                FlightSpec.fire(FlightSpec.Tier.MID, 1.0F, 0.2F, 0, 0.0F, 0, 0), at, fwd, 0, values));
     }
 
     /** Field shell around {@code centre}, pointing up; {@code tag} travels as 1 or 0. */
