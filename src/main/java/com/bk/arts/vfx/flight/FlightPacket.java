@@ -339,13 +339,13 @@ public final class FlightPacket {
                 FlightSpec.fire(FlightSpec.Tier.MID, 1.0F, 0.2F, 0, 0.0F, 0, 0), at, fwd, 0, values));
     }
 
-    /** Field shell around {@code centre}, pointing up; {@code tag} travels as 1 or 0. */
-    public static void field(ServerLevel level, FlightSpec spec, Vec3 centre, int colour,
-                              int dim, float radius, float swirl, float taper, float maxAge, boolean tag) {
-        // Builds the up vector anew rather than using Flight_UP. The seven-value tail is colour,
-        // dim, radius, swirl, taper, maxAge, then tag as 1 or 0.
+    /** Field shell around {@code centre}, pointing up; {@code shatter} travels as 1 or 0. */
+    public static void field(ServerLevel level, FlightSpec spec, Vec3 centre, int type,
+                              int len, float radius, float scale, float p1, float p2, boolean shatter) {
+        // Builds the up vector anew rather than using Flight_UP. The seven-value tail is type,
+        // len, radius, scale, p1, p2, then shatter as 1 or 0.
         send(level, new FlightPacket(Kind.FIELD, spec, centre, new Vec3(0, 1, 0), 0,
-                colour, dim, radius, swirl, taper, maxAge, tag ? 1F : 0F));
+                type, len, radius, scale, p1, p2, shatter ? 1F : 0F));
     }
 
     public static void tide(ServerLevel level, FlightSpec spec, Vec3 near, Vec3 normal,
