@@ -161,16 +161,16 @@ public final class FlightPacket {
     }
 
     /**
-     * Always points along Flight_UP, with the five-value tail density, gravity, wind, seed, color
+     * Always points along Flight_UP, with the five-value tail duration, gravity, radius, seed, color
      * in that order.
      */
     public static void blizzard(
             ServerLevel level,
             FlightSpec spec,
             Vec3 origin,
-            int density,
+            int duration,
             float gravity,
-            float wind,
+            float radius,
             int seed,
             int color) {
         send(level, new FlightPacket(
@@ -179,9 +179,9 @@ public final class FlightPacket {
                 origin,
                 Flight_UP,
                 0,
-                density,
+                duration,
                 gravity,
-                wind,
+                radius,
                 seed,
                 color));
     }
