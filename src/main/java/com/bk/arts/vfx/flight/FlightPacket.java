@@ -348,18 +348,18 @@ public final class FlightPacket {
                 type, len, radius, scale, p1, p2, shatter ? 1F : 0F));
     }
 
-    public static void tide(ServerLevel level, FlightSpec spec, Vec3 near, Vec3 normal,
-                              int count, float radius, float curl) {
-        // The three-value tail is count, radius, curl, with the caller's normal in the dir slot.
+    public static void tide(ServerLevel level, FlightSpec spec, Vec3 near, Vec3 heading,
+                              int ticks, float radius, float speed) {
+        // The three-value tail is ticks, radius, speed, with the caller's heading in the dir slot.
         send(level, new FlightPacket(
                 Kind.TIDE,
                 spec,
                 near,
-                normal,
+                heading,
                 0,
-                count,
+                ticks,
                 radius,
-                curl));
+                speed));
     }
 
     public static void slash(ServerLevel level, FlightSpec spec, Vec3 pivot, Vec3 forward,
