@@ -249,12 +249,12 @@ public final class FlightPacket {
     // --- jet / beam lanes ----------------------------------------------------
 
     public static void jet(ServerLevel level, int id, FlightSpec spec, Vec3 tail, Vec3 back,
-                           int count, float length, float coneDeg, int tint, float scale, int style) {
+                           int count, float length, float coneDeg, int tint, float scale, int scorchTick) {
         // tail is the emission point and back the direction. The six-value tail is count, length,
-        // coneDeg, tint, scale, style, and id names the lane the later jetAim and jetEnd calls
+        // coneDeg, tint, scale, scorchTick, and id names the lane the later jetAim and jetEnd calls
         // refer to.
         send(level, new FlightPacket(Kind.JET, spec, tail, back, id,
-                count, length, coneDeg, tint, scale, style));
+                count, length, coneDeg, tint, scale, scorchTick));
     }
 
     public static void jetAim(ServerLevel level, int id, Vec3 tail, Vec3 back) {
