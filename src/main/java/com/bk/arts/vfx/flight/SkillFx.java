@@ -42,10 +42,10 @@ public final class SkillFx {
 
     /**
      * Fixes the fourth through sixth FlightSpec.of arguments at 0.2f, 0 and 0, so callers choose
-     * only school, tier, size and the born and linger values.
+     * only school, tier, size and the burst and rays values.
      */
-    public static FlightSpec spec(School s, FlightSpec.Tier tier, float size, int born, int linger) {
-        return FlightSpec.of(s, tier, size, 0.2f, 0, 0, born, linger);
+    public static FlightSpec spec(School s, FlightSpec.Tier tier, float size, int burst, int rays) {
+        return FlightSpec.of(s, tier, size, 0.2f, 0, 0, burst, rays);
     }
 
     /** Timed ground field at the caster's feet; {@code kind} selects the hit pattern. */
