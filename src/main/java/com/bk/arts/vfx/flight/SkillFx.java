@@ -49,8 +49,8 @@ public final class SkillFx {
     }
 
     /** Timed ground field at the caster's feet; {@code kind} selects the hit pattern. */
-    public static void field(ServerLevel lvl, LivingEntity caster, FlightSpec fx, int kind, int months, float size,
-            float height, float count, float density, float cadence, double damage, boolean large) {
+    public static void field(ServerLevel lvl, LivingEntity caster, FlightSpec fx, int kind, int len, float size,
+            float burstScale, float count, float density, float damage, double hitRadius, boolean large) {
         // The caster's m_20182_ point is read once here, so every scheduled hit stays at this spot
         // even if the caster moves before it fires.
         Vec3 feet = caster.m_20182_();
@@ -59,10 +59,10 @@ public final class SkillFx {
         Vec3 foot = new Vec3(feet.f_82479_, Bursts.groundNear(lvl, feet.m_82520_(0, 0.5, 0)), feet.f_82481_);
         // The field visual is broadcast right away for every kind, including unknown ones, while
         // the damage pattern below is only scheduled.
-        FlightPacket.field(lvl, fx, foot, kind, months, size, height, count, density, large);
-        Spectacle.Builder sp = Spectacle.at(lvl, caster, foot, cadence);
+        FlightPacket.field(lvl, fx, foot, kind, len, size, burstScale, count, density, large);
+        Spectacle.Builder sp = Spectacle.at(lvl, caster, foot, damage);
         switch (kind) {
-            // Escalating rings: each one waits 14 ticks more and hits harder. With count 3 the
+            // Escalating rings: each one waits 14 ticks more and hits wider. With count 3 the
             // delays are 0, 14 and 28, and the scales are 1.0, 1.35 and 1.70.
             case 0 -> {
                 // Rounding with a floor of one means a count of 0 or 0.4 still gives one ring.
@@ -71,7 +71,7 @@ public final class SkillFx {
                     final int delay = i * 14;
                     final float scale = 1f + 0.35f * i;
                     sp.on(delay, c -> {
-                        Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), damage * scale, cadence);
+                        Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), hitRadius * scale, damage);
                         sounds(lvl, fx, foot, true);
                         if (large) {
                             // Large fields add seven deepslate slabs whose radius grows with the
@@ -82,13 +82,13 @@ public final class SkillFx {
                     });
                 }
             }
-            // Vortex: pulls every 4 ticks, then one hit 8 ticks before months ends. With months 40
+            // Vortex: pulls every 4 ticks, then one hit 8 ticks before len ends. With len 40
             // that is 8 pulls at ticks 0 to 28 and the hit at tick 32.
             case 1 -> {
-                sp.repeat(0, Math.max(1, (months - 8) / 4), 4, (c, i) ->
+                sp.repeat(0, Math.max(1, (len - 8) / 4), 4, (c, i) ->
                         Bursts.pullIn(lvl, caster, foot, size * 1.5, 0.22));
-                sp.on(months - 8, c -> {
-                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), damage, cadence);
+                sp.on(len - 8, c -> {
+                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), hitRadius, damage);
                     sounds(lvl, fx, foot, true);
                     if (large) {
                         slabRing(lvl, foot, 7, size * 0.65, 1.5f, 12);
@@ -97,32 +97,32 @@ public final class SkillFx {
                 });
             }
             // Single delayed blast, timed by count when it is positive and otherwise at 60% of
-            // months. Months 30 with count 0 fires at tick 18.
-            case 2 -> sp.on(count > 0 ? Math.round(count) : Math.round(months * 0.6f), c -> {
-                Bursts.hit(lvl, caster, foot.m_82520_(0, 1.0, 0), damage, cadence);
+            // len. len 30 with count 0 fires at tick 18.
+            case 2 -> sp.on(count > 0 ? Math.round(count) : Math.round(len * 0.6f), c -> {
+                Bursts.hit(lvl, caster, foot.m_82520_(0, 1.0, 0), hitRadius, damage);
                 sounds(lvl, fx, foot, true);
             });
             case 3 -> {
                 // count and density double as the gap and the number of ticks here. Each value
                 // falls back when it is not positive, and the tick fallback is at least one.
                 int gap = count > 0 ? Math.round(count) : 8;
-                int ticks = density > 0 ? Math.round(density) : Math.max(1, months / gap);
-                // Damage rises by 40% per tick. With months 40 and both inputs 0, the gap is 8 and
+                int ticks = density > 0 ? Math.round(density) : Math.max(1, len / gap);
+                // Damage rises by 40% per tick. With len 40 and both inputs 0, the gap is 8 and
                 // there are 5 ticks, multiplied by 1.0, 1.4, 1.8, 2.2 and 2.6. Only the last tick
                 // plays the landing sound; the others play the launch sound.
                 sp.repeat(0, ticks, gap, (c, i) -> {
-                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), damage * (1 + 0.4 * i), cadence);
+                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), hitRadius * (1 + 0.4 * i), damage);
                     sounds(lvl, fx, foot, i == ticks - 1);
                 });
             }
-            // Small pulses every 6 ticks from tick 4, each using size as its damage and 35% of
-            // cadence, then a full hit at months minus 10. With months 40 the pulses land at 4,
+            // Small pulses every 6 ticks from tick 4, each using size as its radius and 35% of
+            // damage, then a full hit at len minus 10. With len 40 the pulses land at 4,
             // 10, 16, 22 and 28, and the finisher lands at 30.
             case 4 -> {
-                sp.repeat(4, Math.max(1, (months - 10) / 6), 6, (c, i) ->
-                        Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), size, cadence * 0.35f));
-                sp.on(months - 10, c -> {
-                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), damage, cadence);
+                sp.repeat(4, Math.max(1, (len - 10) / 6), 6, (c, i) ->
+                        Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), size, damage * 0.35f));
+                sp.on(len - 10, c -> {
+                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), hitRadius, damage);
                     sounds(lvl, fx, foot, true);
                 });
             }
