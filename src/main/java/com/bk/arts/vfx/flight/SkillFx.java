@@ -139,7 +139,7 @@ public final class SkillFx {
 
     /** A ring of ground spikes around a point. */
     public static void shardRing(ServerLevel lvl, Vec3 c, int n, double radius, float size,
-            int lingerMonths, String blockId, boolean needle) {
+            int holdTicks, String blockId, boolean needle) {
         for (int i = 0; i < n; i++) {
             // i·2π/n spreads n spikes evenly. The second term takes a level random value in [0,
             // 1), centres it by subtracting 0.5 and scales it by 0.4, which shifts each angle by
@@ -160,7 +160,7 @@ public final class SkillFx {
                     fwd,
                     12f + lvl.f_46441_.m_188501_() * 14f,
                     (lvl.f_46441_.m_188501_() - 0.5f) * 16f,
-                    2, lingerMonths, 6);
+                    2, holdTicks, 6);
             bone.setBlockId(blockId);
             bone.setNeedle(needle);
             // Every spike is created half buried, whatever block id or needle flag is used.
@@ -241,19 +241,19 @@ public final class SkillFx {
 
     /** A spike ring around the caster after a delay. */
     public static void shardRingAt(ServerLevel lvl, LivingEntity caster, int delay, int n, double radius,
-            float size, int lingerMonths, String blockId, boolean needle) {
+            float size, int holdTicks, String blockId, boolean needle) {
         // Uses the caster's point at call time as the ring start.
-        shardRingAt(lvl, caster, caster.m_20182_(), delay, n, radius, size, lingerMonths, blockId, needle);
+        shardRingAt(lvl, caster, caster.m_20182_(), delay, n, radius, size, holdTicks, blockId, needle);
     }
 
     public static void shardRingAt(ServerLevel lvl, LivingEntity caster, Vec3 start, int delay, int n,
-            double radius, float size, int lingerMonths, String blockId, boolean needle) {
+            double radius, float size, int holdTicks, String blockId, boolean needle) {
         // The ground height is looked up inside the callback, so it reflects the terrain when the
         // delay ends rather than at the call.
         Spectacle.at(lvl, caster, start, 0).on(delay, c -> {
             Vec3 origin = new Vec3(start.f_82479_,
                     Bursts.groundNear(lvl, start.m_82520_(0, 0.5, 0)), start.f_82481_);
-            shardRing(lvl, origin, n, radius, size, lingerMonths, blockId, needle);
+            shardRing(lvl, origin, n, radius, size, holdTicks, blockId, needle);
         }).play();
     }
 
