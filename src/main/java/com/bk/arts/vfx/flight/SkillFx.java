@@ -195,9 +195,9 @@ public final class SkillFx {
 
     /** A ring of surges around the caster after a delay. */
     public static void surgeRing(ServerLevel lvl, LivingEntity caster, FlightSpec fx, int delay, int n,
-            double radius, float density, float scale, double dmg) {
+            double radius, float surgeScale, float damage, double hitRadius) {
         // The ring centre is taken when this is called, not when the delay runs out.
-        surgeRingAt(lvl, caster, fx, caster.m_20182_(), delay, n, radius, density, scale, dmg);
+        surgeRingAt(lvl, caster, fx, caster.m_20182_(), delay, n, radius, surgeScale, damage, hitRadius);
     }
 
     /**
@@ -206,14 +206,14 @@ public final class SkillFx {
      * centre.
      */
     public static void surgeRingAt(ServerLevel lvl, LivingEntity caster, FlightSpec fx, Vec3 center, int delay,
-            int n, double radius, float density, float scale, double dmg) {
-        Spectacle.at(lvl, caster, center, scale).on(delay, c -> {
+            int n, double radius, float surgeScale, float damage, double hitRadius) {
+        Spectacle.at(lvl, caster, center, damage).on(delay, c -> {
             for (int i = 0; i < n; i++) {
                 double a = (i * Math.PI * 2 / n) + (lvl.f_46441_.m_188500_() - 0.5) * 0.3;
                 Vec3 at = center.m_82520_(Math.cos(a) * radius, 0, Math.sin(a) * radius);
                 Vec3 to = new Vec3(at.f_82479_, Bursts.groundNear(lvl, at.m_82520_(0, 0.5, 0)), at.f_82481_);
-                FlightPacket.surge(lvl, fx, to, 2, 6, 4, density);
-                Bursts.hit(lvl, caster, to.m_82520_(0, 0.6, 0), dmg, scale);
+                FlightPacket.surge(lvl, fx, to, 2, 6, 4, surgeScale);
+                Bursts.hit(lvl, caster, to.m_82520_(0, 0.6, 0), hitRadius, damage);
             }
             sounds(lvl, fx, center, true);
         }).play();
