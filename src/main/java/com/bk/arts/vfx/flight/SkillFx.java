@@ -224,15 +224,15 @@ public final class SkillFx {
      * above the ground, so it is centred on the column rather than at its base.
      */
     public static void pillarRing(ServerLevel lvl, LivingEntity caster, int delay, int n, double radius,
-            float height, float scale, double dmg) {
+            float height, float damage, double hitRadius) {
         Vec3 c = caster.m_20182_();
-        Spectacle.at(lvl, caster, c, scale).on(delay, sc -> {
+        Spectacle.at(lvl, caster, c, damage).on(delay, sc -> {
             for (int i = 0; i < n; i++) {
                 double a = (i * Math.PI * 2 / n) + (lvl.f_46441_.m_188500_() - 0.5) * 0.3;
                 Vec3 at = c.m_82520_(Math.cos(a) * radius, 0, Math.sin(a) * radius);
                 Vec3 to = new Vec3(at.f_82479_, Bursts.groundNear(lvl, at.m_82520_(0, 0.5, 0)), at.f_82481_);
                 FlightPacket.pillar(lvl, to, height);
-                Bursts.hit(lvl, caster, to.m_82520_(0, height * 0.4, 0), dmg, scale);
+                Bursts.hit(lvl, caster, to.m_82520_(0, height * 0.4, 0), hitRadius, damage);
             }
             // One shared sound plays at the centre after all pillars, not one per pillar.
             Sfx.play(lvl, c.f_82479_, c.f_82480_, c.f_82481_, SoundEvents.f_11913_, SoundSource.PLAYERS, 1.4f, 0.8f);
