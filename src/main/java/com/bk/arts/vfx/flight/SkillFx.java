@@ -259,23 +259,23 @@ public final class SkillFx {
 
     /** A spell made of repeated surges, not one flying object. */
     public static void storm(ServerLevel lvl, LivingEntity caster, FlightSpec fx,
-                             int steps, float spacing, float height, float density, int stagger, float surge, float scale) {
+                             int steps, float height, float radius, float speed, int density, float turn, float damage) {
         // All aiming happens inside WeaponDirection.run, so the look vector is read in whatever
         // context that wrapper sets up.
         WeaponDirection.run(caster, () -> {
-            // A density of exactly 0 selects placementLook; any other value uses lookOr. The
+            // A speed of exactly 0 selects placementLook; any other value uses lookOr. The
             // middle component is then zeroed before m_82541_, so the storm runs along the ground.
-            Vec3 look = density == 0 ? AimLock.placementLook(caster) : AimLock.lookOr(caster),
+            Vec3 look = speed == 0 ? AimLock.placementLook(caster) : AimLock.lookOr(caster),
                     dir = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
             Vec3 front = caster.m_20182_().m_82549_(dir.m_82490_(1.5));
             Vec3 ground = new Vec3(front.f_82479_, Bursts.groundNear(lvl, front.m_82520_(0, 0.5, 0)), front.f_82481_);
-            FlightPacket.storm(lvl, fx, ground, dir, steps, spacing, height, density, stagger, surge);
-            // One hit every 8 ticks from tick 4, moving density·8 further along dir each time.
-            // Steps 24 gives 3 hits at ticks 4, 12 and 20, at distances 0, 8·density and
-            // 16·density. height is passed to Bursts.hit in place of a damage value.
-            Spectacle.at(lvl, caster, ground, scale).repeat(4, Math.max(1, steps / 8), 8, (c, i) ->
-                    Bursts.hit(lvl, caster, ground.m_82549_(dir.m_82490_(density * i * 8)).m_82520_(0, 0.6, 0),
-                            height, scale)).play();
+            FlightPacket.storm(lvl, fx, ground, dir, steps, height, radius, speed, density, turn);
+            // One hit every 8 ticks from tick 4, moving speed·8 further along dir each time.
+            // Steps 24 gives 3 hits at ticks 4, 12 and 20, at distances 0, 8·speed and
+            // 16·speed. radius is passed to Bursts.hit as its radius.
+            Spectacle.at(lvl, caster, ground, damage).repeat(4, Math.max(1, steps / 8), 8, (c, i) ->
+                    Bursts.hit(lvl, caster, ground.m_82549_(dir.m_82490_(speed * i * 8)).m_82520_(0, 0.6, 0),
+                            radius, damage)).play();
             sounds(lvl, fx, ground, false);
         });
     }
