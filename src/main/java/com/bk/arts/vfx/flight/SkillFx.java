@@ -281,7 +281,7 @@ public final class SkillFx {
     }
 
     public static void surgeLine(ServerLevel lvl, LivingEntity caster, FlightSpec fx,
-                                 int n, int between, double spacing, float height, float scale, double dmg) {
+                                 int n, int between, double spacing, float surgeScale, float damage, double hitRadius) {
         WeaponDirection.run(caster, () -> {
             // side is dir turned a quarter turn in the horizontal plane. It is used to scatter
             // each surge sideways.
@@ -289,7 +289,7 @@ public final class SkillFx {
                     side = new Vec3(-dir.f_82481_, 0, dir.f_82479_);
             // The gap is clamped to at least one tick. dir is fixed at call time, but the caster's
             // point is read again in each callback, so the line follows the caster as it moves.
-            Spectacle.at(lvl, caster, caster.m_20182_(), scale).repeat(0, n, Math.max(1, between), (c, i) -> {
+            Spectacle.at(lvl, caster, caster.m_20182_(), damage).repeat(0, n, Math.max(1, between), (c, i) -> {
                 // Surge i lands 1.5 + i·spacing ahead, shifted up to ±0.4 sideways. With spacing 2
                 // the surges land at 1.5, 3.5, 5.5 and so on.
                 Vec3 at = caster.m_20182_().m_82549_(dir.m_82490_(1.5 + i * spacing))
@@ -297,8 +297,8 @@ public final class SkillFx {
                 // Unlike the other helpers, groundNear gets the point itself here, not one lifted
                 // by (0, 0.5, 0).
                 Vec3 to = new Vec3(at.f_82479_, Bursts.groundNear(lvl, at), at.f_82481_);
-                FlightPacket.surge(lvl, fx, to, 2, 5, 4, height);
-                Bursts.hit(lvl, caster, to.m_82520_(0, 0.6, 0), dmg, scale);
+                FlightPacket.surge(lvl, fx, to, 2, 5, 4, surgeScale);
+                Bursts.hit(lvl, caster, to.m_82520_(0, 0.6, 0), hitRadius, damage);
                 sounds(lvl, fx, to, true);
             }).play();
         });
