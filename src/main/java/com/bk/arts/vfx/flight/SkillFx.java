@@ -308,34 +308,34 @@ public final class SkillFx {
      * Fires one bolt from in front of the caster; the callback, if any, receives the impact point.
      */
     public static SurgeEntity shot(ServerLevel lvl, LivingEntity caster, FlightSpec fx, Vec3 from, Vec3 dir,
-                                   float speed, double maxDist, float radius, Consumer<Vec3> onHit) {
+                                   float speed, double maxDist, float damage, Consumer<Vec3> onHit) {
         // Adapts the single-point callback to the two-argument impact form. A null onHit becomes a
         // no-op, so callers may pass null.
-        return shotWithImpact(lvl, caster, fx, from, dir, speed, maxDist, radius,
+        return shotWithImpact(lvl, caster, fx, from, dir, speed, maxDist, damage,
                 (bolt, at) -> { if (onHit != null) onHit.accept(at); });
     }
 
     private static SurgeEntity shotWithImpact(ServerLevel lvl, LivingEntity caster, FlightSpec fx, Vec3 from,
-                                              Vec3 dir, float speed, double maxDist, float radius, BiConsumer<SurgeEntity, Vec3> onHit) {
+                                              Vec3 dir, float speed, double maxDist, float damage, BiConsumer<SurgeEntity, Vec3> onHit) {
         // Moves the requested origin through ForwardArcAim.frontOrigin before firing.
         // shotAtWorldOrigin skips this step and fires from the given point.
-        return shotAt(lvl, caster, fx, ForwardArcAim.frontOrigin(caster, from), dir, speed, maxDist, radius, onHit);
+        return shotAt(lvl, caster, fx, ForwardArcAim.frontOrigin(caster, from), dir, speed, maxDist, damage, onHit);
     }
 
     public static SurgeEntity shotAtWorldOrigin(ServerLevel lvl, LivingEntity caster, FlightSpec fx, Vec3 entityOrigin,
-            Vec3 dir, float speed, double maxDist, float radius, Consumer<Vec3> onHit) {
-        return shotAt(lvl, caster, fx, entityOrigin, dir, speed, maxDist, radius,
+            Vec3 dir, float speed, double maxDist, float damage, Consumer<Vec3> onHit) {
+        return shotAt(lvl, caster, fx, entityOrigin, dir, speed, maxDist, damage,
                 (bolt, at) -> { if (onHit != null) onHit.accept(at); });
     }
 
     private static SurgeEntity shotAt(ServerLevel lvl, LivingEntity caster, FlightSpec fx, Vec3 from,
-                                      Vec3 dir, float speed, double maxDist, float radius, BiConsumer<SurgeEntity, Vec3> onHit) {
+                                      Vec3 dir, float speed, double maxDist, float damage, BiConsumer<SurgeEntity, Vec3> onHit) {
         // Lifetime is distance divided by speed, with speed floored at 0.1. maxDist 24 at speed 1
         // gives 24 ticks, and speed 0 gives 240. stopOnHit ends the flight at the first hit.
         SurgeEntity mark = SurgeEntity.of(lvl, from, SurgeShape.NONE, SurgePalette.FIRE)
                 .flight(fx).heading(dir, speed)
                 .lifetime((int) Math.ceil(maxDist / Math.max(0.1f, speed)))
-                .hits(caster, radius).stopOnHit();
+                .hits(caster, damage).stopOnHit();
         // On impact, the landing effect faces along the actual flight from the launch point. It
         // falls back to dir when the two points nearly coincide, so a zero vector is never passed
         // to m_82541_.
