@@ -397,22 +397,22 @@ public final class SkillFx {
      * Throws the keyed school's spear at 1.4× size; returns false when there is no usable aim.
      */
     public static boolean spearFor(ServerLevel lvl, LivingEntity caster, String key,
-            Vec3 spawn, Vec3 dir, float speed, double maxDist, float field, double onHit, boolean big) {
+            Vec3 spawn, Vec3 dir, float speed, double maxDist, float damage, double burstRadius, boolean big) {
         // Same guard as the School overload. It returns false before the key is resolved when any
         // input is null or dir is nearly zero.
         if (lvl == null || caster == null || spawn == null || dir == null || dir.m_82556_() < 1.0e-6) {
             return false;
         }
-        return spearFor(lvl, caster, schoolByKey(key), spawn, dir, speed, maxDist, field, onHit, big, 1.4f);
+        return spearFor(lvl, caster, schoolByKey(key), spawn, dir, speed, maxDist, damage, burstRadius, big, 1.4f);
     }
 
     public static boolean spearFor(ServerLevel lvl, LivingEntity caster, School art,
-            Vec3 spawn, Vec3 dir, float speed, double maxDist, float field, double onHit, boolean big) {
-        return spearFor(lvl, caster, art, spawn, dir, speed, maxDist, field, onHit, big, 1.0f);
+            Vec3 spawn, Vec3 dir, float speed, double maxDist, float damage, double burstRadius, boolean big) {
+        return spearFor(lvl, caster, art, spawn, dir, speed, maxDist, damage, burstRadius, big, 1.0f);
     }
 
     public static boolean spearFor(ServerLevel lvl, LivingEntity caster, School art,
-            Vec3 spawn, Vec3 dir, float speed, double maxDist, float field, double onHit, boolean big,
+            Vec3 spawn, Vec3 dir, float speed, double maxDist, float damage, double burstRadius, boolean big,
             float scale) {
         // Rejects nulls and near-zero directions, because dir is normalised and used as the
         // heading below.
@@ -428,10 +428,10 @@ public final class SkillFx {
                     fx.after(), fx.afterburn(), fx.shatter(), fx.figure(), fx.tilt(), fx.roll(),
                     fx.sx(), fx.streak(), fx.fxFire(), fx.size() * scale);
         }
-        // The landing burst uses half of field as its radius. A field of 3 gives a burst radius of
-        // 1.5 dealing onHit.
-        shot(lvl, caster, fx, spawn, dir.m_82541_(), speed, maxDist, field,
-                at -> Bursts.hit(lvl, caster, at, onHit, field * 0.5f));
+        // The landing burst uses half of damage as its damage. A damage of 3 gives a burst of radius
+        // burstRadius dealing 1.5.
+        shot(lvl, caster, fx, spawn, dir.m_82541_(), speed, maxDist, damage,
+                at -> Bursts.hit(lvl, caster, at, burstRadius, damage * 0.5f));
         Sfx.moment(lvl, spawn, family(art), Sfx.Moment.THRUST, big ? 1.3f : 1.1f);
         return true;
     }
@@ -538,17 +538,17 @@ public final class SkillFx {
      * and gravity also pulls nearby targets in. Returns false when there is no usable aim.
      */
     public static boolean weaponSpearFor(ServerLevel lvl, LivingEntity caster, String key,
-            Vec3 spawn, Vec3 dir, float speed, double maxDist, float field, double onHit, boolean big) {
+            Vec3 spawn, Vec3 dir, float speed, double maxDist, float damage, double burstRadius, boolean big) {
         if (lvl == null || caster == null || spawn == null || dir == null || dir.m_82556_() < 1.0e-6) {
             return false;
         }
         School art = schoolByKey(key);
         // Uses the 1.4× weapon spear spec, and the origin goes through frontOrigin inside
-        // shotWithImpact. The burst radius is half of field, and entities cut in flight are
+        // shotWithImpact. The burst damage is half of damage, and entities cut in flight are
         // skipped.
         SurgeEntity spear = shotWithImpact(lvl, caster, weaponSpearSpec(art, big), spawn, dir.m_82541_(),
-                speed, maxDist, field,
-                (shot, at) -> weaponLanding(lvl, caster, art, shot, at, onHit, field * 0.5f));
+                speed, maxDist, damage,
+                (shot, at) -> weaponLanding(lvl, caster, art, shot, at, burstRadius, damage * 0.5f));
         SkillHealth.ordinary(spear);
         Sfx.moment(lvl, spawn, family(art), Sfx.Moment.THRUST, big ? 1.3f : 1.1f);
         return true;
