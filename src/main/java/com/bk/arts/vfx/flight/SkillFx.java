@@ -526,10 +526,10 @@ public final class SkillFx {
     }
 
     private static void weaponLanding(ServerLevel lvl, LivingEntity caster, School art,
-            SurgeEntity bolt, Vec3 at, double directDamage, float burstRadius) {
+            SurgeEntity bolt, Vec3 at, double burstRadius, float burstDamage) {
         // hasCut is passed as the exclusion test for the area hit. Gravity adds a pull of 4.0 and
         // 0.6 at the landing point after the damage.
-        Bursts.hitWeaponExcept(lvl, caster, at, directDamage, burstRadius, bolt::hasCut);
+        Bursts.hitWeaponExcept(lvl, caster, at, burstRadius, burstDamage, bolt::hasCut);
         if (art == School.GRAVITY) Bursts.pullIn(lvl, caster, at, 4.0, 0.6);
     }
 
