@@ -379,11 +379,11 @@ public final class Flight {
     }
 
     /** Upright particle anchored at (anchorU, anchorV). */
-    static FlightParticle schoolUpright(FlightSpec s, String id, Vec3 pos, float scale, float anchorU, float anchorV, boolean selectiveTrun, int life, int vint) {
+    static FlightParticle schoolUpright(FlightSpec s, String id, Vec3 pos, float scale, float anchorU, float anchorV, boolean turn, int life, int vint) {
         // The particle spawns at rest in UPRIGHT mode.
         FlightParticle p = schoolSpawn(s, id, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, FlightParticle.Fade.NONE, FlightParticle.Mode.UPRIGHT, null, 0, vint);
         // The anchor is set only when the spawn survived the drop rules in spawn.
-        if (p != null) p.anchor(anchorU, anchorV, selectiveTrun);
+        if (p != null) p.anchor(anchorU, anchorV, turn);
         return p;
     }
 
@@ -448,7 +448,7 @@ public final class Flight {
         // Chosen by the school's art, not by the school itself, so every school whose art is
         // LIGHTNING takes this branch.
         if (spec.school().art == School.Art.LIGHTNING) {
-            // Placed 0.3 ahead along dir, anchored at its centre, with a random selectiveTrun
+            // Placed 0.3 ahead along dir, anchored at its centre, with a random turn
             // flag.
             schoolUpright(spec, "lightning_crackle", pos.m_82549_(frame.ex().m_82490_(0.3)), 0.7f * burst, 0.5f, 0.5f,
                     random.m_188499_(), 5, 0);
