@@ -291,10 +291,10 @@ public final class Flight {
 
     static FlightParticle spawn(String sprite, Vec3 pos, Vec3 vel, float scale, int life,
                                 FlightParticle.Course course, FlightParticle.Fade fade,
-                                int vint) {
+                                int delay) {
         // Delegates with billboard mode, no axis and no flicker.
         return spawn(sprite, pos, vel, scale, life, course, fade,
-                FlightParticle.Mode.BILLBOARD, null, 0, vint);
+                FlightParticle.Mode.BILLBOARD, null, 0, delay);
     }
 
     static FlightParticle spawn(String sprite, Vec3 pos, Vec3 vel, float scale, int life) {
@@ -305,20 +305,20 @@ public final class Flight {
 
     /** Spawn an oriented particle; `axis` picks the plane. Any `ring`/`cast` sprite fades LATE. */
     static FlightParticle oriented(String sprite, Vec3 pos, Vec3 axis, float scale,
-                                   FlightParticle.Mode mode, int life, int vint) {
+                                   FlightParticle.Mode mode, int life, int delay) {
         // Tested on the sprite name passed in, so any name containing "ring" or "cast" gets the
         // LATE fade.
         boolean slow = sprite.contains("ring") || sprite.contains("cast");
         return spawn(sprite, pos, Vec3.f_82478_, scale, life,
                 FlightParticle.Course.NONE,
                 slow ? FlightParticle.Fade.LATE : FlightParticle.Fade.NONE,
-                mode, axis, 0, vint);
+                mode, axis, 0, delay);
     }
 
     static FlightParticle spawn(String sprite, Vec3 pos, Vec3 vel, float scale, int life,
                                 FlightParticle.Course course, FlightParticle.Fade fade,
                                 FlightParticle.Mode mode,
-                                Vec3 axis, int flicker, int vint) {
+                                Vec3 axis, int flicker, int delay) {
         // Each guard below makes the method return null, so every caller must accept a missing
         // particle.
         if (ArtConfig.disableParticles()) return null;
@@ -334,7 +334,7 @@ public final class Flight {
         // The frame count defaults to 1 for sprites that FlightParticles.FRAMES does not list. The
         // scale is multiplied by the shared SIZE here.
         FlightParticle p = new FlightParticle(lvl, set, FlightParticles.FRAMES.getOrDefault(sprite, 1),
-                pos, vel, scale * SIZE, life, course, fade, mode, axis, flicker, vint);
+                pos, vel, scale * SIZE, life, course, fade, mode, axis, flicker, delay);
         // Reduced density: a counter drops every fourth emission so survivors spread evenly.
         if (emissionDensity >= 1f || (++emissionOrdinal & 3) != 0) {
             mc.f_91061_.m_107344_(p);
@@ -359,29 +359,29 @@ public final class Flight {
         return schoolSpawn(s, id, pos, vel, scale, life, FlightParticle.Course.NONE, FlightParticle.Fade.NONE, FlightParticle.Mode.BILLBOARD, null, 0, 0);
     }
 
-    static FlightParticle schoolSpawn(FlightSpec s, String id, Vec3 pos, Vec3 vel, float scale, int life, FlightParticle.Course course, FlightParticle.Fade fade, int vint) {
-        return schoolSpawn(s, id, pos, vel, scale, life, course, fade, FlightParticle.Mode.BILLBOARD, null, 0, vint);
+    static FlightParticle schoolSpawn(FlightSpec s, String id, Vec3 pos, Vec3 vel, float scale, int life, FlightParticle.Course course, FlightParticle.Fade fade, int delay) {
+        return schoolSpawn(s, id, pos, vel, scale, life, course, fade, FlightParticle.Mode.BILLBOARD, null, 0, delay);
     }
 
-    static FlightParticle schoolSpawn(FlightSpec s, String id, Vec3 pos, Vec3 vel, float scale, int life, FlightParticle.Course course, FlightParticle.Fade fade, FlightParticle.Mode mode, Vec3 axis, int flicker, int vint) {
+    static FlightParticle schoolSpawn(FlightSpec s, String id, Vec3 pos, Vec3 vel, float scale, int life, FlightParticle.Course course, FlightParticle.Fade fade, FlightParticle.Mode mode, Vec3 axis, int flicker, int delay) {
         // The reviewed key is used both as the sprite and for the life cap, so the two always
         // agree.
         String key = reviewed(s, id);
         String rendered = key;
-        return spawn(rendered, pos, vel, scale, reviewedLife(s, key, life), course, fade, mode, axis, flicker, vint);
+        return spawn(rendered, pos, vel, scale, reviewedLife(s, key, life), course, fade, mode, axis, flicker, delay);
     }
 
-    static FlightParticle schoolOriented(FlightSpec s, String id, Vec3 pos, Vec3 axis, float scale, FlightParticle.Mode mode, int life, int vint) {
+    static FlightParticle schoolOriented(FlightSpec s, String id, Vec3 pos, Vec3 axis, float scale, FlightParticle.Mode mode, int life, int delay) {
         // Unlike oriented, the LATE fade is decided from the id before it goes through the bank
         // mapping.
         boolean slow = id.contains("ring") || id.contains("cast");
-        return schoolSpawn(s, id, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, slow ? FlightParticle.Fade.LATE : FlightParticle.Fade.NONE, mode, axis, 0, vint);
+        return schoolSpawn(s, id, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, slow ? FlightParticle.Fade.LATE : FlightParticle.Fade.NONE, mode, axis, 0, delay);
     }
 
     /** Upright particle anchored at (anchorU, anchorV). */
-    static FlightParticle schoolUpright(FlightSpec s, String id, Vec3 pos, float scale, float anchorU, float anchorV, boolean turn, int life, int vint) {
+    static FlightParticle schoolUpright(FlightSpec s, String id, Vec3 pos, float scale, float anchorU, float anchorV, boolean turn, int life, int delay) {
         // The particle spawns at rest in UPRIGHT mode.
-        FlightParticle p = schoolSpawn(s, id, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, FlightParticle.Fade.NONE, FlightParticle.Mode.UPRIGHT, null, 0, vint);
+        FlightParticle p = schoolSpawn(s, id, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, FlightParticle.Fade.NONE, FlightParticle.Mode.UPRIGHT, null, 0, delay);
         // The anchor is set only when the spawn survived the drop rules in spawn.
         if (p != null) p.anchor(anchorU, anchorV, turn);
         return p;

@@ -1,7 +1,7 @@
 /*
  * The one client particle every Flight effect spawns: an animated strip of sprites that moves
  * along a Course, fades by a Fade rule and is drawn in a Mode. The sprite set holds the strip's
- * frames; a life no longer than the strip plays it once, a longer life loops it. vint delays the
+ * frames; a life no longer than the strip plays it once, a longer life loops it. delayTicks delays the
  * particle: it stays hidden and still for that many ticks, then lives its full life. flicker < 0
  * marks a solid, world-lit chip, flicker > 0 a shimmer with that period in ticks, 0 a steady glow.
  * Orbiting courses (POOL, SHELL, COLUMN) place the particle each tick from their centre instead of
@@ -59,14 +59,14 @@ public final class FlightParticle extends TextureSheetParticle {
     private float ang, radius, height, spin, rise;
 
     FlightParticle(ClientLevel level, SpriteSet sprites, int frames, Vec3 pos, Vec3 vel, float scale, int life,
-                   Course course, Fade fade, Mode mode, Vec3 axis, int flicker, int vint) {
+                   Course course, Fade fade, Mode mode, Vec3 axis, int flicker, int delayTicks) {
         super(level, pos.f_82479_, pos.f_82480_, pos.f_82481_);
         this.sprites = sprites;
         this.frames = Math.max(1, frames);
         this.fade = fade;
         this.mode = mode;
         this.flicker = flicker;
-        this.delay = Math.max(0, vint);
+        this.delay = Math.max(0, delayTicks);
         this.base = scale;
         this.course = course;
         this.axis = axis == null || axis.m_82556_() < 1e-8 ? new Vec3(0, 1, 0) : axis.m_82541_();
