@@ -367,8 +367,7 @@ public final class Flight {
         // The reviewed key is used both as the sprite and for the life cap, so the two always
         // agree.
         String key = reviewed(s, id);
-        String rendered = key;
-        return spawn(rendered, pos, vel, scale, reviewedLife(s, key, life), course, fade, mode, axis, flicker, delay);
+        return spawn(key, pos, vel, scale, reviewedLife(s, key, life), course, fade, mode, axis, flicker, delay);
     }
 
     static FlightParticle schoolOriented(FlightSpec s, String id, Vec3 pos, Vec3 axis, float scale, FlightParticle.Mode mode, int life, int delay) {
