@@ -861,12 +861,12 @@ public final class Flight {
      * instance, its level and its player.
      */
     /** Creates and anchors an upright particle. */
-    static FlightParticle upright(String art, Vec3 pos, float scale, float phase, float drift, boolean flicker, int life, int tint) {
+    static FlightParticle upright(String art, Vec3 pos, float scale, float anchorU, float anchorV, boolean turn, int life, int delay) {
         // Spawned at rest with no course, fade or extra orientation vector, so only anchor gives
         // the flame its motion.
-        FlightParticle flame = spawn(art, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, FlightParticle.Fade.NONE, FlightParticle.Mode.UPRIGHT, null, 0, tint);
+        FlightParticle flame = spawn(art, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, FlightParticle.Fade.NONE, FlightParticle.Mode.UPRIGHT, null, 0, delay);
         // spawn may return null, and then nothing is anchored and the caller receives null.
-        if (flame != null) flame.anchor(phase, drift, flicker);
+        if (flame != null) flame.anchor(anchorU, anchorV, turn);
         return flame;
     }
 
