@@ -925,14 +925,14 @@ public final class Flight {
     }
 
     private static void windTrail(FlightSpec s, List<Vec3> path,
-                                  Vec3 pos, Vec3 h, boolean light) {
+                                  Vec3 dir, Vec3 vel, boolean grounded) {
         RandomSource rng = rnd();
-        Frame fr = Frame.along(pos);
+        Frame fr = Frame.along(dir);
         // Band across the path, rotated by the spec's tilt within the ey/ez plane; at tilt 0 it
         // lies along ez.
         Vec3 chord = fr.ey.m_82490_(-Math.sin(s.tilt())).m_82549_(fr.ez.m_82490_(Math.cos(s.tilt())));
-        // A light trail puts down a single wisp; otherwise at least two.
-        int n = light
+        // A grounded trail puts down a single wisp; otherwise at least two.
+        int n = grounded
                 ? 1
                 : Math.max(2, Math.round(s.trail() * s.tier().n * 1.5f));
         for (int i = 0; i < n; i++) {
@@ -957,8 +957,8 @@ public final class Flight {
                 p = at.m_82549_(chord.m_82490_(t * s.rw() * 0.5));
             }
             float g = 0.7f + 0.3f * s.tier().s;
-            // Mostly carried along h, fanned slightly across the band, with a tiny upward drift.
-            Vec3 push = h.m_82490_(0.24).m_82549_(chord.m_82490_(t * 0.012)).m_82520_(0, 0.001, 0);
+            // Mostly carried along vel, fanned slightly across the band, with a tiny upward drift.
+            Vec3 push = vel.m_82490_(0.24).m_82549_(chord.m_82490_(t * 0.012)).m_82520_(0, 0.001, 0);
             schoolSpawn(s, "wind_wisp", p, push, (0.32f + s.L() * 0.08f) * g * vary(),
                     14 + rng.m_188503_(7), FlightParticle.Course.CLOUD, FlightParticle.Fade.LATE, 0);
             // Even-numbered wisps also get a slower cloud at 0.65 of the push.
