@@ -1226,7 +1226,7 @@ public final class Flight {
     // -----------------------------------------------------------------------
     // 불 · 착탄
     // -----------------------------------------------------------------------
-    private static void fireLanding(FlightSpec spec, Vec3 p, Vec3 facing, int seed) {
+    private static void fireLanding(FlightSpec spec, Vec3 p, Vec3 facing, int variant) {
         // SIZE must be set before any spawn call below, since it is shared state rather than a
         // parameter.
         SIZE = spec.size();
@@ -1238,15 +1238,15 @@ public final class Flight {
         RandomSource rnd = rnd();
 
         // 플래시.
-        schoolSpawn(spec, fire(spec, "fire_flare"), p, Vec3.f_82478_, (seed > 0 ? 2.2F : 1.1F) * L, 6);
+        schoolSpawn(spec, fire(spec, "fire_flare"), p, Vec3.f_82478_, (variant > 0 ? 2.2F : 1.1F) * L, 6);
 
         // 진행 방향을 기준으로 한 평면 링 두 겹.
         schoolSpawn(spec, fire(spec, "fire_ring24"), p, Vec3.f_82478_, 2.2F * L, 14, FlightParticle.Course.NONE,
-                FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, facing, seed, 0);
+                FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, facing, variant, 0);
         // Inner ring at 1.5·L against the outer 2.2·L; the last argument is 3 here and 0 on the
         // outer ring.
         schoolSpawn(spec, fire(spec, "fire_ring24"), p, Vec3.f_82478_, 1.5F * L, 14, FlightParticle.Course.NONE,
-                FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, facing, seed, 3);
+                FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, facing, variant, 3);
 
         // 옆으로 퍼지는 불뭉치.
         for (int i = 0; i < 3 * Math.round(spec.burst() * t.n * 1.5F); i++) {
