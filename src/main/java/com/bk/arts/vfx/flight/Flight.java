@@ -1450,9 +1450,9 @@ public final class Flight {
     public static void holyLanding(FlightSpec spec, Vec3 p, Vec3 facing) {
         SIZE = spec.size();
         FlightSpec.Tier t = spec.tier();
-        // S comes from burstScale() rather than L(). chainLift only stretches the lifetimes of the
+        // S comes from burstScale() rather than L(). hang only stretches the lifetimes of the
         // motes and the final glow.
-        float S = spec.burstScale(); float chainLift = spec.afterOf(); Frame f = Frame.along(facing);
+        float S = spec.burstScale(); float hang = spec.afterOf(); Frame f = Frame.along(facing);
         RandomSource rnd = rnd();
         // 플래시.
         schoolSpawn(spec, "holy_flare", p, Vec3.f_82478_, 1.4F * S, 8);
@@ -1476,8 +1476,8 @@ public final class Flight {
             double th = rnd.m_188500_() * Math.PI * 2.0D, el = (rnd.m_188500_() - 0.2D) * 1.2D;
             double dist = (0.07D + rnd.m_188500_() * 0.09D) * (0.6D + t.s * 0.4D);
             Vec3 v = f.ex.m_82490_(-Math.abs(Math.cos(th) * Math.cos(el)) * dist * 0.5D).m_82549_(f.ey.m_82490_(Math.sin(el) * dist + 0.01D)).m_82549_(f.ez.m_82490_(Math.sin(th) * Math.cos(el) * dist));
-            // Lifetime is round(16·chainLift); afterOf() 1.5 gives 24.
-            schoolSpawn(spec, "holy_mote", p, v, (0.30F + spec.L() * 0.08F) * t.s * vary(), Math.round(16.0F * chainLift), FlightParticle.Course.GEYSER, FlightParticle.Fade.LATE, 0);
+            // Lifetime is round(16·hang); afterOf() 1.5 gives 24.
+            schoolSpawn(spec, "holy_mote", p, v, (0.30F + spec.L() * 0.08F) * t.s * vary(), Math.round(16.0F * hang), FlightParticle.Course.GEYSER, FlightParticle.Fade.LATE, 0);
         }
         // 반짝이.
         for (int i = 0; i < Math.round(4.0F * t.n); i++) {
@@ -1503,9 +1503,9 @@ public final class Flight {
                     new Vec3((rnd.m_188500_() - 0.5D) * 0.02D, -0.012D - rnd.m_188500_() * 0.01D, (rnd.m_188500_() - 0.5D) * 0.02D),
                     0.13F * vary(), 30, FlightParticle.Course.LEAF, FlightParticle.Fade.LATE, rnd.m_188503_(4));
         }
-        // Glow is set 0.05·S behind the impact, and its lifetime also scales with chainLift:
-        // round(18·chainLift).
-        schoolSpawn(spec, "holy_glow", p.m_82549_(facing.m_82490_(-0.05D * S)), new Vec3(0.0D, 0.002D, 0.0D), 2.0F * S, Math.round(18.0F * chainLift), FlightParticle.Course.NONE, FlightParticle.Fade.EARLY, 0);
+        // Glow is set 0.05·S behind the impact, and its lifetime also scales with hang:
+        // round(18·hang).
+        schoolSpawn(spec, "holy_glow", p.m_82549_(facing.m_82490_(-0.05D * S)), new Vec3(0.0D, 0.002D, 0.0D), 2.0F * S, Math.round(18.0F * hang), FlightParticle.Course.NONE, FlightParticle.Fade.EARLY, 0);
     }
 
     /**
