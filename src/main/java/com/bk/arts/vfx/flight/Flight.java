@@ -1349,13 +1349,13 @@ public final class Flight {
         pillar(p, colHeight, 1.0F);
     }
 
-    public static void pillar(Vec3 p, float colHeight, float scale) {
-        pillar(p, colHeight, scale, 1.0F);
+    public static void pillar(Vec3 p, float colHeight, float density) {
+        pillar(p, colHeight, density, 1.0F);
     }
 
-    public static void pillar(Vec3 p, float colHeight, float scale, float x3) {
+    public static void pillar(Vec3 p, float colHeight, float density, float lifeScale) {
         // Forwards with a null spec.
-        pillar(null, p, colHeight, scale, x3);
+        pillar(null, p, colHeight, density, lifeScale);
     }
 
     // -----------------------------------------------------------------------
