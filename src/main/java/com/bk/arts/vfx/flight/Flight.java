@@ -538,8 +538,8 @@ public final class Flight {
         Frame f = Frame.along(dir);
         for (int k = 0; k < cnt; k++) {
             // Stagger which steps spawn
-            boolean burst = !((age * 3 + k * 7 + loop) % 4 < (grounded ? 1 : 2));
-            if (burst) continue;
+            boolean skip = !((age * 3 + k * 7 + loop) % 4 < (grounded ? 1 : 2));
+            if (skip) continue;
             // Skew toward the front of the point list
             int seg = (int) Math.floor(Math.pow(rnd.m_188500_(), 1.6) * Math.max(1, pts.size() - 1));
             // The min clamps guard the last index, so a and b are at worst the same point.
