@@ -2684,8 +2684,8 @@ public final class Flight {
                 // n is round(p1) but at least 1, and burst i fires at tick i*14 with scale
                 // 1+0.35i, e.g. p1=3 gives ticks 0, 14 and 28 at 1.0, 1.35 and 1.70; bursts at or
                 // past len never fire.
-                int n = Math.max(1, Math.round(p1)), sp$=14;
-                for (int i=0;i<n;i++) if (t==i*sp$) {
+                int n = Math.max(1, Math.round(p1)), gap=14;
+                for (int i=0;i<n;i++) if (t==i*gap) {
                     burst(1.0f + 0.35f*i);
                     // Only fire schools with positive p2 add a pillar, and its first argument
                     // grows 20% per burst.
