@@ -2989,7 +2989,7 @@ public final class Flight {
             for (int i = 0; i < density; i++) {
                 // Clouds are evenly spaced by index around the circle, and the whole ring turns by
                 // turn + .17 each tick.
-                float seed = t * (turn + .17f) + (float) (i * 2 * Math.PI / density);
+                float angle = t * (turn + .17f) + (float) (i * 2 * Math.PI / density);
                 // Alternating indices sit on an inner and an outer ring.
                 float cloudRadius = i % 2 == 0 ? .72f : .94f;
                 // i % 3 places clouds in three height layers: .08, .08 + .26 height and .08 + .52
@@ -2998,14 +2998,14 @@ public final class Flight {
                 // Cloud size grows with radius up to .8: radius 3 gives .79, radius 3.125 or more
                 // gives .8.
                 float cloudSize = Math.min(.8f, .55f + radius * .08f);
-                Vec3 p = at.m_82520_(Math.cos(seed) * spread() * cloudRadius, .1 + verticalPos,
-                    Math.sin(seed) * spread() * cloudRadius);
+                Vec3 p = at.m_82520_(Math.cos(angle) * spread() * cloudRadius, .1 + verticalPos,
+                    Math.sin(angle) * spread() * cloudRadius);
                 FlightParticle cloud = schoolSpawn(sp, "wind_cloud", p, Vec3.f_82478_, cloudSize, life,
                     FlightParticle.Course.COLUMN, FlightParticle.Fade.LATE, FlightParticle.Mode.BILLBOARD,
-                    new Vec3(-Math.sin(seed), 0, Math.cos(seed)), 0, 0);
+                    new Vec3(-Math.sin(angle), 0, Math.cos(angle)), 0, 0);
                 // Spawning can yield null, so the cloud is only banded when it exists; the vortex
                 // itself is passed along with the cloud's angle and layout.
-                if (cloud != null) cloud.band(seed, this, cloudRadius, verticalPos, turn, .025f);
+                if (cloud != null) cloud.band(angle, this, cloudRadius, verticalPos, turn, .025f);
             }
         }
 
