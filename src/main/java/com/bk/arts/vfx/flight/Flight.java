@@ -3017,12 +3017,12 @@ public final class Flight {
             boolean fire = sp.isFire();
             boolean ice = sp.school().art == School.Art.FROST;
             String flame = fire ? "fire_flame" : ice ? "frost_flake" : g(sp, "twinkle");
-            String purpleId = sp.school().art.prefix + "_fire_smoke";
+            String fireSmokeId = sp.school().art.prefix + "_fire_smoke";
             // Fire uses fire_smoke; other non-frost schools use their prefix plus _fire_smoke only
             // when that sprite is registered, otherwise their own cloud; frost always uses its
             // cloud.
-            String smoke = fire ? "fire_smoke" : !ice && SPRITES.containsKey(purpleId)
-                ? purpleId : g(sp, "cloud");
+            String smoke = fire ? "fire_smoke" : !ice && SPRITES.containsKey(fireSmokeId)
+                ? fireSmokeId : g(sp, "cloud");
 
             if (t == 0) {
                 schoolOriented(sp, fire ? "fire_ring24" : g(sp, "ring"),
@@ -3045,13 +3045,13 @@ public final class Flight {
             }
             // Frost puts more particles in the smoke band than in the tongues; other schools use a
             // third of density, at least 2: density 6 gives 2.
-            int amber = ice ? density : Math.max(2, density / 3);
-            for (int i = 0; i < amber; i++) {
+            int masses = ice ? density : Math.max(2, density / 3);
+            for (int i = 0; i < masses; i++) {
                 // Smoke masses turn at .6 of the tongue rate and start 1.3 radians ahead, so the
                 // two layers do not line up.
-                float a = (float) (t * turn * .6 + i * 2 * Math.PI / amber + 1.3);
+                float a = (float) (t * turn * .6 + i * 2 * Math.PI / masses + 1.3);
                 FlightParticle mass = schoolSpawn(sp, smoke, at.m_82520_(0, .1, 0), Vec3.f_82478_,
-                    (smoke.equals(purpleId) ? .85f : .6f) * vary(), 28 + r.m_188503_(8), FlightParticle.Course.COLUMN,
+                    (smoke.equals(fireSmokeId) ? .85f : .6f) * vary(), 28 + r.m_188503_(8), FlightParticle.Course.COLUMN,
                     FlightParticle.Fade.LATE, 0);
                 if (mass != null) mass.band(a, this, ice ? .3f + r.m_188501_() * .45f : .42f + r.m_188501_() * .2f,
                     r.m_188501_() * height * .3f, .13f + r.m_188501_() * .05f, .016f + r.m_188501_() * .01f);
