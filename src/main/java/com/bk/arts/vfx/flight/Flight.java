@@ -2145,7 +2145,7 @@ public final class Flight {
         private Vec3 point(int swing, double q, double r) {
             // The first swing runs from -sweep/2 to +sweep/2 and the return swing runs back the
             // other way.
-            double a0 = swing == 0 ? (double) (-sweep / 2.0F) : sweep / 2.0F;
+            double a0 = swing == 0 ? -sweep / 2.0F : sweep / 2.0F;
             double dir = swing == 0 ? 1.0 : -1.0;
             double tilt = swing == 0 ? 0.35 : -0.5;
             double a = a0 + dir * sweep * q;
