@@ -1877,7 +1877,7 @@ public final class Flight {
                 // alternate CROSS rays aligned to their direction with tier-dependent spew art.
                 boolean flame = i % 2 == 0;
                 schoolSpawn(spec, flame ? "fire_flame" : "flight_fire_spew", start, dir.m_82490_(sp),
-                        flame ? wakeWidth(0.11F, r) : width, 16, Course.FIREBALL, Fade.LATE, r.m_188503_(3));
+                        flame ? wakeWidth(WAKE_FIRE_FLAME, r) : width, 16, Course.FIREBALL, Fade.LATE, r.m_188503_(3));
             } else if (i % 2 == 0) {
                 schoolSpawn(spec, g(spec, "ray"), start, dir.m_82490_(sp), width, 16,
                         Course.FIREBALL, Fade.LATE, Mode.CROSS, dir, 0, r.m_188503_(3));
