@@ -1862,7 +1862,7 @@ public final class Flight {
             schoolSpawn(spec, fire ? "fire_flare" : art(g(spec, "flare"), tier), from.m_82549_(fwd.m_82490_(0.3D)),
                     Vec3.f_82478_, 0.7F * L, 5);
         }
-        int count = Math.round(20.0F * L);
+        int count = Math.round(FAN_COUNT * L);
         for (int i = 0; i < count; i++) {
             // wide across the fan, narrow vertically
             double yaw = (r.m_188500_() - 0.5D) * 0.7D;
