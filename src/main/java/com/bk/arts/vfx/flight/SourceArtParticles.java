@@ -42,12 +42,12 @@ public final class SourceArtParticles {
             if (packet.f.length < 3) return;
             // f[1] is clamped to [0, 8.4] and used as a column height, f[2] to [0.1, 1.3] as a
             // spread that also sets the base ring size (side * 2, so 0.2 to 2.6).
-            double duration = Math.max(0.0, Math.min(8.4, packet.f[1]));
+            double height = Math.max(0.0, Math.min(8.4, packet.f[1]));
             double side = Math.max(0.1, Math.min(1.3, packet.f[2]));
             for (int i = 0; i < 12; i++) {
                 // The (i + 0.5) / 12 places the 12 points at the centres of equal slices: with
-                // duration 6 they rise 0.25, 0.75, and so on up to 5.75.
-                double along = duration * (i + 0.5) / 12.0;
+                // height 6 they rise 0.25, 0.75, and so on up to 5.75.
+                double along = height * (i + 0.5) / 12.0;
                 // The angle step is a seventh of a turn while there are 12 points, so the points
                 // wind around the column instead of stacking at one bearing.
                 double angle = i * Math.PI * 2.0 / 7.0;
