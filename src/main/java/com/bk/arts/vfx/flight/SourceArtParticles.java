@@ -62,10 +62,10 @@ public final class SourceArtParticles {
                     FlightParticle.Course.NONE, FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, new Vec3(0.0, 1.0, 0.0), 9, 0);
         } else if (kind == 6) {
             if (packet.f.length < 4) return;
-            // Radius is clamped to [0.1, 3], ink to [1, 6] and used as particle lifetime, and
+            // Radius is clamped to [0.1, 3], life to [1, 6] and used as particle lifetime, and
             // style 2 picks 10 particles instead of 4 while style 3 swaps embers for twinkles.
             double radius = Math.max(0.1, Math.min(3.0F, packet.f[1]));
-            int ink = Math.max(1, Math.min(6, Math.round(packet.f[2])));
+            int life = Math.max(1, Math.min(6, Math.round(packet.f[2])));
             int style = Math.round(packet.f[3]);
             for (int i = 0; i < (style == 2 ? 10 : 4); i++) {
                 // The square root of the second draw keeps samples from crowding the middle of the
@@ -75,7 +75,7 @@ public final class SourceArtParticles {
                 // Every third particle is a cloud sized 0.4 + radius * 0.35 capped at 1.1, so
                 // radius 1 gives 0.75 and radius 2 hits the cap.
                 Flight.schoolSpawn(packet.spec, Flight.g(packet.spec, i % 3 == 0 ? "cloud" : style == 3 ? "twinkle" : "ember"), pos,
-                        packet.dir.m_82520_(0.0, 0.01, 0.0), i % 3 == 0 ? (float) Math.min(1.1, 0.4 + radius * 0.35) : 0.24F, ink,
+                        packet.dir.m_82520_(0.0, 0.01, 0.0), i % 3 == 0 ? (float) Math.min(1.1, 0.4 + radius * 0.35) : 0.24F, life,
                         FlightParticle.Course.NONE, FlightParticle.Fade.LATE, 0);
             }
         } else if (kind == 5) {
