@@ -131,14 +131,14 @@ public final class SourceArtParticles {
             // bit.
             if (packet.f.length < 20) return;
             int gradient = Math.round(packet.f[1]);
-            int file = Math.round(packet.f[2]);
-            double axis = GoldWaveShape.distance(gradient);
+            int mask = Math.round(packet.f[2]);
+            double distance = GoldWaveShape.distance(gradient);
             for (int i = 0; i < 17; i++) {
                 // Only set bits emit; for example a mask of 5 has bits 0 and 2 set, so only waves
                 // 0 and 2 are placed.
-                if ((file & 1 << i) == 0) continue;
+                if ((mask & 1 << i) == 0) continue;
                 Vec3 dir = packet.dir.m_82524_((float) GoldWaveShape.angle(i));
-                Vec3 pos = packet.at.m_82549_(dir.m_82490_(axis)).m_82520_(0.0, packet.f[3 + i], 0.0);
+                Vec3 pos = packet.at.m_82549_(dir.m_82490_(distance)).m_82520_(0.0, packet.f[3 + i], 0.0);
                 // Nothing is spawned for an even gradient, although positions are still computed.
                 if ((gradient & 1) == 1) RedmanesFlight.cloudWave(packet.spec, pos.m_82520_(0.0, 0.3, 0.0), dir, dir.m_82490_(GoldWaveShape.step() * 2.0));
             }
