@@ -54,9 +54,9 @@ public final class VacuumBladeParticles {
         Minecraft mc = Minecraft.m_91087_();
         // Casters from any level other than the current client level are ignored, so ACTIVE holds
         // only entities of world.
-        if (caster == null || caster.getOriginal() == null || ((LivingEntity) caster.getOriginal()).m_9236_() != mc.f_91073_) return;
+        if (caster == null || caster.getOriginal() == null || caster.getOriginal().m_9236_() != mc.f_91073_) return;
         resetWorld(mc.f_91073_);
-        ACTIVE.put((LivingEntity) caster.getOriginal(), caster);
+        ACTIVE.put(caster.getOriginal(), caster);
     }
 
     private static void resetWorld(ClientLevel current) {
