@@ -291,10 +291,10 @@ public final class Flight {
 
     static FlightParticle spawn(String sprite, Vec3 pos, Vec3 vel, float scale, int life,
                                 FlightParticle.Course course, FlightParticle.Fade fade,
-                                int vint) {
+                                int delay) {
         // Delegates with billboard mode, no axis and no flicker.
         return spawn(sprite, pos, vel, scale, life, course, fade,
-                FlightParticle.Mode.BILLBOARD, null, 0, vint);
+                FlightParticle.Mode.BILLBOARD, null, 0, delay);
     }
 
     static FlightParticle spawn(String sprite, Vec3 pos, Vec3 vel, float scale, int life) {
@@ -305,20 +305,20 @@ public final class Flight {
 
     /** Spawn an oriented particle; `axis` picks the plane. Any `ring`/`cast` sprite fades LATE. */
     static FlightParticle oriented(String sprite, Vec3 pos, Vec3 axis, float scale,
-                                   FlightParticle.Mode mode, int life, int vint) {
+                                   FlightParticle.Mode mode, int life, int delay) {
         // Tested on the sprite name passed in, so any name containing "ring" or "cast" gets the
         // LATE fade.
         boolean slow = sprite.contains("ring") || sprite.contains("cast");
         return spawn(sprite, pos, Vec3.f_82478_, scale, life,
                 FlightParticle.Course.NONE,
                 slow ? FlightParticle.Fade.LATE : FlightParticle.Fade.NONE,
-                mode, axis, 0, vint);
+                mode, axis, 0, delay);
     }
 
     static FlightParticle spawn(String sprite, Vec3 pos, Vec3 vel, float scale, int life,
                                 FlightParticle.Course course, FlightParticle.Fade fade,
                                 FlightParticle.Mode mode,
-                                Vec3 axis, int flicker, int vint) {
+                                Vec3 axis, int flicker, int delay) {
         // Each guard below makes the method return null, so every caller must accept a missing
         // particle.
         if (ArtConfig.disableParticles()) return null;
@@ -334,7 +334,7 @@ public final class Flight {
         // The frame count defaults to 1 for sprites that FlightParticles.FRAMES does not list. The
         // scale is multiplied by the shared SIZE here.
         FlightParticle p = new FlightParticle(lvl, set, FlightParticles.FRAMES.getOrDefault(sprite, 1),
-                pos, vel, scale * SIZE, life, course, fade, mode, axis, flicker, vint);
+                pos, vel, scale * SIZE, life, course, fade, mode, axis, flicker, delay);
         // Reduced density: a counter drops every fourth emission so survivors spread evenly.
         if (emissionDensity >= 1f || (++emissionOrdinal & 3) != 0) {
             mc.f_91061_.m_107344_(p);
@@ -359,31 +359,30 @@ public final class Flight {
         return schoolSpawn(s, id, pos, vel, scale, life, FlightParticle.Course.NONE, FlightParticle.Fade.NONE, FlightParticle.Mode.BILLBOARD, null, 0, 0);
     }
 
-    static FlightParticle schoolSpawn(FlightSpec s, String id, Vec3 pos, Vec3 vel, float scale, int life, FlightParticle.Course course, FlightParticle.Fade fade, int vint) {
-        return schoolSpawn(s, id, pos, vel, scale, life, course, fade, FlightParticle.Mode.BILLBOARD, null, 0, vint);
+    static FlightParticle schoolSpawn(FlightSpec s, String id, Vec3 pos, Vec3 vel, float scale, int life, FlightParticle.Course course, FlightParticle.Fade fade, int delay) {
+        return schoolSpawn(s, id, pos, vel, scale, life, course, fade, FlightParticle.Mode.BILLBOARD, null, 0, delay);
     }
 
-    static FlightParticle schoolSpawn(FlightSpec s, String id, Vec3 pos, Vec3 vel, float scale, int life, FlightParticle.Course course, FlightParticle.Fade fade, FlightParticle.Mode mode, Vec3 axis, int flicker, int vint) {
+    static FlightParticle schoolSpawn(FlightSpec s, String id, Vec3 pos, Vec3 vel, float scale, int life, FlightParticle.Course course, FlightParticle.Fade fade, FlightParticle.Mode mode, Vec3 axis, int flicker, int delay) {
         // The reviewed key is used both as the sprite and for the life cap, so the two always
         // agree.
         String key = reviewed(s, id);
-        String rendered = key;
-        return spawn(rendered, pos, vel, scale, reviewedLife(s, key, life), course, fade, mode, axis, flicker, vint);
+        return spawn(key, pos, vel, scale, reviewedLife(s, key, life), course, fade, mode, axis, flicker, delay);
     }
 
-    static FlightParticle schoolOriented(FlightSpec s, String id, Vec3 pos, Vec3 axis, float scale, FlightParticle.Mode mode, int life, int vint) {
+    static FlightParticle schoolOriented(FlightSpec s, String id, Vec3 pos, Vec3 axis, float scale, FlightParticle.Mode mode, int life, int delay) {
         // Unlike oriented, the LATE fade is decided from the id before it goes through the bank
         // mapping.
         boolean slow = id.contains("ring") || id.contains("cast");
-        return schoolSpawn(s, id, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, slow ? FlightParticle.Fade.LATE : FlightParticle.Fade.NONE, mode, axis, 0, vint);
+        return schoolSpawn(s, id, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, slow ? FlightParticle.Fade.LATE : FlightParticle.Fade.NONE, mode, axis, 0, delay);
     }
 
     /** Upright particle anchored at (anchorU, anchorV). */
-    static FlightParticle schoolUpright(FlightSpec s, String id, Vec3 pos, float scale, float anchorU, float anchorV, boolean selectiveTrun, int life, int vint) {
+    static FlightParticle schoolUpright(FlightSpec s, String id, Vec3 pos, float scale, float anchorU, float anchorV, boolean turn, int life, int delay) {
         // The particle spawns at rest in UPRIGHT mode.
-        FlightParticle p = schoolSpawn(s, id, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, FlightParticle.Fade.NONE, FlightParticle.Mode.UPRIGHT, null, 0, vint);
+        FlightParticle p = schoolSpawn(s, id, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, FlightParticle.Fade.NONE, FlightParticle.Mode.UPRIGHT, null, 0, delay);
         // The anchor is set only when the spawn survived the drop rules in spawn.
-        if (p != null) p.anchor(anchorU, anchorV, selectiveTrun);
+        if (p != null) p.anchor(anchorU, anchorV, turn);
         return p;
     }
 
@@ -448,7 +447,7 @@ public final class Flight {
         // Chosen by the school's art, not by the school itself, so every school whose art is
         // LIGHTNING takes this branch.
         if (spec.school().art == School.Art.LIGHTNING) {
-            // Placed 0.3 ahead along dir, anchored at its centre, with a random selectiveTrun
+            // Placed 0.3 ahead along dir, anchored at its centre, with a random turn
             // flag.
             schoolUpright(spec, "lightning_crackle", pos.m_82549_(frame.ex().m_82490_(0.3)), 0.7f * burst, 0.5f, 0.5f,
                     random.m_188499_(), 5, 0);
@@ -539,8 +538,8 @@ public final class Flight {
         Frame f = Frame.along(dir);
         for (int k = 0; k < cnt; k++) {
             // Stagger which steps spawn
-            boolean burst = !((age * 3 + k * 7 + loop) % 4 < (grounded ? 1 : 2));
-            if (burst) continue;
+            boolean skip = !((age * 3 + k * 7 + loop) % 4 < (grounded ? 1 : 2));
+            if (skip) continue;
             // Skew toward the front of the point list
             int seg = (int) Math.floor(Math.pow(rnd.m_188500_(), 1.6) * Math.max(1, pts.size() - 1));
             // The min clamps guard the last index, so a and b are at worst the same point.
@@ -862,12 +861,12 @@ public final class Flight {
      * instance, its level and its player.
      */
     /** Creates and anchors an upright particle. */
-    static FlightParticle upright(String art, Vec3 pos, float scale, float phase, float drift, boolean flicker, int life, int tint) {
+    static FlightParticle upright(String art, Vec3 pos, float scale, float anchorU, float anchorV, boolean turn, int life, int delay) {
         // Spawned at rest with no course, fade or extra orientation vector, so only anchor gives
         // the flame its motion.
-        FlightParticle flame = spawn(art, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, FlightParticle.Fade.NONE, FlightParticle.Mode.UPRIGHT, null, 0, tint);
+        FlightParticle flame = spawn(art, pos, Vec3.f_82478_, scale, life, FlightParticle.Course.NONE, FlightParticle.Fade.NONE, FlightParticle.Mode.UPRIGHT, null, 0, delay);
         // spawn may return null, and then nothing is anchored and the caller receives null.
-        if (flame != null) flame.anchor(phase, drift, flicker);
+        if (flame != null) flame.anchor(anchorU, anchorV, turn);
         return flame;
     }
 
@@ -926,14 +925,14 @@ public final class Flight {
     }
 
     private static void windTrail(FlightSpec s, List<Vec3> path,
-                                  Vec3 pos, Vec3 h, boolean light) {
+                                  Vec3 dir, Vec3 vel, boolean grounded) {
         RandomSource rng = rnd();
-        Frame fr = Frame.along(pos);
+        Frame fr = Frame.along(dir);
         // Band across the path, rotated by the spec's tilt within the ey/ez plane; at tilt 0 it
         // lies along ez.
         Vec3 chord = fr.ey.m_82490_(-Math.sin(s.tilt())).m_82549_(fr.ez.m_82490_(Math.cos(s.tilt())));
-        // A light trail puts down a single wisp; otherwise at least two.
-        int n = light
+        // A grounded trail puts down a single wisp; otherwise at least two.
+        int n = grounded
                 ? 1
                 : Math.max(2, Math.round(s.trail() * s.tier().n * 1.5f));
         for (int i = 0; i < n; i++) {
@@ -958,8 +957,8 @@ public final class Flight {
                 p = at.m_82549_(chord.m_82490_(t * s.rw() * 0.5));
             }
             float g = 0.7f + 0.3f * s.tier().s;
-            // Mostly carried along h, fanned slightly across the band, with a tiny upward drift.
-            Vec3 push = h.m_82490_(0.24).m_82549_(chord.m_82490_(t * 0.012)).m_82520_(0, 0.001, 0);
+            // Mostly carried along vel, fanned slightly across the band, with a tiny upward drift.
+            Vec3 push = vel.m_82490_(0.24).m_82549_(chord.m_82490_(t * 0.012)).m_82520_(0, 0.001, 0);
             schoolSpawn(s, "wind_wisp", p, push, (0.32f + s.L() * 0.08f) * g * vary(),
                     14 + rng.m_188503_(7), FlightParticle.Course.CLOUD, FlightParticle.Fade.LATE, 0);
             // Even-numbered wisps also get a slower cloud at 0.65 of the push.
@@ -1227,7 +1226,7 @@ public final class Flight {
     // -----------------------------------------------------------------------
     // 불 · 착탄
     // -----------------------------------------------------------------------
-    private static void fireLanding(FlightSpec spec, Vec3 p, Vec3 facing, int seed) {
+    private static void fireLanding(FlightSpec spec, Vec3 p, Vec3 facing, int variant) {
         // SIZE must be set before any spawn call below, since it is shared state rather than a
         // parameter.
         SIZE = spec.size();
@@ -1239,15 +1238,15 @@ public final class Flight {
         RandomSource rnd = rnd();
 
         // 플래시.
-        schoolSpawn(spec, fire(spec, "fire_flare"), p, Vec3.f_82478_, (seed > 0 ? 2.2F : 1.1F) * L, 6);
+        schoolSpawn(spec, fire(spec, "fire_flare"), p, Vec3.f_82478_, (variant > 0 ? 2.2F : 1.1F) * L, 6);
 
         // 진행 방향을 기준으로 한 평면 링 두 겹.
         schoolSpawn(spec, fire(spec, "fire_ring24"), p, Vec3.f_82478_, 2.2F * L, 14, FlightParticle.Course.NONE,
-                FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, facing, seed, 0);
+                FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, facing, variant, 0);
         // Inner ring at 1.5·L against the outer 2.2·L; the last argument is 3 here and 0 on the
         // outer ring.
         schoolSpawn(spec, fire(spec, "fire_ring24"), p, Vec3.f_82478_, 1.5F * L, 14, FlightParticle.Course.NONE,
-                FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, facing, seed, 3);
+                FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, facing, variant, 3);
 
         // 옆으로 퍼지는 불뭉치.
         for (int i = 0; i < 3 * Math.round(spec.burst() * t.n * 1.5F); i++) {
@@ -1350,13 +1349,13 @@ public final class Flight {
         pillar(p, colHeight, 1.0F);
     }
 
-    public static void pillar(Vec3 p, float colHeight, float scale) {
-        pillar(p, colHeight, scale, 1.0F);
+    public static void pillar(Vec3 p, float colHeight, float density) {
+        pillar(p, colHeight, density, 1.0F);
     }
 
-    public static void pillar(Vec3 p, float colHeight, float scale, float x3) {
+    public static void pillar(Vec3 p, float colHeight, float density, float lifeScale) {
         // Forwards with a null spec.
-        pillar(null, p, colHeight, scale, x3);
+        pillar(null, p, colHeight, density, lifeScale);
     }
 
     // -----------------------------------------------------------------------
@@ -1451,9 +1450,9 @@ public final class Flight {
     public static void holyLanding(FlightSpec spec, Vec3 p, Vec3 facing) {
         SIZE = spec.size();
         FlightSpec.Tier t = spec.tier();
-        // S comes from burstScale() rather than L(). chainLift only stretches the lifetimes of the
+        // S comes from burstScale() rather than L(). hang only stretches the lifetimes of the
         // motes and the final glow.
-        float S = spec.burstScale(); float chainLift = spec.afterOf(); Frame f = Frame.along(facing);
+        float S = spec.burstScale(); float hang = spec.afterOf(); Frame f = Frame.along(facing);
         RandomSource rnd = rnd();
         // 플래시.
         schoolSpawn(spec, "holy_flare", p, Vec3.f_82478_, 1.4F * S, 8);
@@ -1477,8 +1476,8 @@ public final class Flight {
             double th = rnd.m_188500_() * Math.PI * 2.0D, el = (rnd.m_188500_() - 0.2D) * 1.2D;
             double dist = (0.07D + rnd.m_188500_() * 0.09D) * (0.6D + t.s * 0.4D);
             Vec3 v = f.ex.m_82490_(-Math.abs(Math.cos(th) * Math.cos(el)) * dist * 0.5D).m_82549_(f.ey.m_82490_(Math.sin(el) * dist + 0.01D)).m_82549_(f.ez.m_82490_(Math.sin(th) * Math.cos(el) * dist));
-            // Lifetime is round(16·chainLift); afterOf() 1.5 gives 24.
-            schoolSpawn(spec, "holy_mote", p, v, (0.30F + spec.L() * 0.08F) * t.s * vary(), Math.round(16.0F * chainLift), FlightParticle.Course.GEYSER, FlightParticle.Fade.LATE, 0);
+            // Lifetime is round(16·hang); afterOf() 1.5 gives 24.
+            schoolSpawn(spec, "holy_mote", p, v, (0.30F + spec.L() * 0.08F) * t.s * vary(), Math.round(16.0F * hang), FlightParticle.Course.GEYSER, FlightParticle.Fade.LATE, 0);
         }
         // 반짝이.
         for (int i = 0; i < Math.round(4.0F * t.n); i++) {
@@ -1504,9 +1503,9 @@ public final class Flight {
                     new Vec3((rnd.m_188500_() - 0.5D) * 0.02D, -0.012D - rnd.m_188500_() * 0.01D, (rnd.m_188500_() - 0.5D) * 0.02D),
                     0.13F * vary(), 30, FlightParticle.Course.LEAF, FlightParticle.Fade.LATE, rnd.m_188503_(4));
         }
-        // Glow is set 0.05·S behind the impact, and its lifetime also scales with chainLift:
-        // round(18·chainLift).
-        schoolSpawn(spec, "holy_glow", p.m_82549_(facing.m_82490_(-0.05D * S)), new Vec3(0.0D, 0.002D, 0.0D), 2.0F * S, Math.round(18.0F * chainLift), FlightParticle.Course.NONE, FlightParticle.Fade.EARLY, 0);
+        // Glow is set 0.05·S behind the impact, and its lifetime also scales with hang:
+        // round(18·hang).
+        schoolSpawn(spec, "holy_glow", p.m_82549_(facing.m_82490_(-0.05D * S)), new Vec3(0.0D, 0.002D, 0.0D), 2.0F * S, Math.round(18.0F * hang), FlightParticle.Course.NONE, FlightParticle.Fade.EARLY, 0);
     }
 
     /**
@@ -1863,7 +1862,7 @@ public final class Flight {
             schoolSpawn(spec, fire ? "fire_flare" : art(g(spec, "flare"), tier), from.m_82549_(fwd.m_82490_(0.3D)),
                     Vec3.f_82478_, 0.7F * L, 5);
         }
-        int count = Math.round(20.0F * L);
+        int count = Math.round(FAN_COUNT * L);
         for (int i = 0; i < count; i++) {
             // wide across the fan, narrow vertically
             double yaw = (r.m_188500_() - 0.5D) * 0.7D;
@@ -1878,7 +1877,7 @@ public final class Flight {
                 // alternate CROSS rays aligned to their direction with tier-dependent spew art.
                 boolean flame = i % 2 == 0;
                 schoolSpawn(spec, flame ? "fire_flame" : "flight_fire_spew", start, dir.m_82490_(sp),
-                        flame ? wakeWidth(0.11F, r) : width, 16, Course.FIREBALL, Fade.LATE, r.m_188503_(3));
+                        flame ? wakeWidth(WAKE_FIRE_FLAME, r) : width, 16, Course.FIREBALL, Fade.LATE, r.m_188503_(3));
             } else if (i % 2 == 0) {
                 schoolSpawn(spec, g(spec, "ray"), start, dir.m_82490_(sp), width, 16,
                         Course.FIREBALL, Fade.LATE, Mode.CROSS, dir, 0, r.m_188503_(3));
@@ -2146,7 +2145,7 @@ public final class Flight {
         private Vec3 point(int swing, double q, double r) {
             // The first swing runs from -sweep/2 to +sweep/2 and the return swing runs back the
             // other way.
-            double a0 = swing == 0 ? (double) (-sweep / 2.0F) : sweep / 2.0F;
+            double a0 = swing == 0 ? -sweep / 2.0F : sweep / 2.0F;
             double dir = swing == 0 ? 1.0 : -1.0;
             double tilt = swing == 0 ? 0.35 : -0.5;
             double a = a0 + dir * sweep * q;
@@ -2685,8 +2684,8 @@ public final class Flight {
                 // n is round(p1) but at least 1, and burst i fires at tick i*14 with scale
                 // 1+0.35i, e.g. p1=3 gives ticks 0, 14 and 28 at 1.0, 1.35 and 1.70; bursts at or
                 // past len never fire.
-                int n = Math.max(1, Math.round(p1)), sp$=14;
-                for (int i=0;i<n;i++) if (t==i*sp$) {
+                int n = Math.max(1, Math.round(p1)), gap=14;
+                for (int i=0;i<n;i++) if (t==i*gap) {
                     burst(1.0f + 0.35f*i);
                     // Only fire schools with positive p2 add a pillar, and its first argument
                     // grows 20% per burst.
@@ -2990,7 +2989,7 @@ public final class Flight {
             for (int i = 0; i < density; i++) {
                 // Clouds are evenly spaced by index around the circle, and the whole ring turns by
                 // turn + .17 each tick.
-                float seed = t * (turn + .17f) + (float) (i * 2 * Math.PI / density);
+                float angle = t * (turn + .17f) + (float) (i * 2 * Math.PI / density);
                 // Alternating indices sit on an inner and an outer ring.
                 float cloudRadius = i % 2 == 0 ? .72f : .94f;
                 // i % 3 places clouds in three height layers: .08, .08 + .26 height and .08 + .52
@@ -2999,14 +2998,14 @@ public final class Flight {
                 // Cloud size grows with radius up to .8: radius 3 gives .79, radius 3.125 or more
                 // gives .8.
                 float cloudSize = Math.min(.8f, .55f + radius * .08f);
-                Vec3 p = at.m_82520_(Math.cos(seed) * spread() * cloudRadius, .1 + verticalPos,
-                    Math.sin(seed) * spread() * cloudRadius);
+                Vec3 p = at.m_82520_(Math.cos(angle) * spread() * cloudRadius, .1 + verticalPos,
+                    Math.sin(angle) * spread() * cloudRadius);
                 FlightParticle cloud = schoolSpawn(sp, "wind_cloud", p, Vec3.f_82478_, cloudSize, life,
                     FlightParticle.Course.COLUMN, FlightParticle.Fade.LATE, FlightParticle.Mode.BILLBOARD,
-                    new Vec3(-Math.sin(seed), 0, Math.cos(seed)), 0, 0);
+                    new Vec3(-Math.sin(angle), 0, Math.cos(angle)), 0, 0);
                 // Spawning can yield null, so the cloud is only banded when it exists; the vortex
                 // itself is passed along with the cloud's angle and layout.
-                if (cloud != null) cloud.band(seed, this, cloudRadius, verticalPos, turn, .025f);
+                if (cloud != null) cloud.band(angle, this, cloudRadius, verticalPos, turn, .025f);
             }
         }
 
@@ -3018,12 +3017,12 @@ public final class Flight {
             boolean fire = sp.isFire();
             boolean ice = sp.school().art == School.Art.FROST;
             String flame = fire ? "fire_flame" : ice ? "frost_flake" : g(sp, "twinkle");
-            String purpleId = sp.school().art.prefix + "_fire_smoke";
+            String fireSmokeId = sp.school().art.prefix + "_fire_smoke";
             // Fire uses fire_smoke; other non-frost schools use their prefix plus _fire_smoke only
             // when that sprite is registered, otherwise their own cloud; frost always uses its
             // cloud.
-            String smoke = fire ? "fire_smoke" : !ice && SPRITES.containsKey(purpleId)
-                ? purpleId : g(sp, "cloud");
+            String smoke = fire ? "fire_smoke" : !ice && SPRITES.containsKey(fireSmokeId)
+                ? fireSmokeId : g(sp, "cloud");
 
             if (t == 0) {
                 schoolOriented(sp, fire ? "fire_ring24" : g(sp, "ring"),
@@ -3046,13 +3045,13 @@ public final class Flight {
             }
             // Frost puts more particles in the smoke band than in the tongues; other schools use a
             // third of density, at least 2: density 6 gives 2.
-            int amber = ice ? density : Math.max(2, density / 3);
-            for (int i = 0; i < amber; i++) {
+            int masses = ice ? density : Math.max(2, density / 3);
+            for (int i = 0; i < masses; i++) {
                 // Smoke masses turn at .6 of the tongue rate and start 1.3 radians ahead, so the
                 // two layers do not line up.
-                float a = (float) (t * turn * .6 + i * 2 * Math.PI / amber + 1.3);
+                float a = (float) (t * turn * .6 + i * 2 * Math.PI / masses + 1.3);
                 FlightParticle mass = schoolSpawn(sp, smoke, at.m_82520_(0, .1, 0), Vec3.f_82478_,
-                    (smoke.equals(purpleId) ? .85f : .6f) * vary(), 28 + r.m_188503_(8), FlightParticle.Course.COLUMN,
+                    (smoke.equals(fireSmokeId) ? .85f : .6f) * vary(), 28 + r.m_188503_(8), FlightParticle.Course.COLUMN,
                     FlightParticle.Fade.LATE, 0);
                 if (mass != null) mass.band(a, this, ice ? .3f + r.m_188501_() * .45f : .42f + r.m_188501_() * .2f,
                     r.m_188501_() * height * .3f, .13f + r.m_188501_() * .05f, .016f + r.m_188501_() * .01f);

@@ -161,16 +161,16 @@ public final class FlightPacket {
     }
 
     /**
-     * Always points along Flight_UP, with the five-value tail density, gravity, wind, seed, color
+     * Always points along Flight_UP, with the five-value tail duration, gravity, radius, seed, color
      * in that order.
      */
     public static void blizzard(
             ServerLevel level,
             FlightSpec spec,
             Vec3 origin,
-            int density,
+            int duration,
             float gravity,
-            float wind,
+            float radius,
             int seed,
             int color) {
         send(level, new FlightPacket(
@@ -179,9 +179,9 @@ public final class FlightPacket {
                 origin,
                 Flight_UP,
                 0,
-                density,
+                duration,
                 gravity,
-                wind,
+                radius,
                 seed,
                 color));
     }
@@ -249,12 +249,12 @@ public final class FlightPacket {
     // --- jet / beam lanes ----------------------------------------------------
 
     public static void jet(ServerLevel level, int id, FlightSpec spec, Vec3 tail, Vec3 back,
-                           int count, float length, float coneDeg, int tint, float scale, int style) {
+                           int count, float length, float coneDeg, int tint, float scale, int scorchTick) {
         // tail is the emission point and back the direction. The six-value tail is count, length,
-        // coneDeg, tint, scale, style, and id names the lane the later jetAim and jetEnd calls
+        // coneDeg, tint, scale, scorchTick, and id names the lane the later jetAim and jetEnd calls
         // refer to.
         send(level, new FlightPacket(Kind.JET, spec, tail, back, id,
-                count, length, coneDeg, tint, scale, style));
+                count, length, coneDeg, tint, scale, scorchTick));
     }
 
     public static void jetAim(ServerLevel level, int id, Vec3 tail, Vec3 back) {
@@ -286,90 +286,89 @@ public final class FlightPacket {
     }
 
     public static void vortex(ServerLevel level, FlightSpec spec, Vec3 near, Vec3 dir,
-                              int count, float radius, float inward, float arcDeg, int tint, float trailLength) {
-        // The seven-value tail ends with 0; storm sends the same layout with 1 there and climb in
-        // place of inward.
+                              int ticks, float height, float radius, float speed, int density, float turn) {
+        // The seven-value tail ends with 0; storm sends the same layout with 1 there.
         send(level, new FlightPacket(Kind.VORTEX, spec, near, dir, 0,
-                count, radius, inward, arcDeg, tint, trailLength, 0F));
+                ticks, height, radius, speed, density, turn, 0F));
     }
 
     /** Vortex variant flagged as a storm (last value 1). */
     public static void storm(ServerLevel level, FlightSpec spec, Vec3 near, Vec3 dir,
-                              int count, float radius, float climb, float arcDeg, int tint, float trailLength) {
+                              int ticks, float height, float radius, float speed, int density, float turn) {
         send(level, new FlightPacket(Kind.VORTEX, spec, near, dir, 0,
-                count, radius, climb, arcDeg, tint, trailLength, 1F));
+                ticks, height, radius, speed, density, turn, 1F));
     }
 
-    public static void surge(ServerLevel level, FlightSpec spec, Vec3 center, int count, int color, int tick) {
-        // Delegates with scale 1.0, giving the tail [count, color, tick, 1.0] along Flight_UP.
-        surge(level, spec, center, count, color, tick, 1.0F);
+    public static void surge(ServerLevel level, FlightSpec spec, Vec3 center, int rise, int hold, int sink) {
+        // Delegates with scale 1.0, giving the tail [rise, hold, sink, 1.0] along Flight_UP.
+        surge(level, spec, center, rise, hold, sink, 1.0F);
     }
 
     /** As {@link #surge(ServerLevel, FlightSpec, Vec3, int, int, int)}, with a scale. */
     public static void surge(
-            ServerLevel level, FlightSpec spec, Vec3 center, int count, int color, int tick, float scale) {
-        send(level, new FlightPacket(Kind.SURGE, spec, center, Flight_UP, 0, count, color, tick, scale));
+            ServerLevel level, FlightSpec spec, Vec3 center, int rise, int hold, int sink, float scale) {
+        send(level, new FlightPacket(Kind.SURGE, spec, center, Flight_UP, 0, rise, hold, sink, scale));
     }
 
     public static void surge(
-            ServerLevel level, FlightSpec spec, Vec3 center, Vec3 normal, int count, int color, int tick, float scale) {
+            ServerLevel level, FlightSpec spec, Vec3 center, Vec3 normal, int rise, int hold, int sink, float scale) {
         // Same four-value tail as the Flight_UP overload, but the caller's normal fills the dir
         // slot.
-        send(level, new FlightPacket(Kind.SURGE, spec, center, normal, 0, count, color, tick, scale));
+        send(level, new FlightPacket(Kind.SURGE, spec, center, normal, 0, rise, hold, sink, scale));
     }
 
     public static void surge(
-            ServerLevel level, FlightSpec spec, Vec3 center, Vec3 normal, int count, int color, int tick, float scale, boolean ring) {
+            ServerLevel level, FlightSpec spec, Vec3 center, Vec3 normal, int rise, int hold, int sink, float scale, boolean ring) {
         // Appends ring as 1 or 0, so this overload's tail has five values against four from the
         // others.
         send(level, new FlightPacket(Kind.SURGE, spec, center, normal, 0,
-                count, color, tick, scale, ring ? 1F : 0F));
+                rise, hold, sink, scale, ring ? 1F : 0F));
     }
 
-    /** Chips: {@code lifetime} and {@code mode} lead the tail, followed by {@code tail}. */
-    public static void chips(ServerLevel level, Vec3 at, Vec3 normal, float lifetime,
-                                     float[] tail, int mode) {
+    /** Chips: {@code scale} and {@code each} lead the tail, followed by {@code offsets}. */
+    public static void chips(ServerLevel level, Vec3 at, Vec3 fwd, float scale,
+                                     float[] offsets, int each) {
         // The tail is two slots longer than the caller's. For example, a three-value tail gives
-        // values [lifetime, mode, t0, t1, t2], five long.
-        float[] values = new float[2 + tail.length];
-        values[0] = lifetime;
-        // mode is an int widened to float when stored.
-        values[1] = mode;
-        System.arraycopy(tail, 0, values, 2, tail.length);
+        // values [scale, each, t0, t1, t2], five long.
+        float[] values = new float[2 + offsets.length];
+        values[0] = scale;
+        // each is an int widened to float when stored.
+        values[1] = each;
+        System.arraycopy(offsets, 0, values, 2, offsets.length);
         send(level, new FlightPacket(Kind.CHIPS,
-                FlightSpec.fire(FlightSpec.Tier.MID, 1.0F, 0.2F, 0, 0.0F, 0, 0), at, normal, 0, values));
+                FlightSpec.fire(FlightSpec.Tier.MID, 1.0F, 0.2F, 0, 0.0F, 0, 0), at, fwd, 0, values));
     }
 
-    /** Field shell around {@code centre}, pointing up; {@code tag} travels as 1 or 0. */
-    public static void field(ServerLevel level, FlightSpec spec, Vec3 centre, int colour,
-                              int dim, float radius, float swirl, float taper, float maxAge, boolean tag) {
-        // Builds the up vector anew rather than using Flight_UP. The seven-value tail is colour,
-        // dim, radius, swirl, taper, maxAge, then tag as 1 or 0.
+    /** Field shell around {@code centre}, pointing up; {@code shatter} travels as 1 or 0. */
+    public static void field(ServerLevel level, FlightSpec spec, Vec3 centre, int type,
+                              int len, float radius, float scale, float p1, float p2, boolean shatter) {
+        // Builds the up vector anew rather than using Flight_UP. The seven-value tail is type,
+        // len, radius, scale, p1, p2, then shatter as 1 or 0.
         send(level, new FlightPacket(Kind.FIELD, spec, centre, new Vec3(0, 1, 0), 0,
-                colour, dim, radius, swirl, taper, maxAge, tag ? 1F : 0F));
+                type, len, radius, scale, p1, p2, shatter ? 1F : 0F));
     }
 
-    public static void tide(ServerLevel level, FlightSpec spec, Vec3 near, Vec3 normal,
-                              int count, float radius, float curl) {
-        // The three-value tail is count, radius, curl, with the caller's normal in the dir slot.
+    public static void tide(ServerLevel level, FlightSpec spec, Vec3 near, Vec3 heading,
+                              int ticks, float radius, float speed) {
+        // The three-value tail is ticks, radius, speed, with the caller's heading in the dir slot.
         send(level, new FlightPacket(
                 Kind.TIDE,
                 spec,
                 near,
-                normal,
+                heading,
                 0,
-                count,
+                ticks,
                 radius,
-                curl));
+                speed));
     }
 
-    public static void slash(ServerLevel level, FlightSpec spec, Vec3 bladeBottom, Vec3 bladeTop,
-                              float reach, float cutHalfAngle, int appliedSegments, int color, float purity,
-                              boolean heroic) {
-        // bladeTop fills the dir slot, so it travels at float precision. The six-value tail ends
-        // with heroic as 1 or 0.
-        send(level, new FlightPacket(Kind.SLASH, spec, bladeBottom, bladeTop, 0,
-                reach, cutHalfAngle, appliedSegments, color, purity, heroic ? 1F : 0F));
+    public static void slash(ServerLevel level, FlightSpec spec, Vec3 pivot, Vec3 forward,
+                              float sweep, float reach, int ticks, int rate, float scale,
+                              boolean single) {
+        // forward fills the dir slot, so it travels at float precision. The six-value tail ends
+        // with single as 1 or 0.
+        send(level, new FlightPacket(Kind.SLASH, spec, pivot, forward, 0,
+                sweep, reach, ticks, rate, scale, single ? 1F : 0F));
     }
 
     public static void dissolve(ServerLevel level, FlightSpec spec, Vec3 ground, Vec3 dir) {
@@ -387,8 +386,8 @@ public final class FlightPacket {
         b.writeDouble(p.at.f_82479_);
         b.writeDouble(p.at.f_82480_);
         b.writeDouble(p.at.f_82481_);
-        // dir is narrowed to float, so point values sent in this slot (beam b, slash bladeTop,
-        // windField receiverCenter) arrive with float precision.
+        // dir is narrowed to float, so point values sent in this slot (beam b, slash forward,
+        // windField heading) arrive with float precision.
         b.writeFloat((float) p.dir.f_82479_);
         b.writeFloat((float) p.dir.f_82480_);
         b.writeFloat((float) p.dir.f_82481_);
@@ -432,30 +431,30 @@ public final class FlightPacket {
             ServerLevel level,
             FlightSpec spec,
             Vec3 wellCenter,
-            Vec3 receiverCenter,
-            int periodicMoments,
-            float receiverMayhemHeat,
-            float receiverBandProgress,
-            float fieldTransition,
-            int receiverOriginTint
+            Vec3 heading,
+            int ticks,
+            float height,
+            float radius,
+            float initialRadius,
+            int growthTicks
     ) {
         // Also sent as VORTEX, but with a nine-value tail against seven from vortex and storm. The
-        // tail is periodicMoments, heat, progress, then the fixed 0, 12, 0.48, 2, then
-        // fieldTransition and tint. receiverCenter fills the dir slot.
+        // tail is ticks, height, radius, then the fixed 0, 12, 0.48, 2, then
+        // initialRadius and growthTicks. heading fills the dir slot.
         send(level, new FlightPacket(
                 Kind.VORTEX,
                 spec,
                 wellCenter,
-                receiverCenter,
+                heading,
                 0,
-                periodicMoments,
-                receiverMayhemHeat,
-                receiverBandProgress,
+                ticks,
+                height,
+                radius,
                 0F,
                 12F,
                 0.48F,
                 2F,
-                fieldTransition,
-                receiverOriginTint));
+                initialRadius,
+                growthTicks));
     }
 }

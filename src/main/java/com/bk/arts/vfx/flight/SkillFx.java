@@ -42,15 +42,15 @@ public final class SkillFx {
 
     /**
      * Fixes the fourth through sixth FlightSpec.of arguments at 0.2f, 0 and 0, so callers choose
-     * only school, tier, size and the born and linger values.
+     * only school, tier, size and the burst and rays values.
      */
-    public static FlightSpec spec(School s, FlightSpec.Tier tier, float size, int born, int linger) {
-        return FlightSpec.of(s, tier, size, 0.2f, 0, 0, born, linger);
+    public static FlightSpec spec(School s, FlightSpec.Tier tier, float size, int burst, int rays) {
+        return FlightSpec.of(s, tier, size, 0.2f, 0, 0, burst, rays);
     }
 
     /** Timed ground field at the caster's feet; {@code kind} selects the hit pattern. */
-    public static void field(ServerLevel lvl, LivingEntity caster, FlightSpec fx, int kind, int months, float size,
-            float height, float count, float density, float cadence, double damage, boolean large) {
+    public static void field(ServerLevel lvl, LivingEntity caster, FlightSpec fx, int kind, int len, float size,
+            float burstScale, float count, float density, float damage, double hitRadius, boolean large) {
         // The caster's m_20182_ point is read once here, so every scheduled hit stays at this spot
         // even if the caster moves before it fires.
         Vec3 feet = caster.m_20182_();
@@ -59,10 +59,10 @@ public final class SkillFx {
         Vec3 foot = new Vec3(feet.f_82479_, Bursts.groundNear(lvl, feet.m_82520_(0, 0.5, 0)), feet.f_82481_);
         // The field visual is broadcast right away for every kind, including unknown ones, while
         // the damage pattern below is only scheduled.
-        FlightPacket.field(lvl, fx, foot, kind, months, size, height, count, density, large);
-        Spectacle.Builder sp = Spectacle.at(lvl, caster, foot, cadence);
+        FlightPacket.field(lvl, fx, foot, kind, len, size, burstScale, count, density, large);
+        Spectacle.Builder sp = Spectacle.at(lvl, caster, foot, damage);
         switch (kind) {
-            // Escalating rings: each one waits 14 ticks more and hits harder. With count 3 the
+            // Escalating rings: each one waits 14 ticks more and hits wider. With count 3 the
             // delays are 0, 14 and 28, and the scales are 1.0, 1.35 and 1.70.
             case 0 -> {
                 // Rounding with a floor of one means a count of 0 or 0.4 still gives one ring.
@@ -71,7 +71,7 @@ public final class SkillFx {
                     final int delay = i * 14;
                     final float scale = 1f + 0.35f * i;
                     sp.on(delay, c -> {
-                        Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), damage * scale, cadence);
+                        Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), hitRadius * scale, damage);
                         sounds(lvl, fx, foot, true);
                         if (large) {
                             // Large fields add seven deepslate slabs whose radius grows with the
@@ -82,13 +82,13 @@ public final class SkillFx {
                     });
                 }
             }
-            // Vortex: pulls every 4 ticks, then one hit 8 ticks before months ends. With months 40
+            // Vortex: pulls every 4 ticks, then one hit 8 ticks before len ends. With len 40
             // that is 8 pulls at ticks 0 to 28 and the hit at tick 32.
             case 1 -> {
-                sp.repeat(0, Math.max(1, (months - 8) / 4), 4, (c, i) ->
+                sp.repeat(0, Math.max(1, (len - 8) / 4), 4, (c, i) ->
                         Bursts.pullIn(lvl, caster, foot, size * 1.5, 0.22));
-                sp.on(months - 8, c -> {
-                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), damage, cadence);
+                sp.on(len - 8, c -> {
+                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), hitRadius, damage);
                     sounds(lvl, fx, foot, true);
                     if (large) {
                         slabRing(lvl, foot, 7, size * 0.65, 1.5f, 12);
@@ -97,32 +97,32 @@ public final class SkillFx {
                 });
             }
             // Single delayed blast, timed by count when it is positive and otherwise at 60% of
-            // months. Months 30 with count 0 fires at tick 18.
-            case 2 -> sp.on(count > 0 ? Math.round(count) : Math.round(months * 0.6f), c -> {
-                Bursts.hit(lvl, caster, foot.m_82520_(0, 1.0, 0), damage, cadence);
+            // len. len 30 with count 0 fires at tick 18.
+            case 2 -> sp.on(count > 0 ? Math.round(count) : Math.round(len * 0.6f), c -> {
+                Bursts.hit(lvl, caster, foot.m_82520_(0, 1.0, 0), hitRadius, damage);
                 sounds(lvl, fx, foot, true);
             });
             case 3 -> {
                 // count and density double as the gap and the number of ticks here. Each value
                 // falls back when it is not positive, and the tick fallback is at least one.
                 int gap = count > 0 ? Math.round(count) : 8;
-                int ticks = density > 0 ? Math.round(density) : Math.max(1, months / gap);
-                // Damage rises by 40% per tick. With months 40 and both inputs 0, the gap is 8 and
+                int ticks = density > 0 ? Math.round(density) : Math.max(1, len / gap);
+                // Damage rises by 40% per tick. With len 40 and both inputs 0, the gap is 8 and
                 // there are 5 ticks, multiplied by 1.0, 1.4, 1.8, 2.2 and 2.6. Only the last tick
                 // plays the landing sound; the others play the launch sound.
                 sp.repeat(0, ticks, gap, (c, i) -> {
-                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), damage * (1 + 0.4 * i), cadence);
+                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), hitRadius * (1 + 0.4 * i), damage);
                     sounds(lvl, fx, foot, i == ticks - 1);
                 });
             }
-            // Small pulses every 6 ticks from tick 4, each using size as its damage and 35% of
-            // cadence, then a full hit at months minus 10. With months 40 the pulses land at 4,
+            // Small pulses every 6 ticks from tick 4, each using size as its radius and 35% of
+            // damage, then a full hit at len minus 10. With len 40 the pulses land at 4,
             // 10, 16, 22 and 28, and the finisher lands at 30.
             case 4 -> {
-                sp.repeat(4, Math.max(1, (months - 10) / 6), 6, (c, i) ->
-                        Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), size, cadence * 0.35f));
-                sp.on(months - 10, c -> {
-                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), damage, cadence);
+                sp.repeat(4, Math.max(1, (len - 10) / 6), 6, (c, i) ->
+                        Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), size, damage * 0.35f));
+                sp.on(len - 10, c -> {
+                    Bursts.hit(lvl, caster, foot.m_82520_(0, 0.6, 0), hitRadius, damage);
                     sounds(lvl, fx, foot, true);
                 });
             }
@@ -139,7 +139,7 @@ public final class SkillFx {
 
     /** A ring of ground spikes around a point. */
     public static void shardRing(ServerLevel lvl, Vec3 c, int n, double radius, float size,
-            int lingerMonths, String blockId, boolean needle) {
+            int holdTicks, String blockId, boolean needle) {
         for (int i = 0; i < n; i++) {
             // i·2π/n spreads n spikes evenly. The second term takes a level random value in [0,
             // 1), centres it by subtracting 0.5 and scales it by 0.4, which shifts each angle by
@@ -160,7 +160,7 @@ public final class SkillFx {
                     fwd,
                     12f + lvl.f_46441_.m_188501_() * 14f,
                     (lvl.f_46441_.m_188501_() - 0.5f) * 16f,
-                    2, lingerMonths, 6);
+                    2, holdTicks, 6);
             bone.setBlockId(blockId);
             bone.setNeedle(needle);
             // Every spike is created half buried, whatever block id or needle flag is used.
@@ -195,9 +195,9 @@ public final class SkillFx {
 
     /** A ring of surges around the caster after a delay. */
     public static void surgeRing(ServerLevel lvl, LivingEntity caster, FlightSpec fx, int delay, int n,
-            double radius, float density, float scale, double dmg) {
+            double radius, float surgeScale, float damage, double hitRadius) {
         // The ring centre is taken when this is called, not when the delay runs out.
-        surgeRingAt(lvl, caster, fx, caster.m_20182_(), delay, n, radius, density, scale, dmg);
+        surgeRingAt(lvl, caster, fx, caster.m_20182_(), delay, n, radius, surgeScale, damage, hitRadius);
     }
 
     /**
@@ -206,14 +206,14 @@ public final class SkillFx {
      * centre.
      */
     public static void surgeRingAt(ServerLevel lvl, LivingEntity caster, FlightSpec fx, Vec3 center, int delay,
-            int n, double radius, float density, float scale, double dmg) {
-        Spectacle.at(lvl, caster, center, scale).on(delay, c -> {
+            int n, double radius, float surgeScale, float damage, double hitRadius) {
+        Spectacle.at(lvl, caster, center, damage).on(delay, c -> {
             for (int i = 0; i < n; i++) {
                 double a = (i * Math.PI * 2 / n) + (lvl.f_46441_.m_188500_() - 0.5) * 0.3;
                 Vec3 at = center.m_82520_(Math.cos(a) * radius, 0, Math.sin(a) * radius);
                 Vec3 to = new Vec3(at.f_82479_, Bursts.groundNear(lvl, at.m_82520_(0, 0.5, 0)), at.f_82481_);
-                FlightPacket.surge(lvl, fx, to, 2, 6, 4, density);
-                Bursts.hit(lvl, caster, to.m_82520_(0, 0.6, 0), dmg, scale);
+                FlightPacket.surge(lvl, fx, to, 2, 6, 4, surgeScale);
+                Bursts.hit(lvl, caster, to.m_82520_(0, 0.6, 0), hitRadius, damage);
             }
             sounds(lvl, fx, center, true);
         }).play();
@@ -224,15 +224,15 @@ public final class SkillFx {
      * above the ground, so it is centred on the column rather than at its base.
      */
     public static void pillarRing(ServerLevel lvl, LivingEntity caster, int delay, int n, double radius,
-            float height, float scale, double dmg) {
+            float height, float damage, double hitRadius) {
         Vec3 c = caster.m_20182_();
-        Spectacle.at(lvl, caster, c, scale).on(delay, sc -> {
+        Spectacle.at(lvl, caster, c, damage).on(delay, sc -> {
             for (int i = 0; i < n; i++) {
                 double a = (i * Math.PI * 2 / n) + (lvl.f_46441_.m_188500_() - 0.5) * 0.3;
                 Vec3 at = c.m_82520_(Math.cos(a) * radius, 0, Math.sin(a) * radius);
                 Vec3 to = new Vec3(at.f_82479_, Bursts.groundNear(lvl, at.m_82520_(0, 0.5, 0)), at.f_82481_);
                 FlightPacket.pillar(lvl, to, height);
-                Bursts.hit(lvl, caster, to.m_82520_(0, height * 0.4, 0), dmg, scale);
+                Bursts.hit(lvl, caster, to.m_82520_(0, height * 0.4, 0), hitRadius, damage);
             }
             // One shared sound plays at the centre after all pillars, not one per pillar.
             Sfx.play(lvl, c.f_82479_, c.f_82480_, c.f_82481_, SoundEvents.f_11913_, SoundSource.PLAYERS, 1.4f, 0.8f);
@@ -241,47 +241,47 @@ public final class SkillFx {
 
     /** A spike ring around the caster after a delay. */
     public static void shardRingAt(ServerLevel lvl, LivingEntity caster, int delay, int n, double radius,
-            float size, int lingerMonths, String blockId, boolean needle) {
+            float size, int holdTicks, String blockId, boolean needle) {
         // Uses the caster's point at call time as the ring start.
-        shardRingAt(lvl, caster, caster.m_20182_(), delay, n, radius, size, lingerMonths, blockId, needle);
+        shardRingAt(lvl, caster, caster.m_20182_(), delay, n, radius, size, holdTicks, blockId, needle);
     }
 
     public static void shardRingAt(ServerLevel lvl, LivingEntity caster, Vec3 start, int delay, int n,
-            double radius, float size, int lingerMonths, String blockId, boolean needle) {
+            double radius, float size, int holdTicks, String blockId, boolean needle) {
         // The ground height is looked up inside the callback, so it reflects the terrain when the
         // delay ends rather than at the call.
         Spectacle.at(lvl, caster, start, 0).on(delay, c -> {
             Vec3 origin = new Vec3(start.f_82479_,
                     Bursts.groundNear(lvl, start.m_82520_(0, 0.5, 0)), start.f_82481_);
-            shardRing(lvl, origin, n, radius, size, lingerMonths, blockId, needle);
+            shardRing(lvl, origin, n, radius, size, holdTicks, blockId, needle);
         }).play();
     }
 
     /** A spell made of repeated surges, not one flying object. */
     public static void storm(ServerLevel lvl, LivingEntity caster, FlightSpec fx,
-                             int steps, float spacing, float height, float density, int stagger, float surge, float scale) {
+                             int steps, float height, float radius, float speed, int density, float turn, float damage) {
         // All aiming happens inside WeaponDirection.run, so the look vector is read in whatever
         // context that wrapper sets up.
         WeaponDirection.run(caster, () -> {
-            // A density of exactly 0 selects placementLook; any other value uses lookOr. The
+            // A speed of exactly 0 selects placementLook; any other value uses lookOr. The
             // middle component is then zeroed before m_82541_, so the storm runs along the ground.
-            Vec3 look = density == 0 ? AimLock.placementLook(caster) : AimLock.lookOr(caster),
+            Vec3 look = speed == 0 ? AimLock.placementLook(caster) : AimLock.lookOr(caster),
                     dir = new Vec3(look.f_82479_, 0, look.f_82481_).m_82541_();
             Vec3 front = caster.m_20182_().m_82549_(dir.m_82490_(1.5));
             Vec3 ground = new Vec3(front.f_82479_, Bursts.groundNear(lvl, front.m_82520_(0, 0.5, 0)), front.f_82481_);
-            FlightPacket.storm(lvl, fx, ground, dir, steps, spacing, height, density, stagger, surge);
-            // One hit every 8 ticks from tick 4, moving density·8 further along dir each time.
-            // Steps 24 gives 3 hits at ticks 4, 12 and 20, at distances 0, 8·density and
-            // 16·density. height is passed to Bursts.hit in place of a damage value.
-            Spectacle.at(lvl, caster, ground, scale).repeat(4, Math.max(1, steps / 8), 8, (c, i) ->
-                    Bursts.hit(lvl, caster, ground.m_82549_(dir.m_82490_(density * i * 8)).m_82520_(0, 0.6, 0),
-                            height, scale)).play();
+            FlightPacket.storm(lvl, fx, ground, dir, steps, height, radius, speed, density, turn);
+            // One hit every 8 ticks from tick 4, moving speed·8 further along dir each time.
+            // Steps 24 gives 3 hits at ticks 4, 12 and 20, at distances 0, 8·speed and
+            // 16·speed. radius is passed to Bursts.hit as its radius.
+            Spectacle.at(lvl, caster, ground, damage).repeat(4, Math.max(1, steps / 8), 8, (c, i) ->
+                    Bursts.hit(lvl, caster, ground.m_82549_(dir.m_82490_(speed * i * 8)).m_82520_(0, 0.6, 0),
+                            radius, damage)).play();
             sounds(lvl, fx, ground, false);
         });
     }
 
     public static void surgeLine(ServerLevel lvl, LivingEntity caster, FlightSpec fx,
-                                 int n, int between, double spacing, float height, float scale, double dmg) {
+                                 int n, int between, double spacing, float surgeScale, float damage, double hitRadius) {
         WeaponDirection.run(caster, () -> {
             // side is dir turned a quarter turn in the horizontal plane. It is used to scatter
             // each surge sideways.
@@ -289,7 +289,7 @@ public final class SkillFx {
                     side = new Vec3(-dir.f_82481_, 0, dir.f_82479_);
             // The gap is clamped to at least one tick. dir is fixed at call time, but the caster's
             // point is read again in each callback, so the line follows the caster as it moves.
-            Spectacle.at(lvl, caster, caster.m_20182_(), scale).repeat(0, n, Math.max(1, between), (c, i) -> {
+            Spectacle.at(lvl, caster, caster.m_20182_(), damage).repeat(0, n, Math.max(1, between), (c, i) -> {
                 // Surge i lands 1.5 + i·spacing ahead, shifted up to ±0.4 sideways. With spacing 2
                 // the surges land at 1.5, 3.5, 5.5 and so on.
                 Vec3 at = caster.m_20182_().m_82549_(dir.m_82490_(1.5 + i * spacing))
@@ -297,8 +297,8 @@ public final class SkillFx {
                 // Unlike the other helpers, groundNear gets the point itself here, not one lifted
                 // by (0, 0.5, 0).
                 Vec3 to = new Vec3(at.f_82479_, Bursts.groundNear(lvl, at), at.f_82481_);
-                FlightPacket.surge(lvl, fx, to, 2, 5, 4, height);
-                Bursts.hit(lvl, caster, to.m_82520_(0, 0.6, 0), dmg, scale);
+                FlightPacket.surge(lvl, fx, to, 2, 5, 4, surgeScale);
+                Bursts.hit(lvl, caster, to.m_82520_(0, 0.6, 0), hitRadius, damage);
                 sounds(lvl, fx, to, true);
             }).play();
         });
@@ -308,34 +308,34 @@ public final class SkillFx {
      * Fires one bolt from in front of the caster; the callback, if any, receives the impact point.
      */
     public static SurgeEntity shot(ServerLevel lvl, LivingEntity caster, FlightSpec fx, Vec3 from, Vec3 dir,
-                                   float speed, double maxDist, float radius, Consumer<Vec3> onHit) {
+                                   float speed, double maxDist, float damage, Consumer<Vec3> onHit) {
         // Adapts the single-point callback to the two-argument impact form. A null onHit becomes a
         // no-op, so callers may pass null.
-        return shotWithImpact(lvl, caster, fx, from, dir, speed, maxDist, radius,
+        return shotWithImpact(lvl, caster, fx, from, dir, speed, maxDist, damage,
                 (bolt, at) -> { if (onHit != null) onHit.accept(at); });
     }
 
     private static SurgeEntity shotWithImpact(ServerLevel lvl, LivingEntity caster, FlightSpec fx, Vec3 from,
-                                              Vec3 dir, float speed, double maxDist, float radius, BiConsumer<SurgeEntity, Vec3> onHit) {
+                                              Vec3 dir, float speed, double maxDist, float damage, BiConsumer<SurgeEntity, Vec3> onHit) {
         // Moves the requested origin through ForwardArcAim.frontOrigin before firing.
         // shotAtWorldOrigin skips this step and fires from the given point.
-        return shotAt(lvl, caster, fx, ForwardArcAim.frontOrigin(caster, from), dir, speed, maxDist, radius, onHit);
+        return shotAt(lvl, caster, fx, ForwardArcAim.frontOrigin(caster, from), dir, speed, maxDist, damage, onHit);
     }
 
     public static SurgeEntity shotAtWorldOrigin(ServerLevel lvl, LivingEntity caster, FlightSpec fx, Vec3 entityOrigin,
-            Vec3 dir, float speed, double maxDist, float radius, Consumer<Vec3> onHit) {
-        return shotAt(lvl, caster, fx, entityOrigin, dir, speed, maxDist, radius,
+            Vec3 dir, float speed, double maxDist, float damage, Consumer<Vec3> onHit) {
+        return shotAt(lvl, caster, fx, entityOrigin, dir, speed, maxDist, damage,
                 (bolt, at) -> { if (onHit != null) onHit.accept(at); });
     }
 
     private static SurgeEntity shotAt(ServerLevel lvl, LivingEntity caster, FlightSpec fx, Vec3 from,
-                                      Vec3 dir, float speed, double maxDist, float radius, BiConsumer<SurgeEntity, Vec3> onHit) {
+                                      Vec3 dir, float speed, double maxDist, float damage, BiConsumer<SurgeEntity, Vec3> onHit) {
         // Lifetime is distance divided by speed, with speed floored at 0.1. maxDist 24 at speed 1
         // gives 24 ticks, and speed 0 gives 240. stopOnHit ends the flight at the first hit.
         SurgeEntity mark = SurgeEntity.of(lvl, from, SurgeShape.NONE, SurgePalette.FIRE)
                 .flight(fx).heading(dir, speed)
                 .lifetime((int) Math.ceil(maxDist / Math.max(0.1f, speed)))
-                .hits(caster, radius).stopOnHit();
+                .hits(caster, damage).stopOnHit();
         // On impact, the landing effect faces along the actual flight from the launch point. It
         // falls back to dir when the two points nearly coincide, so a zero vector is never passed
         // to m_82541_.
@@ -397,22 +397,22 @@ public final class SkillFx {
      * Throws the keyed school's spear at 1.4× size; returns false when there is no usable aim.
      */
     public static boolean spearFor(ServerLevel lvl, LivingEntity caster, String key,
-            Vec3 spawn, Vec3 dir, float speed, double maxDist, float field, double onHit, boolean big) {
+            Vec3 spawn, Vec3 dir, float speed, double maxDist, float damage, double burstRadius, boolean big) {
         // Same guard as the School overload. It returns false before the key is resolved when any
         // input is null or dir is nearly zero.
         if (lvl == null || caster == null || spawn == null || dir == null || dir.m_82556_() < 1.0e-6) {
             return false;
         }
-        return spearFor(lvl, caster, schoolByKey(key), spawn, dir, speed, maxDist, field, onHit, big, 1.4f);
+        return spearFor(lvl, caster, schoolByKey(key), spawn, dir, speed, maxDist, damage, burstRadius, big, 1.4f);
     }
 
     public static boolean spearFor(ServerLevel lvl, LivingEntity caster, School art,
-            Vec3 spawn, Vec3 dir, float speed, double maxDist, float field, double onHit, boolean big) {
-        return spearFor(lvl, caster, art, spawn, dir, speed, maxDist, field, onHit, big, 1.0f);
+            Vec3 spawn, Vec3 dir, float speed, double maxDist, float damage, double burstRadius, boolean big) {
+        return spearFor(lvl, caster, art, spawn, dir, speed, maxDist, damage, burstRadius, big, 1.0f);
     }
 
     public static boolean spearFor(ServerLevel lvl, LivingEntity caster, School art,
-            Vec3 spawn, Vec3 dir, float speed, double maxDist, float field, double onHit, boolean big,
+            Vec3 spawn, Vec3 dir, float speed, double maxDist, float damage, double burstRadius, boolean big,
             float scale) {
         // Rejects nulls and near-zero directions, because dir is normalised and used as the
         // heading below.
@@ -428,10 +428,10 @@ public final class SkillFx {
                     fx.after(), fx.afterburn(), fx.shatter(), fx.figure(), fx.tilt(), fx.roll(),
                     fx.sx(), fx.streak(), fx.fxFire(), fx.size() * scale);
         }
-        // The landing burst uses half of field as its radius. A field of 3 gives a burst radius of
-        // 1.5 dealing onHit.
-        shot(lvl, caster, fx, spawn, dir.m_82541_(), speed, maxDist, field,
-                at -> Bursts.hit(lvl, caster, at, onHit, field * 0.5f));
+        // The landing burst uses half of damage as its damage. A damage of 3 gives a burst of radius
+        // burstRadius dealing 1.5.
+        shot(lvl, caster, fx, spawn, dir.m_82541_(), speed, maxDist, damage,
+                at -> Bursts.hit(lvl, caster, at, burstRadius, damage * 0.5f));
         Sfx.moment(lvl, spawn, family(art), Sfx.Moment.THRUST, big ? 1.3f : 1.1f);
         return true;
     }
@@ -526,10 +526,10 @@ public final class SkillFx {
     }
 
     private static void weaponLanding(ServerLevel lvl, LivingEntity caster, School art,
-            SurgeEntity bolt, Vec3 at, double directDamage, float burstRadius) {
+            SurgeEntity bolt, Vec3 at, double burstRadius, float burstDamage) {
         // hasCut is passed as the exclusion test for the area hit. Gravity adds a pull of 4.0 and
         // 0.6 at the landing point after the damage.
-        Bursts.hitWeaponExcept(lvl, caster, at, directDamage, burstRadius, bolt::hasCut);
+        Bursts.hitWeaponExcept(lvl, caster, at, burstRadius, burstDamage, bolt::hasCut);
         if (art == School.GRAVITY) Bursts.pullIn(lvl, caster, at, 4.0, 0.6);
     }
 
@@ -538,17 +538,17 @@ public final class SkillFx {
      * and gravity also pulls nearby targets in. Returns false when there is no usable aim.
      */
     public static boolean weaponSpearFor(ServerLevel lvl, LivingEntity caster, String key,
-            Vec3 spawn, Vec3 dir, float speed, double maxDist, float field, double onHit, boolean big) {
+            Vec3 spawn, Vec3 dir, float speed, double maxDist, float damage, double burstRadius, boolean big) {
         if (lvl == null || caster == null || spawn == null || dir == null || dir.m_82556_() < 1.0e-6) {
             return false;
         }
         School art = schoolByKey(key);
         // Uses the 1.4× weapon spear spec, and the origin goes through frontOrigin inside
-        // shotWithImpact. The burst radius is half of field, and entities cut in flight are
+        // shotWithImpact. The burst damage is half of damage, and entities cut in flight are
         // skipped.
         SurgeEntity spear = shotWithImpact(lvl, caster, weaponSpearSpec(art, big), spawn, dir.m_82541_(),
-                speed, maxDist, field,
-                (shot, at) -> weaponLanding(lvl, caster, art, shot, at, onHit, field * 0.5f));
+                speed, maxDist, damage,
+                (shot, at) -> weaponLanding(lvl, caster, art, shot, at, burstRadius, damage * 0.5f));
         SkillHealth.ordinary(spear);
         Sfx.moment(lvl, spawn, family(art), Sfx.Moment.THRUST, big ? 1.3f : 1.1f);
         return true;

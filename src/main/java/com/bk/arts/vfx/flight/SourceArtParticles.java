@@ -42,12 +42,12 @@ public final class SourceArtParticles {
             if (packet.f.length < 3) return;
             // f[1] is clamped to [0, 8.4] and used as a column height, f[2] to [0.1, 1.3] as a
             // spread that also sets the base ring size (side * 2, so 0.2 to 2.6).
-            double duration = Math.max(0.0, Math.min(8.4, packet.f[1]));
+            double height = Math.max(0.0, Math.min(8.4, packet.f[1]));
             double side = Math.max(0.1, Math.min(1.3, packet.f[2]));
             for (int i = 0; i < 12; i++) {
                 // The (i + 0.5) / 12 places the 12 points at the centres of equal slices: with
-                // duration 6 they rise 0.25, 0.75, and so on up to 5.75.
-                double along = duration * (i + 0.5) / 12.0;
+                // height 6 they rise 0.25, 0.75, and so on up to 5.75.
+                double along = height * (i + 0.5) / 12.0;
                 // The angle step is a seventh of a turn while there are 12 points, so the points
                 // wind around the column instead of stacking at one bearing.
                 double angle = i * Math.PI * 2.0 / 7.0;
@@ -62,10 +62,10 @@ public final class SourceArtParticles {
                     FlightParticle.Course.NONE, FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, new Vec3(0.0, 1.0, 0.0), 9, 0);
         } else if (kind == 6) {
             if (packet.f.length < 4) return;
-            // Radius is clamped to [0.1, 3], ink to [1, 6] and used as particle lifetime, and
+            // Radius is clamped to [0.1, 3], life to [1, 6] and used as particle lifetime, and
             // style 2 picks 10 particles instead of 4 while style 3 swaps embers for twinkles.
             double radius = Math.max(0.1, Math.min(3.0F, packet.f[1]));
-            int ink = Math.max(1, Math.min(6, Math.round(packet.f[2])));
+            int life = Math.max(1, Math.min(6, Math.round(packet.f[2])));
             int style = Math.round(packet.f[3]);
             for (int i = 0; i < (style == 2 ? 10 : 4); i++) {
                 // The square root of the second draw keeps samples from crowding the middle of the
@@ -75,7 +75,7 @@ public final class SourceArtParticles {
                 // Every third particle is a cloud sized 0.4 + radius * 0.35 capped at 1.1, so
                 // radius 1 gives 0.75 and radius 2 hits the cap.
                 Flight.schoolSpawn(packet.spec, Flight.g(packet.spec, i % 3 == 0 ? "cloud" : style == 3 ? "twinkle" : "ember"), pos,
-                        packet.dir.m_82520_(0.0, 0.01, 0.0), i % 3 == 0 ? (float) Math.min(1.1, 0.4 + radius * 0.35) : 0.24F, ink,
+                        packet.dir.m_82520_(0.0, 0.01, 0.0), i % 3 == 0 ? (float) Math.min(1.1, 0.4 + radius * 0.35) : 0.24F, life,
                         FlightParticle.Course.NONE, FlightParticle.Fade.LATE, 0);
             }
         } else if (kind == 5) {
@@ -131,14 +131,14 @@ public final class SourceArtParticles {
             // bit.
             if (packet.f.length < 20) return;
             int gradient = Math.round(packet.f[1]);
-            int file = Math.round(packet.f[2]);
-            double axis = GoldWaveShape.distance(gradient);
+            int mask = Math.round(packet.f[2]);
+            double distance = GoldWaveShape.distance(gradient);
             for (int i = 0; i < 17; i++) {
                 // Only set bits emit; for example a mask of 5 has bits 0 and 2 set, so only waves
                 // 0 and 2 are placed.
-                if ((file & 1 << i) == 0) continue;
+                if ((mask & 1 << i) == 0) continue;
                 Vec3 dir = packet.dir.m_82524_((float) GoldWaveShape.angle(i));
-                Vec3 pos = packet.at.m_82549_(dir.m_82490_(axis)).m_82520_(0.0, packet.f[3 + i], 0.0);
+                Vec3 pos = packet.at.m_82549_(dir.m_82490_(distance)).m_82520_(0.0, packet.f[3 + i], 0.0);
                 // Nothing is spawned for an even gradient, although positions are still computed.
                 if ((gradient & 1) == 1) RedmanesFlight.cloudWave(packet.spec, pos.m_82520_(0.0, 0.3, 0.0), dir, dir.m_82490_(GoldWaveShape.step() * 2.0));
             }
