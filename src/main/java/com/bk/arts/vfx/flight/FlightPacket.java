@@ -386,7 +386,7 @@ public final class FlightPacket {
         b.writeDouble(p.at.f_82479_);
         b.writeDouble(p.at.f_82480_);
         b.writeDouble(p.at.f_82481_);
-        // dir is narrowed to float, so point values sent in this slot (beam b, slash forward,
+        // dir is narrowed to float, so values sent in this slot (beam b, slash forward,
         // windField heading) arrive with float precision.
         b.writeFloat((float) p.dir.f_82479_);
         b.writeFloat((float) p.dir.f_82480_);

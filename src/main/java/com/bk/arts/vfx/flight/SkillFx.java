@@ -75,7 +75,7 @@ public final class SkillFx {
                         sounds(lvl, fx, foot, true);
                         if (large) {
                             // Large fields add seven deepslate slabs whose radius grows with the
-                            // same scale as the damage.
+                            // same scale as the hit radius.
                             slabRing(lvl, foot, 7, size * 0.65 * scale, 1.5f, 12);
                             Sfx.play(lvl, foot.f_82479_, foot.f_82480_, foot.f_82481_, SoundEvents.f_144108_, SoundSource.PLAYERS, 1.6f, 0.6f);
                         }
@@ -107,7 +107,7 @@ public final class SkillFx {
                 // falls back when it is not positive, and the tick fallback is at least one.
                 int gap = count > 0 ? Math.round(count) : 8;
                 int ticks = density > 0 ? Math.round(density) : Math.max(1, len / gap);
-                // Damage rises by 40% per tick. With len 40 and both inputs 0, the gap is 8 and
+                // The hit radius rises by 40% per tick. With len 40 and both inputs 0, the gap is 8 and
                 // there are 5 ticks, multiplied by 1.0, 1.4, 1.8, 2.2 and 2.6. Only the last tick
                 // plays the landing sound; the others play the launch sound.
                 sp.repeat(0, ticks, gap, (c, i) -> {
