@@ -13,7 +13,7 @@ import com.bk.arts.BKWeaponArts;
 import com.bk.arts.config.ArtConfig;
 import com.bk.arts.vfx.Sfx;
 import com.bk.arts.vfx.StaggerContext;
-import com.bk.arts.vfx.effect.SkillHealth;
+import com.bk.arts.vfx.effect.SkillDamage;
 import com.bk.arts.vfx.effect.WeaponDirection;
 
 import java.lang.reflect.Method;
@@ -537,7 +537,7 @@ public final class CrucibleQuake {
         // the strike must not move the target: keep its motion and hurt flag as found
         Vec3 velocity = target.m_20184_();
         boolean wasHurtMarked = target.f_19864_;
-        target.m_6469_(src, SkillHealth.health(amount));
+        target.m_6469_(src, SkillDamage.scaled(amount));
         // Puts back the saved frames, leaving the target's invulnerability window as it was before
         // the strike.
         target.f_19802_ = savedIframes;

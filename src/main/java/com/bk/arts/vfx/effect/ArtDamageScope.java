@@ -1,6 +1,6 @@
 /*
  * Decides which animations count as weapon skills for damage: every animation of this mod, and
- * the stance attacks of the er_animations pack. These are the same clips SkillHealth.melee scales.
+ * the stance attacks of the er_animations pack. These are the same clips SkillDamage.melee scales.
  * An attacker without an element who lands them gets the plain-skill bonus.
  */
 package com.bk.arts.vfx.effect;

@@ -123,7 +123,7 @@ public class Blizzard implements TickingEffect {
             target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 25, 1, false, false, true));
             // Pulses land at ages 12, 24, 36, 48 and 60; the hit feedback plays only when m_6469_
             // reports the hit took effect.
-            if (age % DAMAGE_EVERY == 0 && target.m_6469_(Bursts.damage(caster), SkillHealth.health(damage))) {
+            if (age % DAMAGE_EVERY == 0 && target.m_6469_(Bursts.damage(caster), SkillDamage.scaled(damage))) {
                 VfxPoise.effectHit(target, caster, damage, "none", centre);
             }
         }

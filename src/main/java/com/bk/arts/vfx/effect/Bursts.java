@@ -695,7 +695,7 @@ public final class Bursts {
 
   /**
    * Shared damage loop: applies damage to every target not rejected by skip, with magic deciding
-   * how SkillHealth.health converts the amount.
+   * how SkillDamage.scaled converts the amount.
    */
   private static void hitFiltered(final ServerLevel level, final LivingEntity caster,
       final Vec3 center, final double radius, final float damage, final Predicate<LivingEntity> skip,
@@ -716,7 +716,7 @@ public final class Bursts {
       final Vec3 velocity = m.m_20184_();
       try {
         // The hit effect runs only when the damage was actually accepted.
-        if (m.m_6469_(source, SkillHealth.health(damage, magic))) {
+        if (m.m_6469_(source, SkillDamage.scaled(damage, magic))) {
           VfxPoise.effectHit(m, caster, damage, null, center);
         }
       } finally {
@@ -728,7 +728,7 @@ public final class Bursts {
 
   /**
    * Works like hitFiltered but takes no skip predicate and converts the damage with the
-   * single-argument SkillHealth.health.
+   * single-argument SkillDamage.scaled.
    */
   public static void hitStill(final ServerLevel level, final LivingEntity caster,
       final Vec3 center, final double radius, final float damage) {
@@ -740,7 +740,7 @@ public final class Bursts {
       m.f_19802_ = 0;
       final Vec3 velocity = m.m_20184_();
       try {
-        if (m.m_6469_(source, SkillHealth.health(damage))) {
+        if (m.m_6469_(source, SkillDamage.scaled(damage))) {
           VfxPoise.effectHit(m, caster, damage, null, center);
         }
       } finally {

@@ -435,7 +435,7 @@ public final class ConsortSurges {
                     var motion = victim.m_20184_();
                     try {
                         profile.run(() -> {
-                            if (victim.m_6469_(source, SkillHealth.health(damage))) {
+                            if (victim.m_6469_(source, SkillDamage.scaled(damage))) {
                                 profile.hit(victim, caster, contact);
                             }
                         });

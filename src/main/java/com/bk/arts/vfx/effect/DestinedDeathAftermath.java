@@ -206,7 +206,7 @@ public final class DestinedDeathAftermath {
                 profile.run(() -> {
                     // Only a hit the entity accepts is recorded, so a target whose damage call
                     // returns false can be tried again on the next tick of the same stage.
-                    if (entity.m_6469_(source, SkillHealth.health(damage))) {
+                    if (entity.m_6469_(source, SkillDamage.scaled(damage))) {
                         hit.add(entity.m_20148_());
                         profile.hit(entity, caster, at);
                         DeathBuildupLink.add(entity, caster, 6.0F);

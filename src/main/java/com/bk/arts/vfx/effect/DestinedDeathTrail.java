@@ -288,7 +288,7 @@ public final class DestinedDeathTrail {
                 profile.run(() -> {
                     // Only an accepted hit joins the hit set, so a target whose damage call
                     // returns false can be hit by a later strip or tick of the same phase.
-                    if (entity.m_6469_(source, SkillHealth.health(strip.damage))) {
+                    if (entity.m_6469_(source, SkillDamage.scaled(strip.damage))) {
                         hit.add(entity.m_20148_());
                         profile.hit(entity, caster, point);
                         DeathBuildupLink.add(entity, caster, 6.0F);

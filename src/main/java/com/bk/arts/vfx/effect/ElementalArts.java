@@ -906,9 +906,9 @@ public final class ElementalArts {
             // reaches a 0.6-wide target at 1.3.
             if (to.m_82546_(dir.m_82490_(along)).m_82553_() > radius + target.m_20205_() * 0.5) continue;
             target.f_19802_ = 0;
-            // SkillHealth.health converts power into the damage amount, and the poise effect
+            // SkillDamage.scaled converts power into the damage amount, and the poise effect
             // applies only when the damage call returns true.
-            if (target.m_6469_(Bursts.damage(caster), SkillHealth.health(power)))
+            if (target.m_6469_(Bursts.damage(caster), SkillDamage.scaled(power)))
                 VfxPoise.effectHit(target, caster, power, null, from);
         }
     }

@@ -189,7 +189,7 @@ public final class FlamingStrikeFire implements TickingEffect {
                 ClipContext.Fluid.NONE, caster)).m_6662_() != HitResult.Type.MISS) continue;
             // Only a hurt that succeeds marks the target and applies poise; a refused hit leaves
             // the target open to later ticks.
-            if (target.m_6469_(Bursts.damage(caster), SkillHealth.health(damage))) {
+            if (target.m_6469_(Bursts.damage(caster), SkillDamage.scaled(damage))) {
                 hit.add(target.m_20148_());
                 VfxPoise.fixedHit(target, caster, poise, stance, reaction, origin);
             }

@@ -190,12 +190,12 @@ public final class GlintstonePebble {
 						// Damage runs inside the profile's run, and profile.hit is called only
 						// when the target accepted the damage.
 						profile.run(() -> {
-							if (struck.m_6469_(source, SkillHealth.health(damage))) {
+							if (struck.m_6469_(source, SkillDamage.scaled(damage))) {
 								profile.hit(struck, caster, hitAt);
 							}
 						});
 					} else {
-						struck.m_6469_(source, SkillHealth.health(damage));
+						struck.m_6469_(source, SkillDamage.scaled(damage));
 					}
 				}
 				// A contact always ends as a landing, even on a block or with zero damage.

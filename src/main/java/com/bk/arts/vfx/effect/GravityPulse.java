@@ -141,7 +141,7 @@ public final class GravityPulse implements TickingEffect {
 					: caster.m_269291_().m_269333_(caster);
 			try {
 				profile.run(() -> {
-					if (entity.m_6469_(source, SkillHealth.health(damage))) {
+					if (entity.m_6469_(source, SkillDamage.scaled(damage))) {
 						hit[0] = true;
 						profile.hit(entity, caster, center);
 					}

@@ -351,7 +351,7 @@ public final class IgnitionArt {
                     // Clearing the invulnerability timer lets frequent pulses land, and the target
                     // is recorded only when the hurt call reports success.
                     target.f_19802_ = 0;
-                    if (target.m_6469_(Bursts.damage(owner), SkillHealth.health(damage))) {
+                    if (target.m_6469_(Bursts.damage(owner), SkillDamage.scaled(damage))) {
                         damaged.add(target.m_20148_()); profile.hit(target, owner, start);
                     }
                 });

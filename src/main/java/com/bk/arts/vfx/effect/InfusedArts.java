@@ -145,7 +145,7 @@ public final class InfusedArts {
         // The health scaling applies first, so the infused halving works on the scaled amount: 10
         // scaled by 1.0 becomes 5 when infused.
         if (healthId != null) event.setAmount(event.getAmount()
-                * SkillHealth.melee(healthId.m_135827_(), healthId.m_135815_()));
+                * SkillDamage.melee(healthId.m_135827_(), healthId.m_135815_()));
         if (infused(attacker, animation)) event.setAmount(event.getAmount() * STEEL_SHARE);
         else if (plainSkill(attacker, animation))
             event.setAmount(DamageBonusLink.apply(event, event.getAmount(), 1, PLAIN_GAIN - 1.0F));

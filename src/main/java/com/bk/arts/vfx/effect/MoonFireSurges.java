@@ -225,7 +225,7 @@ public final class MoonFireSurges {
                 try {
                     profile.run(() -> {
                         if (target.m_6469_(source,
-                                SkillHealth.health(damage))) {
+                                SkillDamage.scaled(damage))) {
                             acceptedHits++;
                             profile.hit(target, caster, at);
                         }

@@ -173,7 +173,7 @@ public final class RedmanesFire implements TickingEffect {
                     if (level.m_45547_(new ClipContext(start, center, ClipContext.Block.COLLIDER,
                             ClipContext.Fluid.NONE, caster)).m_6662_() != HitResult.Type.MISS)
                         continue;
-                    if (target.m_6469_(Bursts.damage(caster), SkillHealth.health(damage))) {
+                    if (target.m_6469_(Bursts.damage(caster), SkillDamage.scaled(damage))) {
                         // Only accepted damage marks a target, so a refused hit can be tried again
                         // by another flame or on a later tick.
                         hit.add(target.m_20148_());

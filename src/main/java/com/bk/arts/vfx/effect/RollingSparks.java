@@ -306,7 +306,7 @@ public final class RollingSparks {
                     profile.run(() -> {
                         // Counting, profile hit effects and mist buildup happen only when the
                         // damage call reports success.
-                        if (target.m_6469_(source, SkillHealth.rolling(damage * scale, wall))) {
+                        if (target.m_6469_(source, SkillDamage.rolling(damage * scale, wall))) {
                             hits++;
                             profile.hit(target, caster, point);
                             if (payload != null) {

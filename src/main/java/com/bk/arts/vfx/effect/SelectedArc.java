@@ -366,7 +366,7 @@ public final class SelectedArc {
                                     ? caster.m_269291_().m_269075_(player)
                                     : caster.m_269291_().m_269333_(caster);
                             Vec3 point = start.m_82549_(end.m_82546_(start).m_82490_(value));
-                            if (entity.m_6469_(source, SkillHealth.health(damage))) {
+                            if (entity.m_6469_(source, SkillDamage.scaled(damage))) {
                                 profile.hit(entity, caster, point);
                                 playImpact(point);
                             }
@@ -388,7 +388,7 @@ public final class SelectedArc {
                     DamageSource source = caster instanceof Player player
                             ? caster.m_269291_().m_269075_(player)
                             : caster.m_269291_().m_269333_(caster);
-                    if (target.m_6469_(source, SkillHealth.health(damage))) {
+                    if (target.m_6469_(source, SkillDamage.scaled(damage))) {
                         profile.hit(target, caster, point);
                         playImpact(point);
                     }

@@ -242,8 +242,8 @@ public final class SelectedBeam implements TickingEffect {
                 continue;
             entity.f_19802_ = 0;
             profile.run(() -> {
-                // Beam damage always gets the skill multiplier from SkillHealth.health.
-                if (entity.m_6469_(Bursts.damage(caster), SkillHealth.health(damage))) {
+                // Beam damage always gets the skill multiplier from SkillDamage.scaled.
+                if (entity.m_6469_(Bursts.damage(caster), SkillDamage.scaled(damage))) {
                     if (singleHit)
                         hitOnce.add(entity.m_20148_());
                     profile.hit(entity, caster, from);

@@ -68,7 +68,7 @@ public final class SourceArtEffects {
             boolean[] landed = new boolean[1];
             Runnable strike = () -> {
                 target.f_19802_ = 0;
-                landed[0] = target.m_6469_(source, SkillHealth.health(damage));
+                landed[0] = target.m_6469_(source, SkillDamage.scaled(damage));
             };
             if (profile != null) profile.run(strike);
             else strike.run();

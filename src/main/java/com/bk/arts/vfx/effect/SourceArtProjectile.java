@@ -472,9 +472,9 @@ public final class SourceArtProjectile {
                     try {
                         profile.run(() -> {
                             // Damage is scaled by stageDamage and passed through
-                            // SkillHealth.health, inside profile.run. The profile's hit effect
+                            // SkillDamage.scaled, inside profile.run. The profile's hit effect
                             // runs only when the hurt call reports success.
-                            if (target.m_6469_(ds, SkillHealth.health(damage * stageDamage))) {
+                            if (target.m_6469_(ds, SkillDamage.scaled(damage * stageDamage))) {
                                 profile.hit(target, caster, impact);
                             }
                         });

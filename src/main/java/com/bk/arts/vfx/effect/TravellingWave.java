@@ -288,7 +288,7 @@ public class TravellingWave implements TickingEffect {
             if (alreadyHit.add(victim)) {
                 victim.f_19802_ = 0;
                 // The poise reaction follows only when the damage call returns true.
-                if (victim.m_6469_(damageSource, SkillHealth.health(damage))) VfxPoise.effectHit(victim, caster, damage, reaction, spot);
+                if (victim.m_6469_(damageSource, SkillDamage.scaled(damage))) VfxPoise.effectHit(victim, caster, damage, reaction, spot);
             }
         }
     }

@@ -20,7 +20,7 @@ final class VortexCombat {
         DamageSource source = Bursts.damage(caster);
         for (LivingEntity target : Bursts.targets(level, caster, centre, radius)) {
             target.f_19802_ = 0;
-            if (target.m_6469_(source, SkillHealth.health(damage))) VfxPoise.externalHit(target, caster, suckStrength, suckStrength);
+            if (target.m_6469_(source, SkillDamage.scaled(damage))) VfxPoise.externalHit(target, caster, suckStrength, suckStrength);
         }
     }
 }

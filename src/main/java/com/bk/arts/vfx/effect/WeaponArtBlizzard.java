@@ -135,7 +135,7 @@ public final class WeaponArtBlizzard implements TickingEffect {
 			// returns false still waits `every` calls.
 			nextHit.put(hit.m_20148_(), age + every);
 			hit.f_19802_ = 0;
-			if (hit.m_6469_(Bursts.damage(caster), SkillHealth.health(damage))) {
+			if (hit.m_6469_(Bursts.damage(caster), SkillDamage.scaled(damage))) {
 				// Only after a hit succeeds: the new `m_146917_` value is the smaller of current
 				// plus 40 and `m_146888_` plus `every` times 6. With `every` 10 the second term is
 				// `m_146888_` plus 60.

@@ -14,7 +14,7 @@ import com.bk.arts.config.ArtConfig;
 import com.bk.arts.vfx.StaggerContext;
 import com.bk.arts.vfx.VfxPoise;
 import com.bk.arts.vfx.effect.AnimationRelease;
-import com.bk.arts.vfx.effect.SkillHealth;
+import com.bk.arts.vfx.effect.SkillDamage;
 import com.bk.arts.vfx.effect.Spectacle;
 import com.bk.arts.vfx.effect.WeaponDirection;
 import com.bk.arts.vfx.registry.WAEntities;
@@ -580,7 +580,7 @@ public class BeamEntity extends Entity {
             victim.f_19802_ = 0;
             // Stagger goes through VfxPoise only when the damage call returns true, using the
             // stagger saved in hits.
-            if (victim.m_6469_(source, SkillHealth.health(this.damage))) {
+            if (victim.m_6469_(source, SkillDamage.scaled(this.damage))) {
                 VfxPoise.effectHit(victim, this.caster, this.damage,
                         this.getPersistentData().m_128461_("poise_reaction"), origin);
             }

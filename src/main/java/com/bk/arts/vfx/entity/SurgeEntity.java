@@ -16,7 +16,7 @@ import com.bk.arts.vfx.HorizontalHeavyArc;
 import com.bk.arts.vfx.StaggerContext;
 import com.bk.arts.vfx.VfxPoise;
 import com.bk.arts.vfx.effect.Bursts;
-import com.bk.arts.vfx.effect.SkillHealth;
+import com.bk.arts.vfx.effect.SkillDamage;
 import com.bk.arts.vfx.effect.ThrownWeaponFrame;
 import com.bk.arts.vfx.effect.WeaponDirection;
 import com.bk.arts.vfx.flight.Flight;
@@ -976,10 +976,10 @@ public class SurgeEntity extends Projectile {
         Vec3 motion = target.m_20184_();
         target.f_19802_ = 0;
         // A living owner yields an owner-attributed damage source; otherwise a source without an
-        // owner is used. The amount comes from SkillHealth.projectile.
+        // owner is used. The amount comes from SkillDamage.projectile.
         if (owner instanceof LivingEntity livingOwner
-                ? target.m_6469_(m_269291_().m_269104_(this, livingOwner), SkillHealth.projectile(damage, this))
-                : target.m_6469_(m_269291_().m_269425_(), SkillHealth.projectile(damage, this))) {
+                ? target.m_6469_(m_269291_().m_269104_(this, livingOwner), SkillDamage.projectile(damage, this))
+                : target.m_6469_(m_269291_().m_269425_(), SkillDamage.projectile(damage, this))) {
             // Restoring the earlier motion removes any knockback the damage applied.
             target.m_20256_(motion);
             target.f_19864_ = false;

@@ -9,7 +9,7 @@ package com.bk.arts.vfx.flight;
 
 import com.bk.arts.vfx.effect.Bursts;
 import com.bk.arts.vfx.effect.ExplosionSize;
-import com.bk.arts.vfx.effect.SkillHealth;
+import com.bk.arts.vfx.effect.SkillDamage;
 
 import java.util.function.Consumer;
 
@@ -41,7 +41,7 @@ public final class ExplosionFx {
         if (!Float.isFinite(damage) || damage <= 0f || radius <= 0) return;
         Vec3 centre = at.m_82549_(normal.m_82490_(0.6));
         for (LivingEntity target : Bursts.targets(level, caster, centre, radius)) {
-            if (target.m_6469_(Bursts.damage(caster), SkillHealth.health(damage)) && onHit != null) {
+            if (target.m_6469_(Bursts.damage(caster), SkillDamage.scaled(damage)) && onHit != null) {
                 onHit.accept(target);
             }
         }

@@ -17,7 +17,7 @@ import com.bk.arts.vfx.effect.Bursts;
 import com.bk.arts.vfx.effect.CrescentGeometry;
 import com.bk.arts.vfx.effect.EffectStageConfig;
 import com.bk.arts.vfx.effect.ForwardArcAim;
-import com.bk.arts.vfx.effect.SkillHealth;
+import com.bk.arts.vfx.effect.SkillDamage;
 import com.bk.arts.vfx.effect.Spectacle;
 import com.bk.arts.vfx.effect.WeaponDirection;
 import com.bk.arts.vfx.entity.SpikeEntity;
@@ -514,7 +514,7 @@ public final class SkillFx {
         SurgeEntity bolt = shotWithImpact(lvl, caster, fx, from, heading, 1.0f, 24.0, damage,
                 (shot, at) -> weaponLanding(lvl, caster, art, shot, at, 2.4, damage * 0.6f));
         // Health rules are attached after spawning, on the returned entity.
-        SkillHealth.ordinary(bolt);
+        SkillDamage.ordinary(bolt);
         if (flatHeavy) {
             bolt.withJumpableHeavyArc();
         }
@@ -549,7 +549,7 @@ public final class SkillFx {
         SurgeEntity spear = shotWithImpact(lvl, caster, weaponSpearSpec(art, big), spawn, dir.m_82541_(),
                 speed, maxDist, damage,
                 (shot, at) -> weaponLanding(lvl, caster, art, shot, at, burstRadius, damage * 0.5f));
-        SkillHealth.ordinary(spear);
+        SkillDamage.ordinary(spear);
         Sfx.moment(lvl, spawn, family(art), Sfx.Moment.THRUST, big ? 1.3f : 1.1f);
         return true;
     }

@@ -8,20 +8,20 @@ import com.bk.arts.vfx.entity.SurgeEntity;
 
 import net.minecraft.world.entity.Entity;
 
-public final class SkillHealth {
+public final class SkillDamage {
 
     private static final String ORDINARY = "bk_ordinary_weapon_projectile";
 
-    private SkillHealth() {
+    private SkillDamage() {
     }
 
-    public static float health(float damage) {
+    public static float scaled(float damage) {
         // Example: 10 damage becomes 14.
         return damage * 1.4F;
     }
 
-    public static float health(float damage, boolean skill) {
-        return skill ? health(damage) : damage;
+    public static float scaled(float damage, boolean skill) {
+        return skill ? scaled(damage) : damage;
     }
 
     public static float rolling(float damage, boolean wall) {
@@ -31,7 +31,7 @@ public final class SkillHealth {
 
     public static float projectile(float damage, Entity projectile) {
         // Projectiles lacking the flag count as skills; a flagged one keeps its raw damage.
-        return health(damage, !projectile.getPersistentData().m_128471_(ORDINARY));
+        return scaled(damage, !projectile.getPersistentData().m_128471_(ORDINARY));
     }
 
     public static SurgeEntity ordinary(SurgeEntity projectile) {
