@@ -1,9 +1,10 @@
 /*
  * Entity renderers from the start: the surge Vacuum Slash launches reaches the client, and the
  * renderer the host collected for the surge type (SurgeRenderer) draws its client copy: a marble
- * body, one glowing cube (six quads) in the additive layer of the core texture. Crucible Wings
- * spawns the shaped visual following the player, which keeps to the player as it moves while the
- * clip plays, and its renderer draws the wings' glass cells on the player's chest.
+ * body, one glowing cube (six quads) in the game's additive (eyes) layer of the core texture.
+ * Crucible Wings spawns the shaped visual following the player, which keeps to the player as it
+ * moves while the clip plays, and its renderer draws the wings' glass cells on the player's chest,
+ * translucent over the game's white texture.
  */
 package com.bk.arts.jobs;
 
@@ -25,9 +26,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -77,7 +80,8 @@ class EntityRenderersTest {
     void theSurgeRendererDrawsTheSurgeTheArtLaunched() {
         SurgeEntity surge = appears(SurgeEntity.class, "vacuum_slash");
         assertNotNull(surge, String.join("\n", run.log));
-        assertEquals(Map.of("bks_weapon_arts_additive:bks_weapon_arts:textures/vfx/body_core.png", 24),
+        RenderType eyes = RenderType.m_110488_(new ResourceLocation("bks_weapon_arts", "textures/vfx/body_core.png"));
+        assertEquals(Map.of(eyes.toString(), 24),
                 draw(WAEntities.SURGE.get(), surge));
     }
 
@@ -90,6 +94,7 @@ class EntityRenderersTest {
         run.ticks(2);
         assertEquals(run.game.localPlayer.m_20182_(), wings.m_20182_());
         Map<String, Integer> cells = draw(WAEntities.VFX.get(), wings);
-        assertTrue(cells.getOrDefault("bks_weapon_arts_solid_glass", 0) > 0, cells.toString());
+        RenderType glass = RenderType.m_110473_(new ResourceLocation("textures/misc/white.png"));
+        assertTrue(cells.getOrDefault(glass.toString(), 0) > 0, cells.toString());
     }
 }
